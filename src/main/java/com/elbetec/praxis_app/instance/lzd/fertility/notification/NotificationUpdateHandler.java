@@ -1,0 +1,7 @@
+package com.elbetec.praxis_app.instance.lzd.fertility.notification;
+
+/**
+ * Holds no members.
+ */
+public class NotificationUpdateHandler {
+}

@@ -1,0 +1,179 @@
+package com.elbetec.praxis_app.settings.fragments;
+
+import common.StringResources;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elbetec.praxis_app.core.lists.ListAdapter;
+import com.elbetec.praxis_app.core.lists.ListInfo;
+import com.elbetec.praxis_app.core.views.TabFragment;
+import com.elbetec.praxis_app.services.ServiceListItem;
+import com.elbetec.praxis_app.utils.StringHelper;
+import com.elbetec.praxis_app.utils.Utils;
+
+import de.monks.libs.layout.LayoutBox;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import s4.a_2;
+
+/**
+ * The Settings tab.
+ */
+public class SettingsFragment extends TabFragment {
+    private static final String TAG = "Settings";
+    private a_2 compositeDisposable;
+    /**
+     * The ListView adapter responsible for displaying the items
+     */
+    private ListAdapter adapter;
+
+    /**
+     * Constructor.
+     */
+    public SettingsFragment() {
+        super();
+        this.compositeDisposable = new a_2();
+        this.tag = "settings";
+    }
+
+    /**
+     * progress dialog
+     */
+    public ProgressDialog progress = null;
+
+
+    /**
+     * Callback on create view.
+     *
+     * @param inflater           inflater
+     * @param container          container
+     * @param savedInstanceState state
+     * @return created view
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final ListView view = new ListView(container.getContext());
+        view.setDividerHeight(0);
+        view.setDivider(null);
+        view.setCacheColorHint(0);
+        view.setSelector(new StateListDrawable());
+
+        LayoutBox listViewLayout = new LayoutBox(view);
+
+        adapter = new ListAdapter();
+        view.setAdapter(adapter);
+
+        LayoutBox rootLayout = new LayoutBox(container.getContext());
+        rootLayout.appendChild(listViewLayout);
+
+        view.setOnItemClickListener((parent, v, position, id) -> {
+            ListInfo item = adapter.getListItem(position);
+            if (item != null) {
+                if (item.isClickable) {
+                    ServiceListItem service = item.getServiceListItem();
+                    service.onItemClick(SettingsFragment.this, item);
+                }
+            }
+        });
+        view.setOnItemLongClickListener((adapterView, v, position, id) -> {
+            ListInfo item = adapter.getListItem(position);
+            if (item != null && item.isLongClickable) {
+                ServiceListItem service = item.getServiceListItem();
+                service.onItemLongClick(SettingsFragment.this, item);
+                return true;
+            }
+            return false;
+        });
+
+        update();
+
+        return rootLayout.view;
+    }
+
+
+    /**
+     * Callback after the view is shown. Standard implementation.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+
+    /**
+     * Callback after the view is done showing. Standard implementation.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+
+    /**
+     * Update all settings items
+     */
+    public void update() {
+        String key;
+        List<ListInfo> sublist;
+        LinkedHashMap<String, List<ListInfo>> items = new LinkedHashMap<>();
+        String controllers = StringResources.getString("settings_items");
+        if (controllers != null) {
+            List<String> settings_items = new LinkedList<>(Arrays.asList(controllers.split("")));
+            if (StringResources.getString("patient_kid_model").equals("true") == false) {
+                settings_items.remove("patients");
+            }
+            settings_items.remove("logout");
+            for (String settings_item : settings_items) {
+                String classname = "Settings" + StringHelper.ucfirst(settings_item);
+
+                if (classname.contains(".") == false) {
+                    classname = "settings.activities." + classname + "Activity";
+                }
+
+                Log.d(TAG, "classe: " + classname);
+                final Object instance = Utils.newInstance(classname);
+
+                if (instance instanceof ServiceListItem) {
+                    Log.d(TAG, "instance of ServiceListItem: " + instance.getClass().getName());
+                    final ServiceListItem listItemService = ((ServiceListItem) instance);
+                    if (!listItemService.isAllowed()) {
+                        continue;
+                    }
+
+                    List<ListInfo> listItems = listItemService.getListInfos();
+                    if (listItems != null) {
+                        for (ListInfo listInfo : listItems) {
+                            key = listInfo.group;
+                            if (!items.containsKey(key)) {
+                                items.put(key, new ArrayList<ListInfo>());
+                            }
+                            sublist = items.get(key);
+                            sublist.add(listInfo);
+                        }
+                    }
+
+                }
+            }
+        }
+
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+
+
+        Log.d(TAG, "items updated");
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package com.elbetec.praxis_app.ui.formrenderer.whitefields.fields;
+
+import android.content.Context;
+
+import com.facebook.yoga.YogaEdge;
+
+import de.monks.libs.forms.FormField;
+import de.monks.libs.layout.LabelView;
+import de.monks.libs.layout.LayoutDimensions;
+
+/**
+ * Form field shown as a centered caption label on a transparent background, with no input.
+ */
+public class CaptionView extends FieldView {
+
+    private final LabelView captionLbl;
+
+    public CaptionView(FormField formField, Context context) {
+        super(formField, context);
+
+        // Overrides the white background set by FieldView, so the caption sits on the form's own
+        // background.
+        view.setBackgroundColor(0);
+
+        setPadding(YogaEdge.TOP, LayoutDimensions.toPixels(27));
+        setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.toPixels(6));
+        setPadding(YogaEdge.BOTTOM, LayoutDimensions.toPixels(16));
+
+        captionLbl = new LabelView(context);
+        captionLbl.applyStyles("label.darkColored.centered");
+        appendChild(captionLbl);
+    }
+
+    @Override
+    public void applyField(boolean orAccess, boolean justTitle) {
+        super.applyField(orAccess, justTitle);
+
+        FormField field = getField();
+
+        if (field != null) {
+            // The caption text is only replaced when justTitle is true; other refreshes keep the
+            // current text.
+            if (justTitle) {
+                captionLbl.setText(field.getNiceTitle());
+                // Marks the label for a new layout pass so the box takes the size of the new text.
+                captionLbl.dirty();
+            }
+        }
+    }
+}

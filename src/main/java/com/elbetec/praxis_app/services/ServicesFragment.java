@@ -1,13 +1,13 @@
 package com.elbetec.praxis_app.services;
 
-import J4.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import a4.ServiceLocator;
 import a4.StringResources;
 
-import q4.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import s4.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
@@ -51,7 +51,7 @@ public class ServicesFragment extends TabFragment {
 
   private ListAdapter adapter;
   private SwipeRefreshLayout refreshLayout;
-  private CompositeDisposable appMessagesListener;
+  private Disposable appMessagesListener;
 
   public ServicesFragment() {
     super();
@@ -67,7 +67,7 @@ public class ServicesFragment extends TabFragment {
     this.refreshLayout.setOnRefreshListener(() -> {
       Log.d(TAG, "refreshing services");
       this.update();
-      ((StudiesService) ServiceLocator.getInstance().get(StudiesService.class)).syncAllForms().subscribeOn(IoScheduler.io()).subscribe();
+      ((StudiesService) ServiceLocator.getInstance().get(StudiesService.class)).syncAllForms().subscribeOn(Schedulers.io()).subscribe();
     });
     ListView lv = new ListView(container.getContext());
     lv.setDividerHeight(0);
@@ -108,7 +108,7 @@ public class ServicesFragment extends TabFragment {
     }
     // Rebuilds the list on account changes, a changed lb, or a scanned security key.
     this.appMessagesListener = ((AppMessageService) a4.ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
-      .observeOn(MainScheduler.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .filter(v -> {
         return v.type.equals("account") || v.type.equals("lb") && v.message.equals("lb_changed_lb") || v.type.equals("security_key") && v.message.equals("security_key_scanned");
       })
@@ -172,7 +172,7 @@ public class ServicesFragment extends TabFragment {
   public void update() {
     AccountSource accountSource = (AccountSource) a4.ServiceLocator.getInstance().get(AccountSource.class);
     accountSource.getLastReadyAccount()
-      .observeOn(IoScheduler.io())
+      .observeOn(Schedulers.io())
       .map(lastReadyaccount -> {
         Log.d(TAG, "got account");
         // LinkedHashMap keeps sections in the order their first entry appeared.
@@ -208,7 +208,7 @@ public class ServicesFragment extends TabFragment {
         }
         return sections;
       })
-      .observeOn(MainScheduler.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe((sections) -> {
           Log.d(TAG, "sections " + sections.toString());
           this.adapter.setItems(sections);

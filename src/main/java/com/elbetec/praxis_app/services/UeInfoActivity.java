@@ -132,7 +132,7 @@ public class UeInfoActivity extends ToolbarActivity {
 
                 // The click subscription goes into disposables, so it is dropped together with the
                 // activity.
-                disposables.a(formBtn.onClick().S(view -> {
+                disposables.add(formBtn.onClick().subscribe(view -> {
                     Intent intent = new Intent(view.getContext(), FormOverviewController.class);
                     intent.putExtra("template_id", form.template_id);
                     // Each form button sends the template id of its own form and the kid id of the

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dates.DateFormatter;
+import app.util.DateUtils;
 
 import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.account.AccountSource;
@@ -63,7 +63,7 @@ public class SignActivity extends ToolbarActivity {
         if(place != null && !place.isEmpty()) {
 
             final TextView placeView = (TextView) findViewById(R.id.text_view);
-            placeView.setText(place + "" + DateFormatter.format(new Date(), "dd.MM.yyyy", Locale.getDefault(), TimeZone.getDefault()));
+            placeView.setText(place + "" + DateUtils.format(new Date(), "dd.MM.yyyy", Locale.getDefault(), TimeZone.getDefault()));
         }
 
         final Button send = (Button) findViewById(R.id.save_button);
@@ -104,8 +104,8 @@ public class SignActivity extends ToolbarActivity {
                 if (contractId != null && !contractId.isEmpty()) {
 
                     // upload the signature, then for the kid contract too if the first upload succeeded
-                    s4.b_2 disposable = ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class))
-                            .uploadContractSignature(contractId, sigFile, place).X(J4.a_2.d()).w(uploadSignatureServiceResult -> {
+                    io.reactivex.rxjava3.disposables.Disposable disposable = ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class))
+                            .uploadContractSignature(contractId, sigFile, place).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).flatMap(uploadSignatureServiceResult -> {
                                 ServiceResult result = (ServiceResult) uploadSignatureServiceResult;
                                 int code = (int) result.get("code");
 
@@ -114,8 +114,8 @@ public class SignActivity extends ToolbarActivity {
                                             .uploadContractSignature(kidContractId, sigFile, place);
                                 }
 
-                                return r4.d_2.G(result);
-                            }).L(q4.b_2.c()).S(c -> {
+                                return io.reactivex.rxjava3.core.Observable.just(result);
+                            }).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(c -> {
                         ServiceResult result = (ServiceResult) c;
                         int code = (int) result.get("code");
 
@@ -152,7 +152,7 @@ public class SignActivity extends ToolbarActivity {
                         }
                     });
 
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else {
                     toast.cancel();
                     Toast.makeText(this, StringResources.getString("contractId_not_found"), Toast.LENGTH_SHORT).show();

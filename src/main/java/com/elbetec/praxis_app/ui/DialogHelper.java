@@ -1,12 +1,12 @@
 package com.elbetec.praxis_app.ui;
 
-import K4.b_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import r4.d_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class DialogHelper {
 
@@ -21,7 +21,7 @@ public class DialogHelper {
 	////////////////////////////////////////////////////////////////////////////
 
 	private final AlertDialog dialog;
-	private final b_2 sublect = b_2.q0();
+	private final PublishSubject<ClickType> sublect = PublishSubject.create();
 
 
 	////////////////////////////////////////////////////////////////////////////
@@ -56,11 +56,11 @@ public class DialogHelper {
 		dialog.cancel();
 	}
 
-	public d_2 getObservable() {
+	public Observable<ClickType> getObservable() {
 		return sublect;
 	}
 
-	public d_2 getOnlyPositiveObservable() {
-		return sublect.v(s -> (s == ClickType.OK));
+	public Observable<ClickType> getOnlyPositiveObservable() {
+		return sublect.filter(s -> (s == ClickType.OK));
 	}
 }

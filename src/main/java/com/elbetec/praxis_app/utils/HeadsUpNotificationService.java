@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.utils;
 
-import J4.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,8 +29,8 @@ import com.elbetec.praxis_app.videochat.activities.OVSLobbyActivity;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import q4.b_2;
-import r4.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Posts the full-screen incoming-call notification built from the push data and stops itself after
@@ -119,35 +119,35 @@ public class HeadsUpNotificationService extends Service {
             if (data != null) {
                 Icon largeIcon = Icon.createWithResource(this, R.drawable.monksschildlg);
                 builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .m(NotificationManager.IMPORTANCE_MAX)
-                        .l("Ihre Praxis ruft Sie an")
-                        .k("Betreten Sie den Warteraum bitte für die Videosprechstunde")
-                        .z(R.drawable.ic_notification)
-                        .i(getResources().getColor(R.color.primaryColor))
-                        .x(Notification.PRIORITY_MAX)
-                        .g(NotificationCompat.CATEGORY_CALL)
+                        .setDefaults(NotificationManager.IMPORTANCE_MAX)
+                        .setContentTitle("Ihre Praxis ruft Sie an")
+                        .setContentText("Betreten Sie den Warteraum bitte für die Videosprechstunde")
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setColor(getResources().getColor(R.color.primaryColor))
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setCategory(NotificationCompat.CATEGORY_CALL)
                         .setVibrate(VIBRATION_PATTERN)
-                        .e(true)
+                        .setAutoCancel(true)
                         .setLargeIcon(largeIcon)
-                        .f(1)
+                        .setBadgeIconType(1)
                         .setFullScreenIntent(pendingIntentOpenOvsLobby, true)
                         .addAction(R.drawable.ic_cancel, "Ablehnen", pendingIntentCancel)
                         .addAction(R.drawable.ic_notification, "Schon da", pendingIntentAlready)
                         .addAction(R.drawable.ic_notification, "OK →", pendingIntentOpenOvsLobby)
-                        .D(60000);
+                        .setTimeoutAfter(60000);
             }
 
-            // builder.b() produces the Notification from the builder.
-            Notification notification = builder != null ? builder.b() : null;
+            // builder.build() produces the Notification from the builder.
+            Notification notification = builder != null ? builder.build() : null;
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(VS_NOTIFICATION_ID, notification);
 
             // Stop the service after one minute
-            d_2.G("cancel_notif").X(a_2.d())
-                    .k(60, TimeUnit.SECONDS).L(b_2.c()).r(boy -> {
+            Observable.just("cancel_notif").subscribeOn(Schedulers.io())
+                    .delay(60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(boy -> {
                         stopSelf();
-                    }).R();
+                    }).subscribe();
 
         } catch (Exception e) {
             // Any failure while building or posting is only printed; the service keeps running

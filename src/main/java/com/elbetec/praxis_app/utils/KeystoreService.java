@@ -20,15 +20,15 @@ import network.RequestParams;
 
 import crypto.Crypto;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -266,7 +266,7 @@ public class KeystoreService {
 
     public void checkRemoteStatus(){
         AccountPropertiesSource accountPropertiesSource = (AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class);
-        checkRemoteStatusRX().subscribeOn(IoScheduler.io())
+        checkRemoteStatusRX().subscribeOn(Schedulers.io())
                 .subscribe(v->
                         Log.d(TAG,"rx: checkRemoteStatus query finished"),
                 error->{

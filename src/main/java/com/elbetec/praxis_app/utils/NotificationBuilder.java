@@ -74,34 +74,34 @@ public class NotificationBuilder {
         // with a count.
         if(messages.size() == 1) {
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.h(message);
+            style.bigText(message);
             mBuilder.setStyle(style);
         } else {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             for(String msg : messages) {
-                inboxStyle.h(msg);
+                inboxStyle.addLine(msg);
             }
 
 
-            inboxStyle.i(messages.size() + " " + StringResources.getString("notification_message_name"))
-                    .j(title);
+            inboxStyle.setBigContentTitle(messages.size() + " " + StringResources.getString("notification_message_name"))
+                    .setSummaryText(title);
 
             final String GROUP_KEY_WORK_EMAIL = "praxis_app";
-            mBuilder.q(GROUP_KEY_WORK_EMAIL);
-            mBuilder.r(true);
-            mBuilder.w(messages.size());
+            mBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            mBuilder.setGroupSummary(true);
+            mBuilder.setNumber(messages.size());
             mBuilder.setStyle(inboxStyle);
         }
 
-        mBuilder.i(context.getResources().getColor(R.color.colorPrimary));
-        mBuilder.z(R.drawable.app_icon);
+        mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
+        mBuilder.setSmallIcon(R.drawable.app_icon);
 
-        mBuilder.l(title);
-        mBuilder.k(message);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
 
-        mBuilder.e(true);
-        mBuilder.j(notificationPendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(notificationPendingIntent);
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -141,7 +141,7 @@ public class NotificationBuilder {
 
         // A fixed id makes each call replace the shown notification rather than add another.
         int mId = 100500;
-        mNotifyMgr.notify(mId, mBuilder.b());
+        mNotifyMgr.notify(mId, mBuilder.build());
     }
 
     public static Intent createIntent(Context c) {

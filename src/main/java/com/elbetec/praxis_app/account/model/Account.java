@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r4.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import s4.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class Account {
 	private static final String TAG = "acc:";
@@ -99,7 +99,7 @@ public class Account {
 	 */
 	public Observable changeEmail(String pending_email, String userPass) {
 		if (email.trim().equalsIgnoreCase("demo.account@company.example")) {
-			return Observable.G(new ServiceResult("error_no_internet_connection", ServiceResult.ResultStatus.ERROR));
+			return Observable.just(new ServiceResult("error_no_internet_connection", ServiceResult.ResultStatus.ERROR));
 		}
 		RequestParams rp = new RequestParams()
 				.add("patient[current_password]", userPass)
@@ -115,7 +115,7 @@ public class Account {
 	 */
 	public Observable changeEmail(String pending_email) {
 		if (email.trim().equalsIgnoreCase("demo.account@company.example")) {
-			return Observable.G(StringResources.get("error_no_internet_connection"));
+			return Observable.just(StringResources.get("error_no_internet_connection"));
 		}
 
 		final UserCredentials userCredentials = AccountInfo.getInstance().getCredentials();
@@ -130,10 +130,10 @@ public class Account {
 				.praxisUrl("patients/change_email.xml")
 				.parameters(params).doNotLoadFromCacheOnFailure()
 				.performAsObservable()
-				.H(response -> {
+				.map(response -> {
 					// A missing body skips validation and falls through to the success message.
-					if (response.a() != null) {
-						XmlNode node = XmlNode.parse(response.a().s());
+					if (response.body() != null) {
+						XmlNode node = XmlNode.parse(response.body().string());
 						if (node != null) {
 							XMLHelper.XmlException ex = XMLHelper.responseError(node);
 							if (ex != null) {
@@ -157,10 +157,10 @@ public class Account {
 				.praxisUrl("patients/email_verification.xml")
 				.parameters(params).doNotLoadFromCacheOnFailure()
 				.performAsObservable()
-				.H(response -> {
+				.map(response -> {
 					// Unlike changeEmail, a null response body here throws rather than being
 					// treated as success.
-					XmlNode node = XmlNode.parse(response.a().s());
+					XmlNode node = XmlNode.parse(response.body().string());
 					if (node != null) {
 						XMLHelper.XmlException ex = XMLHelper.responseError(node);
 						if (ex != null) {
@@ -301,7 +301,7 @@ public class Account {
 	 */
 	public Observable sendInstructionTo(String emailto) {
 		if (email.trim().equalsIgnoreCase("demo.account@company.example")) {
-			return Observable.G(new ServiceResult("error_no_internet_connection", ServiceResult.ResultStatus.ERROR));
+			return Observable.just(new ServiceResult("error_no_internet_connection", ServiceResult.ResultStatus.ERROR));
 		}
 		RequestParams rp = new RequestParams().add("email", emailto).add("client_id", StringResources.get("client_id"));
 		ServiceResult change_email = new ServiceResult("change_email");

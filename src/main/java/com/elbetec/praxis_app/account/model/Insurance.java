@@ -2,7 +2,7 @@ package com.elbetec.praxis_app.account.model;
 
 import com.elbetec.praxis_app.account.InsuranceFactory;
 
-import r4.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Flags are held as strings "true"/"false", not booleans.

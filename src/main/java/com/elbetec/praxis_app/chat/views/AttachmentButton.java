@@ -51,7 +51,7 @@ import storage.FilePaths;
 public class AttachmentButton extends LayoutBox {
     private static final String TAG = "chat: att:";
 
-    private final s4.a_2 disposable = new s4.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private boolean downloadActive = false;
     private LabelView progressPercentage;
     private LabelView fileIcon;
@@ -147,12 +147,12 @@ public class AttachmentButton extends LayoutBox {
                 // null, in which case the lookup is skipped and a download starts with a null url.
                 downloadActive = true;
 
-                s4.b_2 downloadDisposable = r4.d_2.G(new ServiceResult("go", ServiceResult.ResultStatus.WAIT)
+                io.reactivex.rxjava3.disposables.Disposable downloadDisposable = io.reactivex.rxjava3.core.Observable.just(new ServiceResult("go", ServiceResult.ResultStatus.WAIT)
                                 .put("url", attachmentUrl)
                                 .put("name", getAttachmentName())
                                 .put("cnuid", cnUid + ""))
-                        .X(J4.a_2.d())
-                        .H(serviceResult -> {
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .map(serviceResult -> {
                             String attachmentUrl1 = (String) serviceResult.get("url");
                             if(!attachmentUrl1.startsWith("http://") && !attachmentUrl1.startsWith("https://")) {
                                 // relative url, add server address
@@ -169,7 +169,7 @@ public class AttachmentButton extends LayoutBox {
                             }
                             return serviceResult;
                         })
-                        .w(downloadResult -> {
+                        .flatMap(downloadResult -> {
                             String attachmentUrl12 = (String) downloadResult.get("url");
                             String cnuid = (String) downloadResult.get("cnuid");
                             String name = (String) downloadResult.get("name");
@@ -177,11 +177,11 @@ public class AttachmentButton extends LayoutBox {
                             // The name is copied onto each emitted result because the download
                             // results do not carry it.
                             return NetworkManager.downloadFileRxWiHeadersWith401ErrorHandling(attachmentUrl12, cnuid)
-                                    .r(serviceResult -> {
+                                    .doOnNext(serviceResult -> {
                                         serviceResult.put("name", name);
                                     });
                         })
-                        .w(downloadResult -> {
+                        .flatMap(downloadResult -> {
                             // The encrypted branch runs only when a key bundle id is set. Without
                             // one, a successful download is copied as is in the next branch.
                             if (downloadResult.status == ServiceResult.ResultStatus.SUCCESS && keyBundleId != null) {
@@ -203,7 +203,7 @@ public class AttachmentButton extends LayoutBox {
                                     // A key bundle result that is not SUCCESS is passed on
                                     // unchanged, so its own status and message reach the error
                                     // dialog.
-                                    return cryptoService.getKeyBundle(keyBundleId, downloadResult).w(keyBundleResult -> {
+                                    return cryptoService.getKeyBundle(keyBundleId, downloadResult).flatMap(keyBundleResult -> {
                                         if (keyBundleResult.status == ServiceResult.ResultStatus.SUCCESS) {
                                             CryptoKeyBundle keyBundle = (CryptoKeyBundle) keyBundleResult.getValue("key_bundle");
                                             // The plaintext is written straight to the attachment
@@ -248,7 +248,7 @@ public class AttachmentButton extends LayoutBox {
                                                 keyBundleResult.message = "cannot_decrypt_file";
                                             }
                                         }
-                                        return r4.d_2.G(keyBundleResult);
+                                        return io.reactivex.rxjava3.core.Observable.just(keyBundleResult);
                                     });
                                 }
                             } else if (downloadResult.status == ServiceResult.ResultStatus.SUCCESS) {
@@ -284,8 +284,8 @@ public class AttachmentButton extends LayoutBox {
                             }
                             // Progress (WAIT) and error results pass through untouched so the
                             // subscriber can show percentages and error messages.
-                            return r4.d_2.G(downloadResult);
-                        }).L(q4.b_2.c()).U(sr -> {
+                            return io.reactivex.rxjava3.core.Observable.just(downloadResult);
+                        }).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(sr -> {
                                     // WAIT items carry progress. Anything that is not an Integer
                                     // is shown as 0 %.
                                     if (sr.status == ServiceResult.ResultStatus.WAIT) {
@@ -351,7 +351,7 @@ public class AttachmentButton extends LayoutBox {
                                 });
 
                 // The subscription is kept in the disposable field.
-                this.disposable.a(downloadDisposable);
+                this.disposable.add(downloadDisposable);
             });
             builder.show();
         });

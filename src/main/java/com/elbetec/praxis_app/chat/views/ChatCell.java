@@ -17,7 +17,7 @@ import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaJustify;
 
-import links.TextLinks;
+import android.text.method.LinkMovementMethod;
 
 import common.StringResources;
 
@@ -118,7 +118,7 @@ public class ChatCell extends CellWithMargin {
                 Spanned text = StringHelper.detectLinks(li.text);
                 messagePat.setText(text);
                 messagePat.dirty();
-                TextLinks.enableLinks(messagePat.getTextView());
+                messagePat.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 attachmentButton.setDisplay(YogaDisplay.FLEX);
                 attachmentButton.setBusy(false);

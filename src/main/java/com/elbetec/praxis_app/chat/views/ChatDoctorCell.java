@@ -33,7 +33,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
-import links.TextLinks;
+import android.text.method.LinkMovementMethod;
 
 import common.ServiceLocator;
 import common.StringResources;
@@ -130,7 +130,7 @@ public class ChatDoctorCell extends CellWithMargin {
 
             Spanned text = StringHelper.detectLinks(li.text);
             messageDoc.setText(text);
-            TextLinks.enableLinks(messageDoc.getTextView());
+            messageDoc.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
             messageDoc.dirty();
             listinfo = new WeakReference<>(li);
             if (li.attachmentUrl.equals("")) {

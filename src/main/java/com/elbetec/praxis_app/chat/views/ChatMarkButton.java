@@ -10,7 +10,7 @@ import de.monks.libs.layout.ClickableBox;
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import static de.monks.libs.layout.LayoutDimensions.dp;
 

@@ -180,8 +180,8 @@ public class ViewPdfActivity extends ToolbarActivity {
         // action.
         Snackbar.make(pdf, modalText,BaseTransientBottomBar.LENGTH_INDEFINITE)
                 .setAction("ZURÜCK", (view) -> {finish();})
-                .o0(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark))
-                .n0(res.ColorResources.getColor(this, R.color.snackbarTextColor))
+                .setActionTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.snackbarTextColor))
                 .show();
 
         // url is reassigned above, so the lambda needs this effectively final copy.

@@ -68,7 +68,7 @@ public abstract class MyFragmentStatePagerAdapter extends PagerAdapter {
         // already known to the fragment manager: take it off first
         Fragment fp = mFragmentManager.findFragmentById(fragment.getId());
         if(fp != null) {
-            mCurTransaction.m(fragment);
+            mCurTransaction.remove(fragment);
         }
 
         // Saved state must be set before the fragment is added, which the transaction below does.
@@ -91,7 +91,7 @@ public abstract class MyFragmentStatePagerAdapter extends PagerAdapter {
 
 
 
-        mCurTransaction.b(container.getId(), fragment);
+        mCurTransaction.add(container.getId(), fragment);
 
         return fragment;
     }
@@ -115,7 +115,7 @@ public abstract class MyFragmentStatePagerAdapter extends PagerAdapter {
         // An empty slot makes the next instantiateItem create the page again through getItem.
         mFragments.set(position, null);
 
-        mCurTransaction.m((Fragment)object);
+        mCurTransaction.remove((Fragment)object);
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class MyFragmentStatePagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.j();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }

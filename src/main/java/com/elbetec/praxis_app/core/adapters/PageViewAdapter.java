@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.core.adapters;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
  * Forwards every query to tabsProvider. Only getCount copes with a missing provider and then
  * reports 0.
  */
-public class PageViewAdapter extends D_2 {
+public class PageViewAdapter extends FragmentStatePagerAdapter {
     public TabsProvider tabsProvider;
 
     public PageViewAdapter(TabsProvider p, FragmentManager supportFragmentManager) {

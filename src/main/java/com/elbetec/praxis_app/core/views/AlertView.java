@@ -19,7 +19,7 @@ import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
-import reactive.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Full-screen dimmed overlay holding one centred dialog card. It starts hidden, and setStyle does
@@ -33,7 +33,7 @@ public class AlertView extends LayoutBox {
 		OK, CANCEL, CONFIRM;
 	}
 
-	private final DisposableBag disposables = new DisposableBag();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	private final LayoutBox frame;
 

@@ -13,7 +13,7 @@ import com.elbetec.praxis_app.form.control.list.ListVariantsActivity;
 import com.elbetec.praxis_app.form.field.Field;
 import com.elbetec.praxis_app.form.field.ListField;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
@@ -85,7 +85,7 @@ public class ListControl extends Control {
                 // The selected set is sent as JSON only for multiple choice; single choice relies
                 // on "value".
                 if (listField.isMultiple) {
-                    String values = new JsonHelper().toJson(listField.values, HashSet.class);
+                    String values = new Gson().toJson(listField.values, HashSet.class);
                     Log.d("Form.Control","put values: "+values);
                     intent.putExtra("values", values);
                 }
@@ -93,7 +93,7 @@ public class ListControl extends Control {
                     // A serializable source sends its data along; any other source sends only its
                     // class name for the activity to use.
                     if (listField.listSource.serializable) {
-                        intent.putExtra("source", new JsonHelper().toJson(listField.listSource.getData(), ArrayList.class));
+                        intent.putExtra("source", new Gson().toJson(listField.listSource.getData(), ArrayList.class));
                         intent.putExtra("splitSeparator",listField.listSource.splitSeparator);
                         intent.putExtra("prefix",listField.listSource.prefix);
                     }

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.control;
 
-import reactive.ChangeSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import localization.StringResources;
 
@@ -28,7 +28,7 @@ public class RadioControl extends Control {
     /**
      * emits the caption of the option chosen by the user
      */
-    public ChangeSubject changedFieldsObservable = ChangeSubject.create();
+    public PublishSubject<String> changedFieldsObservable = PublishSubject.create();
     /**
      * Hidden for the "risk_patient" field.
      */

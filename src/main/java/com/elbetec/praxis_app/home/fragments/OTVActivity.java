@@ -30,11 +30,11 @@ import de.monks.libs.layout.LayoutBox;
 import appcore.ServiceLocator;
 import appcore.ServiceResult;
 import appcore.StringResources;
-import disposal.Disposable;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import requests.RequestParams;
-import schedulers.IoScheduler;
-import streams.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
 import xmlparse.XmlNode;
 
 import java.net.URI;
@@ -284,7 +284,7 @@ public class OTVActivity extends ToolbarActivity {
 
             ServiceResult getOTVInput = new ServiceResult("get_otv_token", ServiceResult.ResultStatus.WAIT);
             NetworkingService ns = (NetworkingService) ServiceLocator.getInstance().get(NetworkingService.class);
-            Disposable s = ns.performBackendRequestWith401ErrorHandling("GET", OTV_TOKEN_PRAXIS_URL_V2, "new_access_token", getOTVInput).subscribeOn(IoScheduler.get())
+            Disposable s = ns.performBackendRequestWith401ErrorHandling("GET", OTV_TOKEN_PRAXIS_URL_V2, "new_access_token", getOTVInput).subscribeOn(Schedulers.io())
                     .flatMap(input -> {
                         ServiceResult r_ = (ServiceResult) input;
                         if (r_.status == ServiceResult.ResultStatus.SUCCESS) {
@@ -299,7 +299,7 @@ public class OTVActivity extends ToolbarActivity {
                         return Observable.just(r_);
 
                     })
-                    .observeOn(MainScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(input -> {
                         ServiceResult otvTokenResult = (ServiceResult) input;
                         pdialog.dismiss();

@@ -20,8 +20,8 @@ import de.monks.libs.layout.LayoutBox;
 
 import appcore.ServiceLocator;
 import appcore.StringResources;
-import disposal.Disposable;
-import disposal.DisposableList;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Lets the user pick a patient with OTV unlocked, then opens OTVActivity with that patient's ID as
@@ -31,7 +31,7 @@ public class OTV_SelectPatientActivity extends ToolbarActivity
 {
 	private static final String TAG = "OTV";
 
-	private DisposableList disposables = new DisposableList();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private PatientsAdapter adapter = new PatientsAdapter();
 	private String type;
 

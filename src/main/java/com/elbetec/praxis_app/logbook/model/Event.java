@@ -53,7 +53,7 @@ public class Event {
             // tell whether rows remain.
             DaoSession session = DBHolder.getInstance().getDefSession();
 
-            session.getEventDao().queryBuilder().f().d();
+            session.getEventDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
 
             // The session is cleared after the delete so that cached entities do not outlive their
             // rows.

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.lzd.asthma;
 
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import common.ServiceLocator;
 import common.StringResources;
@@ -66,15 +66,15 @@ public class EventsAdapter extends LZDListAdapter {
             QueryBuilder<Event> qb = dao.queryBuilder();
 
             //get all events that are not deleted, except the "best_value" records:
-            List<Event> events = qb.u(EventDao.Properties.Logbook_id.a(logbook.uid),
-                    EventDao.Properties.IsLocalDeleted.a(false),
-                    EventDao.Properties.Typ.f("best_value")).s(EventDao.Properties.Start).o();
+            List<Event> events = qb.where(EventDao.Properties.Logbook_id.eq(logbook.uid),
+                    EventDao.Properties.IsLocalDeleted.eq(false),
+                    EventDao.Properties.Typ.notEq("best_value")).orderDesc(EventDao.Properties.Start).list();
 
             // Best-value records are fetched separately and ordered by start; getBestValue and
             // getLastBestValue rely on this order.
-            this.bestValues = dao.queryBuilder().u(EventDao.Properties.Logbook_id.a(logbook.uid),
-                    EventDao.Properties.IsLocalDeleted.a(false),
-                    EventDao.Properties.Typ.a("best_value")).s(EventDao.Properties.Start).o();
+            this.bestValues = dao.queryBuilder().where(EventDao.Properties.Logbook_id.eq(logbook.uid),
+                    EventDao.Properties.IsLocalDeleted.eq(false),
+                    EventDao.Properties.Typ.eq("best_value")).orderDesc(EventDao.Properties.Start).list();
 
             if (events.size() == 0) {
                 HeaderListinfo li = new HeaderListinfo(null, StringResources.get("lzd_asthma_no_events")).setCentered();

@@ -32,7 +32,7 @@ public class EventsAdapter extends LZDListAdapter {
         List<ListAdapter.Item> items = new ArrayList<ListAdapter.Item>();
         try {
             AbstractDao edao = DBHolder.getInstance().getDefSession().getEventDao();
-            List<Event> events = edao.queryBuilder().u(EventDao.Properties.Logbook_id.a(lb.uid),EventDao.Properties.IsLocalDeleted.a(false)).s(EventDao.Properties.Start).o();
+            List<Event> events = edao.queryBuilder().where(EventDao.Properties.Logbook_id.eq(lb.uid),EventDao.Properties.IsLocalDeleted.eq(false)).orderDesc(EventDao.Properties.Start).list();
             if (events.size() == 0) {
                 HeaderListinfo hli = new HeaderListinfo(null, StringResources.get("lzd_headache_no_events"));
                 hli.setCentered();

@@ -42,9 +42,9 @@ public class EventsAdapter extends LZDListAdapter {
             AbstractDao eventDao = DBHolder.getInstance().getDefSession().getEventDao();
             List<Event> events = eventDao
                     .queryBuilder()
-                    .u(EventDao.Properties.Logbook_id.a(logbook.uid), EventDao.Properties.IsLocalDeleted.a(Boolean.FALSE))
-                    .s(EventDao.Properties.Start)
-                    .o();
+                    .where(EventDao.Properties.Logbook_id.eq(logbook.uid), EventDao.Properties.IsLocalDeleted.eq(Boolean.FALSE))
+                    .orderDesc(EventDao.Properties.Start)
+                    .list();
 
             // With no events, only a centered message row is shown and no logbook header.
             if (events.size() == 0) {

@@ -61,14 +61,14 @@ public class NewContractActivity extends ToolbarActivity {
      * Holds the upload subscriptions so onDestroy can cancel them before results reach a finished
      * activity.
      */
-    private final s4.a_2 disposables = new s4.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private Form2 contractForm;
     protected LayoutBox imageV;
 
     // Handles the result codes returned by the signature screen
     ActivityResultLauncher<Intent> activityResultLaunch =
-            registerForActivityResult(new e.c_2(), (ActivityResult result) -> {
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
                 // The signature screen reports 123 for an uploaded contract, which closes this
                 // screen, and 321 for not yet signed, which keeps it open; any other code is
                 // ignored.
@@ -173,7 +173,7 @@ public class NewContractActivity extends ToolbarActivity {
         introText.setMargin(YogaEdge.TOP, LayoutDimensions.dp(12));
         introText.applyStyles("label.black");
         contentBox.appendChild(introText);
-        introText.getTextView().setMovementMethod(s5.a_2.h());
+        introText.getTextView().setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         // The "\\\\n" regex matches a literal backslash followed by n, which is turned into a real
         // line break before the HTML is parsed.
         introText.setText(HtmlUtils.fromHtml(contract.intro.replaceAll("\\\\n", "\\\n")));
@@ -267,12 +267,12 @@ public class NewContractActivity extends ToolbarActivity {
                 Toast toast = Toast.makeText(this, Localization.get("ue_contract_signing"), Toast.LENGTH_LONG);
                 toast.show();
 
-                // The upload runs on the scheduler given to X and delivers its result through the
-                // one given to L.
-                s4.b_2 subs = ServiceLocator.getInstance().get(AccountSource.class).uploadContractWoSignature(contract.id)
-                    .X(J4.a_2.d())
-                    .L(q4.b_2.c())
-                    .S(result -> {
+                // The upload runs on the scheduler given to subscribeOn and delivers its result through the
+                // one given to observeOn.
+                io.reactivex.rxjava3.disposables.Disposable subs = ServiceLocator.getInstance().get(AccountSource.class).uploadContractWoSignature(contract.id)
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         int responseCode = (Integer) result.get("code");
                         if (responseCode == 200) {
                             ContractStatement contractToUpdate = null;
@@ -326,7 +326,7 @@ public class NewContractActivity extends ToolbarActivity {
                             Toast.makeText(this, result.errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
-                disposables.a(subs);
+                disposables.add(subs);
             } else {
                 contractForm.renderer.markErrors(false);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);

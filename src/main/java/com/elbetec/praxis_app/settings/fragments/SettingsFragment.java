@@ -26,14 +26,14 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import s4.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * The Settings tab.
  */
 public class SettingsFragment extends TabFragment {
     private static final String TAG = "Settings";
-    private a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     /**
      * The ListView adapter responsible for displaying the items
      */
@@ -44,7 +44,7 @@ public class SettingsFragment extends TabFragment {
      */
     public SettingsFragment() {
         super();
-        this.compositeDisposable = new a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.tag = "settings";
     }
 

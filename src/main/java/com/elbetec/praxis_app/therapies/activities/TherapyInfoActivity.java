@@ -2,7 +2,7 @@ package com.elbetec.praxis_app.therapies.activities;
 
 import common.ServiceLocator;
 import common.ServiceResult;
-import s4.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,12 +52,12 @@ public class TherapyInfoActivity extends ToolbarActivity {
 
         ServiceLocator sl = ServiceLocator.getInstance();
         TherapyFeed feed = sl.get(TherapyFeed.class);
-        // The result is handled on the scheduler from q4.b_2.c(); onLoaded touches views, so that
+        // The result is handled on the scheduler from AndroidSchedulers.mainThread(); onLoaded touches views, so that
         // scheduler has to be the UI thread. The subscription is registered in disposables so it
         // ends with the activity.
-        b_2 getTherapyEvent = feed.getTherapy(therapyId)
-                .L(q4.b_2.c())
-                .S(result -> {
+        Disposable getTherapyEvent = feed.getTherapy(therapyId)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     ServiceResult successResult = (ServiceResult) result;
                     if (successResult.status == ServiceResult.ResultStatus.SUCCESS) {
                         this.therapy = (Therapy) successResult.get("therapy");
@@ -68,7 +68,7 @@ public class TherapyInfoActivity extends ToolbarActivity {
                         finish();
                     }
                 });
-        disposables.a(getTherapyEvent);
+        disposables.add(getTherapyEvent);
 
         // List Setup
         this.listView = new ListView(this);

@@ -2,7 +2,7 @@ package com.elbetec.praxis_app.therapies.activities;
 
 import common.ServiceLocator;
 import common.ServiceResult;
-import s4.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -93,11 +93,11 @@ public class TherapyNotificationActivity extends ToolbarActivity {
 
         // Errors are not handled here; only the result callback is given, and the subscription is
         // disposed with the activity.
-        b_2 getTherapyEvent = feed.getTherapy(therapyId)
-                .L(q4.b_2.c())
-                .S(result -> this.onTherapyLoaded((ServiceResult) result));
+        Disposable getTherapyEvent = feed.getTherapy(therapyId)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> this.onTherapyLoaded((ServiceResult) result));
 
-        disposables.a(getTherapyEvent);
+        disposables.add(getTherapyEvent);
 
         // List Setup
         ListView listView = new ListView(this);

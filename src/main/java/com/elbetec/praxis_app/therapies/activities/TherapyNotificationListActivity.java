@@ -4,7 +4,7 @@ import common.ServiceLocator;
 import common.ServiceResult;
 import common.StringResources;
 import preferences.AppPreferences;
-import s4.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,9 +136,9 @@ public class TherapyNotificationListActivity extends ToolbarActivity {
 
             // Unlike the other screens, a failed load neither finishes nor shows a message; errors
             // are only printed and the list stays empty.
-            b_2 getTherapyEvent = feed.getTherapy(therapyId)
-                    .L(q4.b_2.c())
-                    .T((eventObj) -> {
+            Disposable getTherapyEvent = feed.getTherapy(therapyId)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((eventObj) -> {
                         ServiceResult result = (ServiceResult) eventObj;
                         Log.d("the:", "got event: " + result.status);
                         // Wenn Result erfolgreich
@@ -149,7 +149,7 @@ public class TherapyNotificationListActivity extends ToolbarActivity {
                     }, throwable -> {
                         ((Throwable) throwable).printStackTrace();
                     });
-            disposables.a(getTherapyEvent);
+            disposables.add(getTherapyEvent);
         }
 
         // Runs only on the success branch, because the early return skips it after finish.

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.therapies.models;
 
-import subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import services.ServiceLocator;
 import services.ServiceResult;
@@ -16,9 +16,9 @@ import requests.RequestParams;
 
 import xml.XmlNode;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class TherapyFeed {
         // The WAIT result is the starting value passed to the networking service, which fills in
         // its code and status; the request itself runs on the IO scheduler.
         return Observable.just(new ServiceResult("delete_treatment", ServiceResult.ResultStatus.WAIT))
-                .observeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
                 .flatMap(aServiceResult -> ServiceLocator.getInstance().get(NetworkingService.class).performBackendRequestWith401ErrorHandling(
                         "DELETE",
                         "patient_api/v1/treatments/" + aId,
@@ -107,7 +107,7 @@ public class TherapyFeed {
                 "patient_api/v1/treatments",
                 "new_access_token",
                 a
-        ).subscribeOn(IoScheduler.get())
+        ).subscribeOn(Schedulers.io())
                 .doOnNext(aServiceResult -> {
                     ServiceResult result = (ServiceResult) aServiceResult;
                     // Failed requests emit nothing, so subscribers keep the last list they had.

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.control.list;
 
-import background.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.util.Log;
 
@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Insurance list that can be filtered, loaded in the background and delivered on the main thread.
@@ -96,8 +96,8 @@ public class InsurancesSource extends Source
   public void refreshSource()
   {
     Insurance.getObservable()
-        .subscribeOn(IoScheduler.instance())
-        .observeOn(MainScheduler.instance())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(c -> this.onInsurancesLoaded(c));
   }
 

@@ -20,7 +20,7 @@ import com.elbetec.praxis_app.ui.YToolbarTextButton;
 import com.elbetec.praxis_app.utils.Utils;
 
 import localization.StringResources;
-import json.JsonHelper;
+import com.google.gson.Gson;
 import de.monks.libs.layout.LayoutBox;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +104,7 @@ public class ListVariantsActivity extends ToolbarActivity {
         // A "source" extra is a JSON string array wrapped in a StringsSource; a "listSourceClass"
         // extra, checked after it, replaces that source when both are present.
         if (intent.hasExtra("source")) {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String[] sourceArray = (String[]) jsonHelper.fromJson(intent.getStringExtra("source"), String[].class);
             listSource = new StringsSource(new ArrayList(Arrays.asList(sourceArray)));
             listSource.setSplitSeparator(intent.getStringExtra("splitSeparator"));
@@ -142,7 +142,7 @@ public class ListVariantsActivity extends ToolbarActivity {
         // toggles its key in the adapter.
         if(adapter.isMultiple){
             listSource.subcaption = StringResources.getString("multiple_select_allowed");
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             // "values" must hold a JSON string array of the keys already selected; they become the
             // adapter's initial checked set.
             String[] valuesArray = (String[]) jsonHelper.fromJson(intent.getStringExtra("values"), String[].class);
@@ -153,7 +153,7 @@ public class ListVariantsActivity extends ToolbarActivity {
             doneBtn.setOnClickListener(clickedView -> {
                 Intent data = new Intent();
                 data.putExtra("field", fieldName);
-                data.putExtra("values", new JsonHelper().toJson(adapter.getSelectedValues(), HashSet.class));
+                data.putExtra("values", new Gson().toJson(adapter.getSelectedValues(), HashSet.class));
                 if (canAdd) {
                     data.putExtra("updatedlist", listSource.getSerializedSource());
                 }

@@ -49,9 +49,9 @@ public class LogbookFactory extends AbstractLogbookComponentFactory {
 
                 // load the settings events of this logbook, ordered by start
                 List<Event> events = DBHolder.getInstance().getDefSession().getEventDao().queryBuilder()
-                        .u(EventDao.Properties.Logbook_id.a(logbook.uid),
-                                EventDao.Properties.IsLocalDeleted.a(false),
-                                EventDao.Properties.Typ.a("settings")).s(EventDao.Properties.Start).o();
+                        .where(EventDao.Properties.Logbook_id.eq(logbook.uid),
+                                EventDao.Properties.IsLocalDeleted.eq(false),
+                                EventDao.Properties.Typ.eq("settings")).orderDesc(EventDao.Properties.Start).list();
 
                 Log.d(TAG, "found settings events: " + events.size());
 

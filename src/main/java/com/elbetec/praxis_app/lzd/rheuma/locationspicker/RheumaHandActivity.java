@@ -17,7 +17,7 @@ import com.elbetec.praxis_app.form.field.CaptionField;
 import com.elbetec.praxis_app.ui.YToolbarTextButton;
 
 import a4.StringResources;
-import d3.JsonHelper;
+import com.google.gson.Gson;
 import de.monks.libs.layout.LayoutBox;
 
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public class RheumaHandActivity extends ToolbarActivity {
                 // the user's picks.
                 RheumaHandField field = (RheumaHandField) frm.getField("locations");
                 Intent resultIntent = new Intent();
-                JsonHelper jh = new JsonHelper();
+                Gson jh = new Gson();
                 String jsonString = jh.toJson(field.values);
                 resultIntent.putExtra("values", jsonString);
                 Log.d("HOMODOTS", "values back in hand: " + jsonString);
@@ -76,7 +76,7 @@ public class RheumaHandActivity extends ToolbarActivity {
         String jsonValues = getIntent().getStringExtra("values");
         // With no "values" extra, the field keeps its own empty set.
         if (jsonValues != null) {
-            JsonHelper jh = new JsonHelper();
+            Gson jh = new Gson();
             HashSet<String> s = jh.fromJson(jsonValues, new TypeToken<HashSet<String>>() {}.getType());
             Log.d("HOMODOTS", "values in hand: " + s.toString());
             RheumaHandField field = (RheumaHandField) frm.getField("locations");

@@ -9,7 +9,7 @@ import android.view.View;
 import com.elbetec.praxis_app.form.control.ListControl;
 import com.elbetec.praxis_app.form.field.Field;
 
-import d3.JsonHelper;
+import com.google.gson.Gson;
 
 /**
  * List row that shows how many locations are picked and opens HomoDotsActivity on tap.
@@ -33,7 +33,7 @@ public class RheumaPickerControl extends ListControl {
                     RheumaPickerField f = (RheumaPickerField) field;
 
                     Intent i = new Intent(getContext(), HomoDotsActivity.class);
-                    JsonHelper jh = new JsonHelper();
+                    Gson jh = new Gson();
                     i.putExtra("values", jh.toJson(f.values));
                     // The field name travels with the request so the result can be matched back to
                     // this field.

@@ -466,12 +466,12 @@ public class AddActivity extends ToolbarActivity {
             // An existing entry shows the delete button and prefills the form.
             buttonLo.setDisplay(YogaDisplay.FLEX);
 
-            s4.b_2 disp = delete_btn.onClick().S((click) -> {
+            io.reactivex.rxjava3.disposables.Disposable disp = delete_btn.onClick().subscribe((click) -> {
 
                 deleteEvent();
 
             });
-            disposables.a(disp);
+            disposables.add(disp);
 
 
 

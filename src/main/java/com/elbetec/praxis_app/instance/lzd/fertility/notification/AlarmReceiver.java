@@ -62,18 +62,18 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL_ID)
-                        .i(context.getResources().getColor(R.color
+                        .setColor(context.getResources().getColor(R.color
                                 .lzd_Crimson))
-                        .z(R.drawable.ic_baseline_notifications_active_24)
-                        .l(StringResources.getString(key))
-                        .k(StringResources.getString(""))
-                        .j(contentPendingIntent)
-                        .x(NotificationCompat.PRIORITY_DEFAULT)
-                        .e(true);
+                        .setSmallIcon(R.drawable.ic_baseline_notifications_active_24)
+                        .setContentTitle(StringResources.getString(key))
+                        .setContentText(StringResources.getString(""))
+                        .setContentIntent(contentPendingIntent)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setAutoCancel(true);
 
                 // Reusing notif_id replaces an earlier notification from the same alarm instead of
                 // stacking a new one.
-                mNotificationManager.notify(notif_id, builder.b());
+                mNotificationManager.notify(notif_id, builder.build());
             }
             else //logbook is deleted, remove notification.
             {

@@ -100,11 +100,11 @@ public class EventHelper {
         try {
             AbstractDao eventDao = DBHolder.getInstance().getDefSession().getEventDao();
             List<Event> evList = eventDao.queryBuilder()
-                            .u(EventDao.Properties.Logbook_id.a(logbookUId),
-                                    EventDao.Properties.IsLocalDeleted.a(false))
+                            .where(EventDao.Properties.Logbook_id.eq(logbookUId),
+                                    EventDao.Properties.IsLocalDeleted.eq(false))
 
-                            .q(EventDao.Properties.Start)
-                            .o();
+                            .orderAsc(EventDao.Properties.Start)
+                            .list();
 
             // The list shares the Event objects in evList, so the decryption below also changes
             // the entries returned.

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import s4.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Fertility logbook screen: a top icon bar that switches between the calendar and chart panes,
@@ -47,7 +47,7 @@ public class ListView extends LZD_View {
     private static final String TAG = "lzd: lzd_fertility:";
     private LayoutBox barLayout;
     private LayoutBox chartLayout;
-    private a_2 disposeBag = new a_2();
+    private CompositeDisposable disposeBag = new CompositeDisposable();
     private Page page = Page.CALENDAR;
     public Boolean forceInit = false;
     private Date currentCalendarDate = new Date();
@@ -191,13 +191,13 @@ public class ListView extends LZD_View {
         ArrayList<Event> events = new ArrayList<>();
         try {
             List<Event> foundEvents = DBHolder.getInstance().getDefSession().getEventDao().queryBuilder()
-                    .u(
-                            EventDao.Properties.Logbook_id.a(this.getLogbook().uid),
-                            EventDao.Properties.IsLocalDeleted.a(false),
-                            EventDao.Properties.Typ.a("settings")
+                    .where(
+                            EventDao.Properties.Logbook_id.eq(this.getLogbook().uid),
+                            EventDao.Properties.IsLocalDeleted.eq(false),
+                            EventDao.Properties.Typ.eq("settings")
                     )
-                    .s(EventDao.Properties.Start)
-                    .o();
+                    .orderDesc(EventDao.Properties.Start)
+                    .list();
 
             Log.d(TAG, "found settings events: " + foundEvents.size());
             events.addAll(foundEvents);
@@ -244,15 +244,15 @@ public class ListView extends LZD_View {
         }
 
         // subscribe to app message events
-        this.disposeBag.a(((AppMessageService) a4.b_2.b().c(AppMessageService.class)).getSubject()
-                .v((event) -> {
+        this.disposeBag.add(((AppMessageService) a4.b_2.b().c(AppMessageService.class)).getSubject()
+                .filter((event) -> {
                     AppMessageEvent e = (AppMessageEvent) event;
                     // Only "lb_changed" or "event_created" messages of type "lb" trigger a reload;
                     // others are filtered out.
                     return (e.message.equals("lb_changed") || e.message.equals("event_created" )) && e.type.equals("lb");
                 })
-                .L(q4.b_2.c())
-                .U(
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         (event) -> {
                             refresh();
                         },

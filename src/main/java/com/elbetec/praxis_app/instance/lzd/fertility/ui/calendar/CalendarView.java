@@ -41,7 +41,7 @@ public class CalendarView extends LayoutBox {
     private final InfoPanelView infoPanel;
     private final EndlessCalendarAdapter adapter;
     private final LayoutBox tv;
-    private final s4.a_2 disposables = new s4.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private LabelView month_title;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -78,7 +78,7 @@ public class CalendarView extends LayoutBox {
         // a day was selected in the calendar
         adapter
         .subject
-        .r(date ->
+        .doOnNext(date ->
         {
             adapter.selectedDay = date;
             adapter.notifyDataSetChanged();
@@ -90,13 +90,13 @@ public class CalendarView extends LayoutBox {
             // Selecting a day also moves the header title to that day's month, since the header
             // otherwise keeps showing the month it was built with.
             month_title.setText(getMonthTitle(date));
-        }).R();
+        }).subscribe();
 
         /**
          * open AddActivity for the selected day
          */
-        disposables.a(infoPanel.subject
-                .U(plus -> {
+        disposables.add(infoPanel.subject
+                .subscribe(plus -> {
                     if (plus) {
                         // Only a true emission opens AddActivity, and it uses the adapter's
                         // selected day, so this relies on a day having been selected first.

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar;
 
-import K4.b_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ public class EndlessCalendarAdapter extends BaseAdapter {
 
     public Date selectedDay;
 
-    public b_2<Date> subject = b_2.q0();
+    public PublishSubject<Date> subject = PublishSubject.create();
 
     private Date getDateForRow(int i) {
         // Row 500 is the month of baseDate, so row 0 is 500 months back and row 999 is 499 months

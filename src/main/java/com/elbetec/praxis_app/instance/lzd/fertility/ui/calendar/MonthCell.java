@@ -12,7 +12,8 @@ import de.monks.libs.layout.LayoutDimensions;
 
 import app.util.DateUtils;
 
-import s4.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.Date;
 import java.util.Locale;
@@ -32,7 +33,7 @@ public class MonthCell extends ListCell {
     private final MonthView m_view;
     private final LayoutBox monthLayout;
 
-    private b_2 disposable;
+    private Disposable disposable;
 
 
     public MonthCell(final Context context) {
@@ -77,10 +78,10 @@ public class MonthCell extends ListCell {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = m_view.subject.r(d -> adapter.subject.onNext(d)).R();
+        disposable = m_view.subject.doOnNext(d -> adapter.subject.onNext(d)).subscribe();
     }
 
-    public K4.b_2 getSubject() {
+    public PublishSubject<Date> getSubject() {
         return m_view.subject;
     }
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar;
 
-import K4.b_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -60,7 +60,7 @@ public class MonthView extends View {
     public com.elbetec.praxis_app.instance.lzd.fertility.service.FertilityData data;
 
     // bus
-    public b_2 subject = b_2.q0();
+    public PublishSubject<Date> subject = PublishSubject.create();
 
 
     /**

@@ -24,8 +24,8 @@ import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutButton;
 import de.monks.libs.layout.LayoutDimensions;
 
-import K4.Subject;
-import s4.DisposableBag;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -49,10 +49,10 @@ public class InfoPanelView extends LayoutBox {
     /**
      * Emits true only from the plus button, and only while the shown day is today or earlier.
      */
-    public Subject subject = Subject.create();
+    public PublishSubject<Boolean> subject = PublishSubject.create();
 
     private final CaptionButton plusButton;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public InfoPanelView(Context context) {
         super(context);

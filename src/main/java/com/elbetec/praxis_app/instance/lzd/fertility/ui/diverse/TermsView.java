@@ -18,7 +18,7 @@ import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
-import s5.ViewTextHelper;
+import android.text.method.LinkMovementMethod;
 
 /**
  * Scrollable glossary: one header, then one white card per entry in termSections.
@@ -124,7 +124,7 @@ public class TermsView extends LayoutBox {
         label.setText(text);
 
         // Called after setText so that it works on the text that is already set.
-        ViewTextHelper.prepareTextViews(label.getTextView());
+        label.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
         return label;
     }
 

@@ -20,7 +20,7 @@ import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
 import b4.AssetReader;
-import s5.ViewTextHelper;
+import android.text.method.LinkMovementMethod;
 
 /**
  * Scrollable welcome page: a headline from the "lzd_welcome" resource, then HTML body text read
@@ -79,7 +79,7 @@ public class WelcomeView extends LayoutBox {
         label.applyStyles("label.darkText");
         label.setText(text);
 
-        ViewTextHelper.prepareTextViews(label.getTextView());
+        label.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
         return label;
     }
 

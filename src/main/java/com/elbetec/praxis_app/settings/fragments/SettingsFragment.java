@@ -130,7 +130,7 @@ public class SettingsFragment extends TabFragment {
         LinkedHashMap<String, List<ListInfo>> items = new LinkedHashMap<>();
         String controllers = StringResources.getString("settings_items");
         if (controllers != null) {
-            List<String> settings_items = new LinkedList<>(Arrays.asList(controllers.split("")));
+            List<String> settings_items = new LinkedList<>(Arrays.asList(controllers.split(" ")));
             if (StringResources.getString("patient_kid_model").equals("true") == false) {
                 settings_items.remove("patients");
             }

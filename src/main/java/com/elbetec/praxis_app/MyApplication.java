@@ -1,0 +1,43 @@
+package com.elbetec.praxis_app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.elbetec.praxis_app.core.services.AppMessageService;
+
+import common.ServiceLocator;
+
+/**
+ * The app: keeps itself reachable for code without a Context and registers the app services.
+ */
+public class MyApplication extends Application {
+
+    public static MyApplication instance;
+
+    /** Set while the chat screen is shown. */
+    public boolean isChatVisible = false;
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ServiceLocator.getInstance().register(AppMessageService.class, new AppMessageService());
+    }
+
+    /** True when every one of the permissions is granted. */
+    public boolean isPermitted(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

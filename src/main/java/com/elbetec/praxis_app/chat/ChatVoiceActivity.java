@@ -15,7 +15,7 @@ import java.io.File;
 
 import me.jagar.chatvoiceplayerlibrary.VoicePlayerView;
 
-import locator.ServiceLocator;
+import common.ServiceLocator;
 
 public class ChatVoiceActivity extends AppCompatActivity {
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.chat;
 
-import locator.ServiceLocator;
+import common.ServiceLocator;
 
 import android.view.View;
 import android.view.ViewGroup;

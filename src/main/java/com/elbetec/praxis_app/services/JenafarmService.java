@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.services;
 
-import a4.ServiceLocator;
+import common.ServiceLocator;
 
 import android.content.Intent;
 

@@ -2,8 +2,8 @@ package com.elbetec.praxis_app.services;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import a4.ServiceLocator;
-import a4.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -107,7 +107,7 @@ public class ServicesFragment extends TabFragment {
       this.appMessagesListener.dispose();
     }
     // Rebuilds the list on account changes, a changed lb, or a scanned security key.
-    this.appMessagesListener = ((AppMessageService) a4.ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
+    this.appMessagesListener = ((AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
       .observeOn(AndroidSchedulers.mainThread())
       .filter(v -> {
         return v.type.equals("account") || v.type.equals("lb") && v.message.equals("lb_changed_lb") || v.type.equals("security_key") && v.message.equals("security_key_scanned");
@@ -170,7 +170,7 @@ public class ServicesFragment extends TabFragment {
    * Builds sections off the main thread and applies them on the main thread.
    */
   public void update() {
-    AccountSource accountSource = (AccountSource) a4.ServiceLocator.getInstance().get(AccountSource.class);
+    AccountSource accountSource = (AccountSource) ServiceLocator.getInstance().get(AccountSource.class);
     accountSource.getLastReadyAccount()
       .observeOn(Schedulers.io())
       .map(lastReadyaccount -> {
@@ -221,7 +221,7 @@ public class ServicesFragment extends TabFragment {
         }
         , (e) -> {
           Log.e(TAG, "got error: " + e.getMessage());
-          ((FirebaseService) a4.ServiceLocator.getInstance().get(FirebaseService.class)).logError(e);
+          ((FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class)).logError(e);
           e.printStackTrace();
           if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);

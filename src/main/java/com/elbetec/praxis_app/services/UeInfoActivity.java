@@ -21,8 +21,8 @@ import com.elbetec.praxis_app.ui.GreenButton;
 import com.elbetec.praxis_app.utils.UIUtils;
 import com.elbetec.praxis_app.utils.Utils;
 
-import appcore.Localization;
-import appcore.ServiceLocator;
+import common.StringResources;
+import common.ServiceLocator;
 
 import de.monks.libs.layout.ButtonView;
 import de.monks.libs.layout.LayoutDimensions;
@@ -39,7 +39,7 @@ public class UeInfoActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        toolbar.setTitle(Localization.get("ue_patient_infos_title"));
+        toolbar.setTitle(StringResources.get("ue_patient_infos_title"));
 
         ScrollView scrollView = new ScrollView(this);
         LayoutBox scrollViewLayout = new LayoutBox(scrollView);
@@ -86,9 +86,9 @@ public class UeInfoActivity extends ToolbarActivity {
         // Attachment buttons stack in a column and keep their own width, because the box aligns
         // children to FLEX_START.
         ButtonView ueInfoButton = UIUtils.createAttachmentBtn(buttonsBox);
-        ueInfoButton.setCaption(Localization.get("ue_infos_title") + " ➔", false);
+        ueInfoButton.setCaption(StringResources.get("ue_infos_title") + " ➔", false);
         ueInfoButton.setOnClickListener(v -> {
-            Utils.openUrl(v.getContext(), Localization.get("ue_info_url"));
+            Utils.openUrl(v.getContext(), StringResources.get("ue_info_url"));
         });
 
         ButtonView elternInfoButton = UIUtils.createAttachmentBtn(buttonsBox);
@@ -116,7 +116,7 @@ public class UeInfoActivity extends ToolbarActivity {
         if(ueStudy != null) {
             // This contract button has no click handler here, so tapping it does nothing.
             ButtonView agreementBtn = new GreenButton(this);
-            agreementBtn.setCaption(Localization.get("ue_contract_title") + " ➔");
+            agreementBtn.setCaption(StringResources.get("ue_contract_title") + " ➔");
             LayoutBox agreementBoxBtn = new LayoutBox(agreementBtn);
             agreementBoxBtn.applyStyles(".darkBar.rounded");
             agreementBoxBtn.setMargin(YogaEdge.BOTTOM, LayoutDimensions.dp(12));

@@ -23,7 +23,7 @@ import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.account.model.ContractStatement;
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 
-import json.JsonData;
+import json.JsonNode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -131,7 +131,7 @@ public class SignActivity extends ToolbarActivity {
                                 toast.cancel();
                                 Toast.makeText(this, StringResources.getString("contract_load_failed"), Toast.LENGTH_SHORT).show();
                             } else {
-                                String signedContractUrl = JsonData.parse((String) result.get("response_raw_data")).get("signed-document-url").asString("");
+                                String signedContractUrl = JsonNode.parse((String) result.get("response_raw_data")).get("signed-document-url").asString("");
 
                                 item.signed = true;
                                 item.signedPlace = place;

@@ -529,10 +529,8 @@ public class OVSObject implements Serializable {
      * set last modification date
      */
     public void setLast_mod(String last_mod) {
-        // Reads the yyyyMMddHHmmss form the logbook writes. The writer formats in UTC, but this
-        // parses in the device time zone, so the value shifts by the device offset on every save
-        // and load.
-        this.last_mod = DateHelper.parse(last_mod, "yyyyMMddHHmmss", DateHelper.locale_en_US_POSIX, TimeZone.getDefault());
+        // Reads the yyyyMMddHHmmss form the logbook writes, in UTC as the writer formats it.
+        this.last_mod = DateHelper.parse(last_mod, "yyyyMMddHHmmss", DateHelper.locale_en_US_POSIX, DateHelper.timezone_UTC);
 
     }
 
@@ -546,7 +544,7 @@ public class OVSObject implements Serializable {
             return;
         }
         // Same time zone treatment as setLast_mod(String).
-        this.last_sync = DateHelper.parse(last_sync, "yyyyMMddHHmmss", DateHelper.locale_en_US_POSIX, TimeZone.getDefault());
+        this.last_sync = DateHelper.parse(last_sync, "yyyyMMddHHmmss", DateHelper.locale_en_US_POSIX, DateHelper.timezone_UTC);
 
     }
 

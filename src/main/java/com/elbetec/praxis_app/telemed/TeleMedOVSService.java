@@ -170,7 +170,7 @@ public class TeleMedOVSService implements ServiceListItem {
         }
 
         if (ovsObject.getLast_sync() != null){
-            // Formatted in UTC, but read back in the device time zone.
+            // Formatted in UTC, and read back in UTC by OVSObject.
             ele.setAttribute("last_sync", DateHelper.format(
                     ovsObject.getLast_sync(), "yyyyMMddHHmmss",
                     DateHelper.locale_en_US_POSIX, DateHelper.timezone_UTC));

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.utils;
 
-import storage.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.os.Build;

@@ -1,14 +1,14 @@
 package com.elbetec.praxis_app.utils;
 
-import services.ServiceLocator;
-import services.ServiceResult;
-import services.StringResources;
+import common.ServiceLocator;
+import common.ServiceResult;
+import common.StringResources;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 
-import preferences.PreferencesHelper;
+import preferences.AppPreferences;
 
 import com.elbetec.praxis_app.account.AccountInfo;
 import com.elbetec.praxis_app.account.AccountPropertiesSource;
@@ -16,7 +16,7 @@ import com.elbetec.praxis_app.account.UserCredentials;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 
 import network.ConnectivityService;
-import network.RequestParams;
+import requests.RequestParams;
 
 import crypto.Crypto;
 
@@ -193,7 +193,7 @@ public class KeystoreService {
             Log.d(TAG,"just got result from server");
             if(property.value.equals(DEFAULT_PROPERTY_VALUE)){
                 //we got the default value, that means there is no keystore yet, we must create a new securekey
-                if(PreferencesHelper.getPreferences().getBoolean(ALLOW_GENERATE_NEW_KEY,false)) {
+                if(AppPreferences.getPreferences().getBoolean(ALLOW_GENERATE_NEW_KEY,false)) {
                     Log.d(TAG,"generating new key");
                     secureKey = Crypto.generateKey();
                     // The key is stored locally before the encrypted empty keystore is saved, so
@@ -216,7 +216,7 @@ public class KeystoreService {
                     if(state==State.OKOLD){
                         // The flag is cleared only on success, so a failed encryption may generate
                         // a key again on the next server result.
-                        PreferencesHelper.getPreferences().edit().putBoolean(ALLOW_GENERATE_NEW_KEY,false).commit();
+                        AppPreferences.getPreferences().edit().putBoolean(ALLOW_GENERATE_NEW_KEY,false).commit();
                         ev.justCreated=true;
                     }
                     internalSubject.onNext(ev);
@@ -297,7 +297,7 @@ public class KeystoreService {
     public Observable<String> createNewKey(){
         // Enables generation before the server reset so the following default-value result creates
         // a key.
-        PreferencesHelper.getPreferences().edit().putBoolean(ALLOW_GENERATE_NEW_KEY,true).commit();
+        AppPreferences.getPreferences().edit().putBoolean(ALLOW_GENERATE_NEW_KEY,true).commit();
         return Observable.just("stage0")
                 .flatMap(status -> ((ConnectivityService) ServiceLocator.getInstance().get(ConnectivityService.class))
                         .observe()

@@ -26,7 +26,7 @@ import formfields.TextAreaField;
 import formfields.TextInputField;
 
 import scoring.Scores;
-import texts.Texts;
+import common.StringResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class PdfExporter {
         addFormToPdf(pdfRenderer, form);
 
         if (addScores) {
-            Scores scores = Utils.calculateScores(form);
+            Scores scores = calculateScores(form);
 
             // Scores are printed only for these study ids. For any other id nothing is added, even
             // when addScores is true.
@@ -185,7 +185,7 @@ public class PdfExporter {
                 }
                 String resultKey = pos ? "pos_results_study9" : "neg_results_study9";
                 TextPaint color = pos ? pdfRenderer.redPaint : pdfRenderer.normalPaint;
-                String resultText = Texts.get(resultKey);
+                String resultText = StringResources.get(resultKey);
                 pdfRenderer.drawText(resultText, color);
             }
         }
@@ -218,7 +218,7 @@ public class PdfExporter {
     public static StringBuilder getScoreStringBuilder(Scores scores) {
         StringBuilder n = new StringBuilder("IHRE PUNKTWERTE:\n\n");
         for (String key: scores.keys()) {
-            String scoreText = Texts.get(key + "_score");
+            String scoreText = StringResources.get(key + "_score");
             n.append("• ").append(scoreText).append(": ").append(scores.get(key).value()).append("\n");
         }
         return n;

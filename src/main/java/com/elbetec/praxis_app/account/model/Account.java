@@ -4,7 +4,7 @@ import common.ServiceLocator;
 import common.ServiceResult;
 import common.StringResources;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Bundle;
 import android.util.Log;

@@ -38,7 +38,7 @@ import android.text.method.LinkMovementMethod;
 import common.ServiceLocator;
 import common.StringResources;
 
-import files.FileHelper;
+import storage.FilePaths;
 
 import imaging.RequestOptions;
 
@@ -171,7 +171,7 @@ public class ChatDoctorCell extends CellWithMargin {
                     }
                 }
             }
-            String localPath = FileHelper.findFile(ChatService.buildDir("")+filename, getContext());
+            String localPath = FilePaths.findFile(ChatService.buildDir("")+filename, getContext());
             String filepath = (localPath != null) ? localPath : "";
             File image = null;
             if (localPath != null) {

@@ -1,7 +1,7 @@
 package com.elbetec.praxis_app.core.activities;
 
-import support.ServiceLocator;
-import support.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 
 import app.util.DateUtils;
 

@@ -3,7 +3,7 @@ package com.elbetec.praxis_app.core.adapters;
 import static androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
 import static androidx.viewpager.widget.PagerAdapter.POSITION_UNCHANGED;
 
-import support.StringResources;
+import common.StringResources;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.core.adapters;
 
-import support.StringResources;
+import common.StringResources;
 
 import android.app.Activity;
 import android.content.Context;

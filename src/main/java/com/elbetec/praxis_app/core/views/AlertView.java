@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.core.views;
 
-import i18n.Localization;
+import common.StringResources;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -120,7 +120,7 @@ public class AlertView extends LayoutBox {
 		buttonsRow.setDisplay(YogaDisplay.NONE);
 
 		cancelButton = new AlertButton(context);
-		cancelButton.setCaption(Localization.get("cancel"));
+		cancelButton.setCaption(StringResources.get("cancel"));
 		buttonsRow.appendChild(cancelButton);
 		// Hides first, then re-applies the owner's layout; the cast requires the owner to be a
 		// LayoutBox. With no alert set, nothing is emitted.
@@ -133,7 +133,7 @@ public class AlertView extends LayoutBox {
 		}));
 
 		okButton = new AlertButton(context);
-		okButton.setCaption(Localization.get("OK"));
+		okButton.setCaption(StringResources.get("OK"));
 		buttonsRow.appendChild(okButton);
 		disposables.add(okButton.onClick().subscribe(view -> {
 			AlertView.this.setDisplay(YogaDisplay.NONE);
@@ -144,7 +144,7 @@ public class AlertView extends LayoutBox {
 		}));
 
 		confirmButton = new AlertButton(context);
-		confirmButton.setCaption(Localization.get("confirm"));
+		confirmButton.setCaption(StringResources.get("confirm"));
 		buttonsRow.appendChild(confirmButton);
 		// Unlike cancel and OK, confirm emits before hiding, so subscribers run while the overlay
 		// is still displayed.

@@ -2,7 +2,7 @@ package com.elbetec.praxis_app.form.control;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.control;
 
-import strings.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.field;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.whitefields;
 
-import i18n.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -27,15 +27,15 @@ import com.elbetec.praxis_app.core.services.NetworkingService;
 
 import de.monks.libs.layout.LayoutBox;
 
-import appcore.ServiceLocator;
-import appcore.ServiceResult;
-import appcore.StringResources;
+import common.ServiceLocator;
+import common.ServiceResult;
+import common.StringResources;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import requests.RequestParams;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observable;
-import xmlparse.XmlNode;
+import xml.XmlNode;
 
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -18,8 +18,8 @@ import com.elbetec.praxis_app.ui.YToolbarTextButton;
 
 import de.monks.libs.layout.LayoutBox;
 
-import appcore.ServiceLocator;
-import appcore.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.logbook.listinfos;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.view.View;
 import android.view.ViewGroup;

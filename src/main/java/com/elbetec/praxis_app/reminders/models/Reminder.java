@@ -1,7 +1,7 @@
 package com.elbetec.praxis_app.reminders.models;
 
-import a4.ServiceLocator;
-import a4.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 
 import com.elbetec.praxis_app.reminders.managers.ReminderManager;
 import com.elbetec.praxis_app.utils.DateHelper;

@@ -33,8 +33,8 @@ import com.elbetec.praxis_app.signatures.SignActivity;
 import com.elbetec.praxis_app.ui.GreenButton;
 import com.elbetec.praxis_app.ui.formrenderer.PALayoutRenderer;
 
-import appcore.Localization;
-import appcore.ServiceLocator;
+import common.StringResources;
+import common.ServiceLocator;
 import assets.AssetReader;
 import json.JsonNode;
 import app.util.DateUtils;
@@ -73,10 +73,10 @@ public class NewContractActivity extends ToolbarActivity {
                 // screen, and 321 for not yet signed, which keeps it open; any other code is
                 // ignored.
                 if (result.getResultCode() == 123) {
-                    Toast.makeText(this, Localization.get("contract_upload_success"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, StringResources.get("contract_upload_success"), Toast.LENGTH_SHORT).show();
                     finish();
                 } else if(result.getResultCode() == 321) {
-                    Toast.makeText(this, Localization.get("contract_not_yet_signed"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, StringResources.get("contract_not_yet_signed"), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -129,7 +129,7 @@ public class NewContractActivity extends ToolbarActivity {
         }
 
         if(contract == null) {
-            Toast.makeText(this, Localization.get("contract_load_failed"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.get("contract_load_failed"), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -148,7 +148,7 @@ public class NewContractActivity extends ToolbarActivity {
         if(contract.name != null && !contract.name.isEmpty()) {
             toolbar.setTitle(contract.name);
         } else {
-            toolbar.setTitle(Localization.get("unsigned_contract"));
+            toolbar.setTitle(StringResources.get("unsigned_contract"));
         }
 
         ScrollView scrollView = new ScrollView(this);
@@ -222,12 +222,12 @@ public class NewContractActivity extends ToolbarActivity {
         ButtonView signBtn = new GreenButton(this);
         LayoutBox signBtnBox = new LayoutBox(signBtn);
         signBtnBox.setMargin(YogaEdge.BOTTOM, LayoutDimensions.dp(14));
-        signBtn.setCaption(Localization.get("sign_contract"), true);
+        signBtn.setCaption(StringResources.get("sign_contract"), true);
 
         ButtonView agreeBtn = new GreenButton(this);
         LayoutBox agreeBtnBox = new LayoutBox(agreeBtn);
         agreeBtnBox.setMargin(YogaEdge.BOTTOM, LayoutDimensions.dp(14));
-        agreeBtn.setCaption(Localization.get("contract_agree_btn"), true);
+        agreeBtn.setCaption(StringResources.get("contract_agree_btn"), true);
 
         // Only one of the two buttons is added: sign when a signature is needed, agree otherwise.
         if(contract.needsSignature) {
@@ -252,7 +252,7 @@ public class NewContractActivity extends ToolbarActivity {
                 // An invalid form marks its fields and shows a dialog; nothing is sent.
                 contractForm.renderer.markErrors(false);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setMessage(Localization.get("contract_form_incomplete"));
+                dialog.setMessage(StringResources.get("contract_form_incomplete"));
                 dialog.setPositiveButton(R.string.ok, null);
                 dialog.show();
             }
@@ -264,7 +264,7 @@ public class NewContractActivity extends ToolbarActivity {
                 Log.d("ToolbarActivity", "contract signing: got values: " + new JsonNode(contractForm.getValues()));
                 contract.signedDate = new Date();
 
-                Toast toast = Toast.makeText(this, Localization.get("ue_contract_signing"), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(this, StringResources.get("ue_contract_signing"), Toast.LENGTH_LONG);
                 toast.show();
 
                 // The upload runs on the scheduler given to subscribeOn and delivers its result through the
@@ -286,7 +286,7 @@ public class NewContractActivity extends ToolbarActivity {
 
                             if(contractToUpdate == null) {
                                 toast.cancel();
-                                Toast.makeText(this, Localization.get("contract_load_failed"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, StringResources.get("contract_load_failed"), Toast.LENGTH_SHORT).show();
                             } else {
                                 String responseRaw = result.get("response_raw_data");
                                 JsonNode response = JsonNode.parse(responseRaw);
@@ -330,7 +330,7 @@ public class NewContractActivity extends ToolbarActivity {
             } else {
                 contractForm.renderer.markErrors(false);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setMessage(Localization.get("contract_form_incomplete"));
+                dialog.setMessage(StringResources.get("contract_form_incomplete"));
                 dialog.setPositiveButton(R.string.ok, null);
                 dialog.show();
             }
@@ -356,7 +356,7 @@ public class NewContractActivity extends ToolbarActivity {
 
         // The contract PDF is opened by contract id, not by URL.
         ButtonView contractBtn = createAttachmentBtn(attachmentsBox);
-        contractBtn.setCaption(Localization.get("pls_read_contract"), false);
+        contractBtn.setCaption(StringResources.get("pls_read_contract"), false);
         contractBtn.setOnClickListener(v -> {
             Intent intent = new Intent(this, ViewPdfActivity.class);
             intent.putExtra("praxis_app_contract_id_extra", contractId);

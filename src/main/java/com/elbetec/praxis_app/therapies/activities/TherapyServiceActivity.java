@@ -25,9 +25,9 @@ import com.elbetec.praxis_app.therapies.TherapyListInfo;
 import com.elbetec.praxis_app.therapies.models.Therapy;
 import com.elbetec.praxis_app.therapies.models.TherapyFeed;
 
-import services.ServiceLocator;
-import services.ServiceResult;
-import services.StringResources;
+import common.ServiceLocator;
+import common.ServiceResult;
+import common.StringResources;
 
 import de.monks.libs.layout.LayoutBox;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.therapies.models;
 
-import services.ServiceLocator;
+import common.ServiceLocator;
 
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.account.model.Patient;

@@ -2,8 +2,8 @@ package com.elbetec.praxis_app.therapies.models;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import services.ServiceLocator;
-import services.ServiceResult;
+import common.ServiceLocator;
+import common.ServiceResult;
 
 import android.util.Log;
 

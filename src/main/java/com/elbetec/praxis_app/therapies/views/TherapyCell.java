@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.therapies.views;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 

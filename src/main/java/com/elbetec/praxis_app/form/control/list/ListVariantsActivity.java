@@ -19,7 +19,7 @@ import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.ui.YToolbarTextButton;
 import com.elbetec.praxis_app.utils.Utils;
 
-import localization.StringResources;
+import common.StringResources;
 import com.google.gson.Gson;
 import de.monks.libs.layout.LayoutBox;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.form.control.list;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.util.Log;
 import android.view.View;

@@ -16,7 +16,7 @@ import com.elbetec.praxis_app.form.Form;
 import com.elbetec.praxis_app.form.field.CaptionField;
 import com.elbetec.praxis_app.ui.YToolbarTextButton;
 
-import a4.StringResources;
+import common.StringResources;
 import com.google.gson.Gson;
 import de.monks.libs.layout.LayoutBox;
 

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.ui.formrenderer.fields;
 
-import a4.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.content.Intent;

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import core.ServiceLocator;
-import core.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 import app.util.MapUtils;
-import assets.FormAssets;
+import assets.AssetReader;
 import values.FormValues;
 
 import com.facebook.yoga.YogaDisplay;
@@ -449,7 +449,7 @@ public class AddActivity extends ToolbarActivity {
             eventAsset = "forms/add_event_pregnancy.xml";
         }
 
-        String form = FormAssets.readAsset(this, eventAsset);
+        String form = AssetReader.readText(this, eventAsset);
 
         frm = new Form2(form);
 

@@ -14,7 +14,7 @@ import com.facebook.yoga.YogaOverflow;
 import com.facebook.yoga.android.YogaLayout;
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 
-import a4.StringResources;
+import common.StringResources;
 import de.monks.libs.layout.LayoutDimensions;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LabelView;

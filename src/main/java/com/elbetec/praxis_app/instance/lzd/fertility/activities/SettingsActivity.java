@@ -1,10 +1,10 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.activities;
 
-import base.ServiceLocator;
-import base.StringResources;
+import common.ServiceLocator;
+import common.StringResources;
 import app.util.MapUtils;
-import assets.FormLoader;
-import data.FormValues;
+import assets.AssetReader;
+import values.FormValues;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -59,7 +59,7 @@ public class SettingsActivity extends ToolbarActivity {
     private void createFormUI() {
 
         if (frm == null) {
-            String jsonStr = FormLoader.load(this, "forms/settings.xml");
+            String jsonStr = AssetReader.readText(this, "forms/settings.xml");
             frm = new Form2(jsonStr);
             frm.renderer = new PALayoutRenderer();
             frm.renderer.setRootView(root);

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.activities;
 
-import base.StringResources;
+import common.StringResources;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 
-import storage.Prefs;
+import preferences.AppPreferences;
 
 import com.elbetec.praxis_app.utils.DateHelper;
 
@@ -49,7 +49,7 @@ public class NotificationService {
     {
         if (this.alarmManager != null)
         {
-            int notif_id = Prefs.get().getInt(key+"_notif", -1);
+            int notif_id = AppPreferences.getPreferences().getInt(key+"_notif", -1);
 
             if (notif_id != -1)
             {
@@ -64,7 +64,7 @@ public class NotificationService {
 
                 alarmManager.cancel(notificationPendingIntent);
                 mNotificationManager.cancel(notif_id);
-                Prefs.get().edit().putInt(key+"_notif", -1).apply();
+                AppPreferences.getPreferences().edit().putInt(key+"_notif", -1).apply();
             }
         }
     }
@@ -82,7 +82,7 @@ public class NotificationService {
                 alarmManager.cancel(pendingIntent);
             }
 
-            int notif_id = Prefs.get().getInt(key+"_notif", -1);
+            int notif_id = AppPreferences.getPreferences().getInt(key+"_notif", -1);
 
             if (notif_id != -1) {
 
@@ -99,7 +99,7 @@ public class NotificationService {
                 }
                 // commit() writes at once, so the old id is gone before scheduleNotifications
                 // saves a new one.
-                Prefs.get().edit().remove(key + "_notif").commit();
+                AppPreferences.getPreferences().edit().remove(key + "_notif").commit();
             }
 
         }
@@ -148,7 +148,7 @@ public class NotificationService {
         notificationIntent.putExtra("notif_id", id);
 
 
-        Prefs.get().edit().putInt(key+"_notif", id).apply(); //save inactive id for future use.
+        AppPreferences.getPreferences().edit().putInt(key+"_notif", id).apply(); //save inactive id for future use.
 
         PendingIntent notificationPendingIntent = PendingIntent.getBroadcast(context,
                 id, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -189,7 +189,7 @@ public class NotificationService {
         notificationIntent.putExtra("notif_id", id);
 
 
-        Prefs.get().edit().putInt(key+"_notif", id).apply(); //save inactive id for future use.
+        AppPreferences.getPreferences().edit().putInt(key+"_notif", id).apply(); //save inactive id for future use.
 
         for(int i=0; i < duration; i++)
         {

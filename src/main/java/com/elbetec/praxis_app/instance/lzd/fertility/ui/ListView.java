@@ -1,5 +1,7 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui;
 
+import common.ServiceLocator;
+
 import android.content.Intent;
 import android.util.Log;
 
@@ -244,7 +246,7 @@ public class ListView extends LZD_View {
         }
 
         // subscribe to app message events
-        this.disposeBag.add(((AppMessageService) a4.b_2.b().c(AppMessageService.class)).getSubject()
+        this.disposeBag.add(((AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
                 .filter((event) -> {
                     AppMessageEvent e = (AppMessageEvent) event;
                     // Only "lb_changed" or "event_created" messages of type "lb" trigger a reload;

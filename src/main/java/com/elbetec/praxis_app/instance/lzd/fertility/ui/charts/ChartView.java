@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui.charts;
 
-import localization.StringResources;
+import common.StringResources;
 
 import android.content.Intent;
 import android.graphics.Color;

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui.diverse;
 
-import a4.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.graphics.Color;

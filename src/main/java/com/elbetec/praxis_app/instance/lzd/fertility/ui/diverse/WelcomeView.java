@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.instance.lzd.fertility.ui.diverse;
 
-import a4.StringResources;
+import common.StringResources;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -19,7 +19,7 @@ import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
-import b4.AssetReader;
+import assets.AssetReader;
 import android.text.method.LinkMovementMethod;
 
 /**
@@ -90,7 +90,7 @@ public class WelcomeView extends LayoutBox {
 
         // The asset is read every time the view is built, and the whole text is written to the
         // debug log.
-        final String rawHtml = AssetReader.read(filePath);
+        final String rawHtml = AssetReader.readText(getContext(), filePath);
         Log.d("txt", "source text: " + rawHtml);
         final String unescapedHtml = StringHelper.unescapeEntities(rawHtml);
         final Spanned parsedHtml = StringHelper.detectLinks(unescapedHtml);

@@ -32,6 +32,9 @@ public class LayoutBox extends YogaNodeJNIFinalizer {
       if (holder.layout == null) holder.layout = this;
       else setMeasureFunction(new MeasureFunction(view)); // the holder lays out its own box inside
       holder.getLayout();
+    } else if (view instanceof android.widget.AbsListView || view instanceof android.widget.ScrollView
+        || view instanceof android.webkit.WebView || view instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+      setFlexGrow(1); // a scrolling container takes the room it is given, as under match_parent
     }
   }
 

@@ -6,7 +6,12 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.elbetec.praxis_app.account.AccountPropertiesSource;
+import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.services.AppMessageService;
+import com.elbetec.praxis_app.core.services.AuthTokenService;
+import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.utils.FirebaseService;
 
 import common.ServiceLocator;
 
@@ -29,6 +34,14 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ServiceLocator.getInstance().register(AppMessageService.class, new AppMessageService());
+        ServiceLocator.getInstance().register(FirebaseService.class, new FirebaseService(this));
+        ServiceLocator.getInstance().register(NetworkingService.class, new NetworkingService());
+        ServiceLocator.getInstance().register(AuthTokenService.class, new AuthTokenService());
+        ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());
+        AccountSource accountSource = new AccountSource();
+        ServiceLocator.getInstance().register(AccountSource.class, accountSource);
+        // the account loads at start; the screens get it from AccountSource
+        accountSource.reload();
     }
 
     /** True when every one of the permissions is granted. */

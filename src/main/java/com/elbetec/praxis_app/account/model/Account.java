@@ -335,7 +335,7 @@ public class Account {
 	public String properties = "";
 
 
-	private b_2 updatePushTokenD;
+	private Disposable updatePushTokenD;
 
 	@Override
 	public String toString() {

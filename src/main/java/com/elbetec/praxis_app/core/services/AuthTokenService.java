@@ -36,7 +36,7 @@ public class AuthTokenService {
     }
 
     /** Trades the refresh token for a new pair; signs in again when the server refuses it. */
-    public synchronized AuthToken refresh() throws IOException {
+    synchronized AuthToken refresh() throws IOException {
         if (authToken == null || authToken.refreshToken == null) return signIn();
         try {
             return requestToken(new FormBody.Builder().add("grant_type", "refresh_token")
@@ -46,7 +46,7 @@ public class AuthTokenService {
         }
     }
 
-    public synchronized AuthToken signIn() throws IOException {
+    private synchronized AuthToken signIn() throws IOException {
         return requestToken(new FormBody.Builder().add("grant_type", "password")
                 .add("username", NetworkingService.setting("login_email"))
                 .add("password", NetworkingService.setting("login_password"))

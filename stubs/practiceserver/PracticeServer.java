@@ -46,6 +46,8 @@ public class PracticeServer {
     public final List<Map<String, String>> outbox = new ArrayList<>();
     /** Every request as "METHOD path", in the order it came in. */
     public final List<String> requests = new ArrayList<>();
+    /** Video calls the patient did not take: "token", "reason". */
+    public final List<Map<String, Object>> notTakenCalls = new ArrayList<>();
     private String confirmationCode;
     private HttpServer server;
 
@@ -181,6 +183,9 @@ public class PracticeServer {
                 contract.put("signed-place", p.get("place"));
             }
             send(ex, 200, "{\"signed-document-url\":\"" + contract.get("signed-contract-url") + "\"}");
+        } else if (route.equals("POST patient_api/v1/video_calls/not_taken")) {
+            notTakenCalls.add(map("token", p.get("token"), "reason", p.get("reason")));
+            send(ex, 200, xml("video-call", map("token", p.get("token"))));
         } else {
             send(ex, 404, error("Unbekannter Pfad: " + route, 404));
         }

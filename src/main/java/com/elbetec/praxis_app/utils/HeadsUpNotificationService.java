@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -128,7 +129,8 @@ public class HeadsUpNotificationService extends Service {
                         .setCategory(NotificationCompat.CATEGORY_CALL)
                         .setVibrate(VIBRATION_PATTERN)
                         .setAutoCancel(true)
-                        .setLargeIcon(largeIcon)
+                        // this NotificationCompat (core 1.6) takes the large icon as a Bitmap
+                        .setLargeIcon(((BitmapDrawable) largeIcon.loadDrawable(this)).getBitmap())
                         .setBadgeIconType(1)
                         .setFullScreenIntent(pendingIntentOpenOvsLobby, true)
                         .addAction(R.drawable.ic_cancel, "Ablehnen", pendingIntentCancel)

@@ -98,7 +98,7 @@ public class InsurancesSource extends Source
     Insurance.getObservable()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(c -> this.onInsurancesLoaded(c));
+        .subscribe(c -> this.onInsurancesLoaded((List<Insurance>) c));
   }
 
   public void excludes(List<String> excl) {

@@ -12,6 +12,7 @@ public class BaseListCell extends LayoutHolder {
 
   public BaseListCell(Context context) {
     super(context);
+    root.setOverflow(com.facebook.yoga.YogaOverflow.SCROLL); // a row's content keeps its height whatever height the row is laid out at
     cont = new LayoutBox(context);
     root.appendChild(cont);
   }

@@ -41,6 +41,27 @@ public class ShadowPdfDocument {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             super.drawText(text, x, y, paint);
+            record(text, x, y, paint);
+        }
+
+        // laid-out text (StaticLayout) is drawn through these
+        @Override
+        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+            super.drawText(text, start, end, x, y, paint);
+            record(text.subSequence(start, end).toString(), x, y, paint);
+        }
+
+        @Override
+        public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
+            super.drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint);
+            record(text.subSequence(start, end).toString(), x, y, paint);
+        }
+
+        private void record(String text, float x, float y, Paint paint) {
+            float[] at = {x, y};
+            getMatrix().mapPoints(at); // where a translated canvas puts it
+            x = at[0];
+            y = at[1];
             String escaped = text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
             content.append(String.format(java.util.Locale.ROOT, "BT /%s %.1f Tf %.1f %.1f Td (%s) Tj ET\n",
                     paint.isFakeBoldText() ? "F2" : "F1", paint.getTextSize(), x, height - y, escaped));

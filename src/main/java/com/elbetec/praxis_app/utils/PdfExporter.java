@@ -167,7 +167,7 @@ public class PdfExporter {
         addFormToPdf(pdfRenderer, form);
 
         if (addScores) {
-            Scores scores = Utils.calculateScores(form);
+            Scores scores = calculateScores(form);
 
             // Scores are printed only for these study ids. For any other id nothing is added, even
             // when addScores is true.

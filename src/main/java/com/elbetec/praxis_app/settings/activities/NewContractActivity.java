@@ -199,7 +199,7 @@ public class NewContractActivity extends ToolbarActivity {
         contractForm.renderer = new PALayoutRenderer();
         // The renderer needs the root view before renderForm is called.
         contractForm.renderer.setRootView(root);
-        LayoutBox formLayout = contractForm.renderer.renderForm(contractForm, this);
+        java.util.List<LayoutBox> formLayout = contractForm.renderer.renderForm(contractForm, this);
         contentBox.appendChild(formLayout);
 
         // Hidden placeholder for an image; display NONE keeps it out of the layout entirely.

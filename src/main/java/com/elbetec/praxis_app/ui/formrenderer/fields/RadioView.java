@@ -22,7 +22,7 @@ import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 import de.monks.libs.layout.LayoutHolder;
 
-import j4.OptionsField;
+import formfields.OptionsField;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.elbetec.praxis_app.lzd.headache.activities.AddEventActivity;
 import com.elbetec.praxis_app.utils.DateHelper;
 import com.elbetec.praxis_app.utils.KeystoreService;
 
-import security.Crypto;
+import crypto.Crypto;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.elbetec.praxis_app.core.database.EventDao;
 import com.elbetec.praxis_app.logbook.model.Event;
 import com.elbetec.praxis_app.utils.KeystoreService;
 
-import security.Crypto;
+import crypto.Crypto;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -51,7 +51,7 @@ public class LogbookFactory extends AbstractLogbookComponentFactory {
                 List<Event> events = DBHolder.getInstance().getDefSession().getEventDao().queryBuilder()
                         .where(EventDao.Properties.Logbook_id.eq(logbook.uid),
                                 EventDao.Properties.IsLocalDeleted.eq(false),
-                                EventDao.Properties.Typ.eq("settings")).orderDesc(EventDao.Properties.Start).list();
+                                EventDao.Properties.Typ.eq("settings")).orderAsc(EventDao.Properties.Start).list();
 
                 Log.d(TAG, "found settings events: " + events.size());
 

@@ -27,7 +27,7 @@ public class FirebaseService {
     public void init(Context context){
         // Firebase must be initialized for this context before the getInstance calls in the
         // constructor can return usable instances.
-        FirebaseApp.initializeApp(context);
+        FirebaseApp.q(context);
     }
 
 

@@ -99,7 +99,7 @@ public class FertilityData {
     }
 
     public Event getCalendarEntryEvent(Date date){
-        return CollectionUtils.find(calendarEntryEvents, event -> (DateHelper.clearTime(event.start).equals(DateHelper.clearTime(date))));
+        return (Event) CollectionUtils.find(calendarEntryEvents, event -> (DateHelper.clearTime(((Event) event).start).equals(DateHelper.clearTime(date))));
     }
 
     public List<Event> getCurrentCycleEvents(){

@@ -1,0 +1,211 @@
+package com.elbetec.praxis_app.instance.lzd.fertility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elbetec.praxis_app.account.AccountSource;
+import com.elbetec.praxis_app.account.model.Patient;
+import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.instance.lzd.fertility.activities.AddActivity;
+import com.elbetec.praxis_app.instance.lzd.fertility.activities.SettingsActivity;
+import com.elbetec.praxis_app.instance.lzd.fertility.activities.TermsActivity;
+import com.elbetec.praxis_app.instance.lzd.fertility.activities.WelcomeActivity;
+import com.elbetec.praxis_app.instance.lzd.fertility.notification.AlarmReceiver;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.charts.ChartView;
+import com.elbetec.praxis_app.logbook.AddLogbookActivity;
+import com.elbetec.praxis_app.logbook.LogbookSource;
+import com.elbetec.praxis_app.logbook.model.Event;
+import com.elbetec.praxis_app.logbook.model.Logbook;
+import com.elbetec.praxis_app.lzd.LZD_LogbookActivity;
+import com.elbetec.praxis_app.ui.YToolbarTextButton;
+import com.elbetec.praxis_app.utils.DateHelper;
+import com.elbetec.praxis_app.utils.KeystoreService;
+
+import common.ServiceLocator;
+import crypto.Crypto;
+import de.monks.libs.forms.Form2;
+import practiceserver.PracticeServer;
+import preferences.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The fertility logbook as a user goes through it, against the practice server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FertilityLogbookTest {
+    private PracticeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PracticeServer(PracticeServer.SEED, NetworkingService.setting("login_email"), NetworkingService.setting("login_password"));
+        AppPreferences.getPreferences().edit().putString("api_base_url", server.start(0)).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The activity that the given one started last, started. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    static void clickSave(Activity activity) {
+        find(activity.getWindow().getDecorView(), YToolbarTextButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Logbook logbook() {
+        Patient lena = new Patient();
+        lena.ID = "11";
+        lena.firstName = "Lena";
+        return ServiceLocator.getInstance().get(LogbookSource.class).add("fertility", lena);
+    }
+
+    static Intent forLogbook(Class<?> type, Logbook logbook) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("logbook_id", logbook.uid);
+    }
+
+    @Test
+    public void aNewLogbookForAPatientOpensWithWelcomeTermsAndSettings() {
+        AccountSource accounts = ServiceLocator.getInstance().get(AccountSource.class);
+        accounts.reload();
+        accounts.getLastReadyAccount().timeout(10, TimeUnit.SECONDS).blockingFirst();
+
+        AddLogbookActivity add = start(AddLogbookActivity.class, new Intent());
+        ListView types = find(add.getWindow().getDecorView(), ListView.class);
+        types.performItemClick(null, 1, 1);
+        ListView patients = (ListView) ((ViewGroup) types.getParent()).getChildAt(1);
+        patients.performItemClick(null, 2, 2);
+        clickSave(add);
+
+        LZD_LogbookActivity logbookActivity = next(add, LZD_LogbookActivity.class);
+        Logbook logbook = Logbook.loadAll().get(0);
+        assertEquals("Zyklus-Tagebuch", logbook.name);
+        assertEquals("Jonas Beispiel", logbook.patientName);
+        WelcomeActivity welcome = next(logbookActivity, WelcomeActivity.class);
+        clickSave(welcome);
+        TermsActivity terms = next(welcome, TermsActivity.class);
+        clickSave(terms);
+        SettingsActivity settings = next(terms, SettingsActivity.class);
+        assertEquals(logbook.uid, settings.getIntent().getStringExtra("logbook_id"));
+    }
+
+    @Test
+    public void settingsScheduleThePeriodReminderForTheDayBeforeAt9AndItOpensTheLogbook() {
+        Logbook logbook = logbook();
+        Date firstDay = DateHelper.addDays(DateHelper.clearTime(new Date()), -3);
+        SettingsActivity settings = start(SettingsActivity.class, forLogbook(SettingsActivity.class, logbook));
+        Form2 form = ReflectionHelpers.getField(settings, "frm");
+        form.setValue("use_case", "control");
+        form.setValue("first_day_last_period", DateHelper.formatAsTS(firstDay));
+        form.setValue("cycle_length", "28");
+        form.setValue("notif_mc", "[mc_start]");
+        clickSave(settings);
+
+        Calendar expected = Calendar.getInstance();
+        expected.setTime(DateHelper.addDays(firstDay, 27));
+        expected.set(Calendar.HOUR_OF_DAY, 9);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(expected.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(28 * 86400000L, alarm.interval);
+
+        // the alarm posts the reminder; a tap on it opens the logbook
+        new AlarmReceiver().onReceive(settings, shadowOf(alarm.operation).getSavedIntent());
+        NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(LZD_LogbookActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(logbook.uid, tap.getStringExtra("logbook_id"));
+    }
+
+    @Test
+    public void savedEntriesReachTheServerAndTheChart() throws Exception {
+        Logbook logbook = logbook();
+        byte[] key = Crypto.generateKey();
+        ServiceLocator.getInstance().get(KeystoreService.class).secureKey = key;
+        Date today = DateHelper.clearTime(new Date());
+        for (int d = 2; d >= 0; d--) {
+            Intent intent = forLogbook(AddActivity.class, logbook).putExtra("date", DateHelper.format(DateHelper.addDays(today, -d), "yyyyMMddHHmmss"));
+            AddActivity add = start(AddActivity.class, intent);
+            Form2 form = ReflectionHelpers.getField(add, "frm");
+            form.setValue("AT", "36," + (5 + d));
+            form.setValue("first_day_period", d == 2 ? "true" : "");
+            clickSave(add);
+        }
+
+        // the journal gets each entry, encrypted with the secure key
+        List<Map<String, Object>> sent = null;
+        for (int i = 0; i < 100 && (sent == null || sent.size() < 3); i++) {
+            Thread.sleep(100);
+            Map<String, Object> journal = server.logbooks.journal(logbook.uid);
+            sent = journal == null ? null : (List<Map<String, Object>>) journal.get("events");
+        }
+        assertEquals(3, sent.size());
+        Event first = new Event();
+        first.restoreFromJSON(Crypto.decrypt((String) sent.get(0).get("data"), key).getData());
+        assertEquals("settings", first.typ);
+        assertEquals(36.7, first.rvalue, 0);
+
+        // a Paedexpert entry goes to the LZD in the upload format of its type
+        ServiceLocator.getInstance().get(LogbookSource.class).syncLZDEvent(first);
+        for (int i = 0; i < 100 && server.logbooks.lzdEvents(logbook.uid).isEmpty(); i++) Thread.sleep(100);
+        JSONObject lzd = new JSONObject(server.logbooks.lzdEvents(logbook.uid).get(0));
+        assertEquals(36.7, lzd.getJSONObject("event").getDouble("at"), 0);
+        assertEquals("fertility", lzd.getJSONObject("logbook").getString("type"));
+
+        // the chart of the current cycle shows the three temperatures
+        LZD_LogbookActivity logbookActivity = start(LZD_LogbookActivity.class, forLogbook(LZD_LogbookActivity.class, logbook));
+        Object listView = ReflectionHelpers.getField(logbookActivity, "startView");
+        ReflectionHelpers.callInstanceMethod(listView, "updateGraph");
+        ChartView chart = ReflectionHelpers.getField(listView, "chartView");
+        assertEquals(3, chart.temperatureGraphView.events.size());
+        assertEquals(36.5, chart.temperatureGraphView.events.get(2).rvalue, 0);
+    }
+}

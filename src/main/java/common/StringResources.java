@@ -15,7 +15,8 @@ public class StringResources {
     public static String get(String key) {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
-        int id = key == null || key.isEmpty() ? 0 : res.getIdentifier(key, "string", context.getPackageName());
+        // a number is no resource name (getIdentifier would take "1" for the id 1)
+        int id = key == null || key.isEmpty() || Character.isDigit(key.charAt(0)) ? 0 : res.getIdentifier(key, "string", context.getPackageName());
         return id == 0 ? key : res.getString(id);
     }
 

@@ -16,11 +16,12 @@ public class DBHolder {
     private static DBHolder instance;
 
     private final Context app;
+    private final SQLiteDatabase db;
     private final DaoSession defSession;
 
     private DBHolder(Context app) {
         this.app = app;
-        SQLiteDatabase db = new SQLiteOpenHelper(app, "praxis.db", null, 1) {
+        db = new SQLiteOpenHelper(app, "praxis.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 EventDao.createTable(new StandardDatabase(db), false);
@@ -37,6 +38,9 @@ public class DBHolder {
     public static synchronized DBHolder getInstance() {
         Context app = MyApplication.getAppContext();
         if (instance == null || instance.app != app) {
+            if (instance != null) {
+                instance.db.close();
+            }
             instance = new DBHolder(app);
         }
         return instance;

@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -91,14 +92,15 @@ public class FertilityLogbookTest {
     }
 
     static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
+        return findAll(view, type, new ArrayList<>()).get(0);
+    }
+
+    static <V> List<V> findAll(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), type, found);
         }
-        return null;
+        return found;
     }
 
     static Logbook logbook() {
@@ -119,10 +121,9 @@ public class FertilityLogbookTest {
         accounts.getLastReadyAccount().timeout(10, TimeUnit.SECONDS).blockingFirst();
 
         AddLogbookActivity add = start(AddLogbookActivity.class, new Intent());
-        ListView types = find(add.getWindow().getDecorView(), ListView.class);
-        types.performItemClick(null, 1, 1);
-        ListView patients = (ListView) ((ViewGroup) types.getParent()).getChildAt(1);
-        patients.performItemClick(null, 2, 2);
+        List<ListView> lists = findAll(add.getWindow().getDecorView(), ListView.class, new ArrayList<>());
+        lists.get(0).performItemClick(null, 1, 1);
+        lists.get(1).performItemClick(null, 2, 2);
         clickSave(add);
 
         LZD_LogbookActivity logbookActivity = next(add, LZD_LogbookActivity.class);

@@ -23,6 +23,7 @@ import com.elbetec.praxis_app.instance.lzd.fertility.activities.SettingsActivity
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.TermsActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.WelcomeActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.notification.AlarmReceiver;
+import com.elbetec.praxis_app.instance.lzd.fertility.service.EventHelper;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.charts.ChartView;
 import com.elbetec.praxis_app.logbook.AddLogbookActivity;
 import com.elbetec.praxis_app.logbook.LogbookSource;
@@ -195,7 +196,7 @@ public class FertilityLogbookTest {
         assertEquals(36.7, first.rvalue, 0);
 
         // a Paedexpert entry goes to the LZD in the upload format of its type
-        ServiceLocator.getInstance().get(LogbookSource.class).syncLZDEvent(first);
+        ServiceLocator.getInstance().get(LogbookSource.class).syncLZDEvent(EventHelper.loadItems(logbook.uid).get(0));
         for (int i = 0; i < 100 && server.logbooks.lzdEvents(logbook.uid).isEmpty(); i++) Thread.sleep(100);
         JSONObject lzd = new JSONObject(server.logbooks.lzdEvents(logbook.uid).get(0));
         assertEquals(36.7, lzd.getJSONObject("event").getDouble("at"), 0);

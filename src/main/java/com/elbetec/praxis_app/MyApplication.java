@@ -8,7 +8,12 @@ import androidx.core.content.ContextCompat;
 
 import com.elbetec.praxis_app.core.services.AppMessageService;
 
+import com.elbetec.praxis_app.logbook.LogbookSource;
+import com.elbetec.praxis_app.utils.KeystoreService;
+import com.elbetec.praxis_app.utils.PasswordStorageHelper;
+
 import common.ServiceLocator;
+import network.ConnectivityService;
 
 /**
  * The app: keeps itself reachable for code without a Context and registers the app services.
@@ -29,6 +34,11 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ServiceLocator.getInstance().register(AppMessageService.class, new AppMessageService());
+        // needs AccountPropertiesSource, NetworkingService and FirebaseService registered before it (branch net)
+        ServiceLocator.getInstance().register(PasswordStorageHelper.class, new PasswordStorageHelper(this));
+        ServiceLocator.getInstance().register(ConnectivityService.class, new ConnectivityService(this));
+        ServiceLocator.getInstance().register(KeystoreService.class, new KeystoreService());
+        ServiceLocator.getInstance().register(LogbookSource.class, new LogbookSource());
     }
 
     /** True when every one of the permissions is granted. */

@@ -6,7 +6,12 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.elbetec.praxis_app.account.AccountPropertiesSource;
+import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.services.AppMessageService;
+import com.elbetec.praxis_app.core.services.AuthTokenService;
+import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.utils.FirebaseService;
 
 import com.elbetec.praxis_app.logbook.LogbookSource;
 import com.elbetec.praxis_app.utils.KeystoreService;
@@ -34,11 +39,18 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ServiceLocator.getInstance().register(AppMessageService.class, new AppMessageService());
-        // needs AccountPropertiesSource, NetworkingService and FirebaseService registered before it (branch net)
+        ServiceLocator.getInstance().register(FirebaseService.class, new FirebaseService(this));
+        ServiceLocator.getInstance().register(NetworkingService.class, new NetworkingService());
+        ServiceLocator.getInstance().register(AuthTokenService.class, new AuthTokenService());
+        ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());
         ServiceLocator.getInstance().register(PasswordStorageHelper.class, new PasswordStorageHelper(this));
         ServiceLocator.getInstance().register(ConnectivityService.class, new ConnectivityService(this));
         ServiceLocator.getInstance().register(KeystoreService.class, new KeystoreService());
         ServiceLocator.getInstance().register(LogbookSource.class, new LogbookSource());
+        AccountSource accountSource = new AccountSource();
+        ServiceLocator.getInstance().register(AccountSource.class, accountSource);
+        // the account loads at start; the screens get it from AccountSource
+        accountSource.reload();
     }
 
     /** True when every one of the permissions is granted. */

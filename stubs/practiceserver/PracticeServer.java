@@ -46,6 +46,8 @@ public class PracticeServer {
     public final List<Map<String, String>> outbox = new ArrayList<>();
     /** Every request as "METHOD path", in the order it came in. */
     public final List<String> requests = new ArrayList<>();
+    /** The logbook endpoints (journals and the LZD). */
+    public final LogbookEndpoints logbooks;
     private String confirmationCode;
     private HttpServer server;
 
@@ -55,6 +57,7 @@ public class PracticeServer {
         try (Reader r = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         }
+        logbooks = new LogbookEndpoints((List<Object>) data.get("journals"));
     }
 
     /** Starts on 127.0.0.1 at the given port (0: a free one) and returns the base URL, e.g. http://127.0.0.1:4711/ */
@@ -108,6 +111,11 @@ public class PracticeServer {
         Map<String, Object> acc = account();
         Matcher m;
         String route = method + " " + path;
+        String logbookAnswer = logbooks.handle(route, p, body);
+        if (logbookAnswer != null) {
+            send(ex, 200, logbookAnswer);
+            return;
+        }
         if ((m = Pattern.compile("GET patients/(\\w+)\\.xml").matcher(route)).matches() && m.group(1).equals(acc.get("id"))) {
             Map<String, Object> shown = new LinkedHashMap<>(acc);
             shown.put("doctor", data.get("doctor"));

@@ -31,7 +31,7 @@ import common.StringResources;
 
 import de.monks.libs.layout.LayoutBox;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class TherapyServiceActivity extends ToolbarActivity {
             // The subscription is kept in disposables so it is tied to this activity; the result
             // is moved to the main thread before any dialog or finish() runs.
             this.disposables.add(ServiceLocator.getInstance().get(TherapyFeed.class).deleteTherapy(therapy.id)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aObject -> {
                     ServiceResult result = (ServiceResult) aObject;
                     // The progress dialog is closed before either branch, so it never stays open
@@ -146,7 +146,7 @@ public class TherapyServiceActivity extends ToolbarActivity {
         // The feed's subject is a BehaviorSubject, so the latest list already loaded is shown
         // straight away and each later reload replaces it.
         this.disposables.add(ServiceLocator.getInstance().get(TherapyFeed.class).subject
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(therapies -> {
                     showTherapies((List<Therapy>) therapies);
                 }));

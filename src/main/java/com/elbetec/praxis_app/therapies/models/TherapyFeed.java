@@ -100,6 +100,7 @@ public class TherapyFeed {
         params.add("patient_id", credentials.getUserId()).add("patient[token]", credentials.getToken());
 
         final ServiceResult a = new ServiceResult("get_treatments", ServiceResult.ResultStatus.WAIT);
+        a.put("request", params);
         // The request is subscribed here and runs on the IO scheduler; the method returns before
         // any response comes back.
         ServiceLocator.getInstance().get(NetworkingService.class).performBackendRequestWith401ErrorHandling(

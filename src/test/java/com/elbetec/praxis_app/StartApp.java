@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.activities.MainActivity;
+import com.elbetec.praxis_app.core.services.NetworkingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import common.ServiceLocator;
+import practiceserver.PracticeServer;
+import preferences.AppPreferences;
 
 /**
  * Starts the app the way Android does (MainActivity, in Robolectric), prints the texts on the screen
- * and writes target/screen.png. Run: mvn test -Dtest=StartApp [-Dtab=TAG] (TAG: a tab, e.g. settings).
+ * and writes target/screen.png. It starts the practice server stand-in first and loads the account from it. Run: mvn test -Dtest=StartApp [-Dtab=TAG] (TAG: a tab, e.g. settings).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +42,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the practice server stand-in on a free port; the app's setting api_base_url points at it
+        PracticeServer server = new PracticeServer(PracticeServer.SEED, NetworkingService.setting("login_email"), NetworkingService.setting("login_password"));
+        AppPreferences.getPreferences().edit().putString("api_base_url", server.start(0)).commit();
+        AccountSource accountSource = ServiceLocator.getInstance().get(AccountSource.class);
+        accountSource.reload();
+        accountSource.getLastReadyAccount().timeout(20, TimeUnit.SECONDS).blockingFirst();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         String tab = System.getProperty("tab", "");
         if (!tab.isEmpty()) {
@@ -54,6 +67,8 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("--- picture: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
         }
     }
 

@@ -3,7 +3,7 @@
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
  * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
- * contracts, a few insurers). Answers are XML as the app parses them; the token endpoint and the contract
+ * contracts, a few insurers, two therapies with phases and messages). Answers are XML as the app parses them; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
  */
@@ -48,6 +48,8 @@ public class PracticeServer {
     public final List<String> requests = new ArrayList<>();
     /** Video calls the patient did not take: "token", "reason". */
     public final List<Map<String, Object>> notTakenCalls = new ArrayList<>();
+    /** The logbook endpoints (journals and the LZD). */
+    public final LogbookEndpoints logbooks;
     private String confirmationCode;
     private HttpServer server;
 
@@ -57,6 +59,7 @@ public class PracticeServer {
         try (Reader r = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         }
+        logbooks = new LogbookEndpoints((List<Object>) data.get("journals"));
     }
 
     /** Starts on 127.0.0.1 at the given port (0: a free one) and returns the base URL, e.g. http://127.0.0.1:4711/ */
@@ -110,6 +113,11 @@ public class PracticeServer {
         Map<String, Object> acc = account();
         Matcher m;
         String route = method + " " + path;
+        String logbookAnswer = logbooks.handle(route, p, body);
+        if (logbookAnswer != null) {
+            send(ex, 200, logbookAnswer);
+            return;
+        }
         if ((m = Pattern.compile("GET patients/(\\w+)\\.xml").matcher(route)).matches() && m.group(1).equals(acc.get("id"))) {
             Map<String, Object> shown = new LinkedHashMap<>(acc);
             shown.put("doctor", data.get("doctor"));

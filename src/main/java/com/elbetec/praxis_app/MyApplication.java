@@ -11,9 +11,15 @@ import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.therapies.models.TherapyFeed;
 import com.elbetec.praxis_app.utils.FirebaseService;
 
+import com.elbetec.praxis_app.logbook.LogbookSource;
+import com.elbetec.praxis_app.utils.KeystoreService;
+import com.elbetec.praxis_app.utils.PasswordStorageHelper;
+
 import common.ServiceLocator;
+import network.ConnectivityService;
 
 /**
  * The app: keeps itself reachable for code without a Context and registers the app services.
@@ -38,8 +44,13 @@ public class MyApplication extends Application {
         ServiceLocator.getInstance().register(NetworkingService.class, new NetworkingService());
         ServiceLocator.getInstance().register(AuthTokenService.class, new AuthTokenService());
         ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());
+        ServiceLocator.getInstance().register(PasswordStorageHelper.class, new PasswordStorageHelper(this));
+        ServiceLocator.getInstance().register(ConnectivityService.class, new ConnectivityService(this));
+        ServiceLocator.getInstance().register(KeystoreService.class, new KeystoreService());
+        ServiceLocator.getInstance().register(LogbookSource.class, new LogbookSource());
         AccountSource accountSource = new AccountSource();
         ServiceLocator.getInstance().register(AccountSource.class, accountSource);
+        ServiceLocator.getInstance().register(TherapyFeed.class, new TherapyFeed());
         // the account loads at start; the screens get it from AccountSource
         accountSource.reload();
     }

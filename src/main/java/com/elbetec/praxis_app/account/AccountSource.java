@@ -6,6 +6,8 @@ import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.account.model.ContractStatement;
 import com.elbetec.praxis_app.account.model.Doctor;
 import com.elbetec.praxis_app.account.model.Patient;
+import com.elbetec.praxis_app.core.events.AppMessageEvent;
+import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.utils.DateHelper;
@@ -51,6 +53,8 @@ public class AccountSource {
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(account -> {
             lastKnownAccount = account;
             subject.onNext(account);
+            // the screens listing the account's rows rebuild on an "account" app message
+            ServiceLocator.getInstance().get(AppMessageService.class).post(new AppMessageEvent("account_loaded").type("account"));
             Log.d(TAG, "account loaded: " + account);
         }, e -> Log.e(TAG, "cannot load account: " + e.getMessage()));
     }

@@ -27,6 +27,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import common.ServiceLocator;
+import com.elbetec.praxis_app.core.services.AppMessageService;
 
 /**
  * The Settings tab.
@@ -98,10 +101,19 @@ public class SettingsFragment extends TabFragment {
         });
 
         update();
+        // rebuilds the rows when the account (re)loads, as the services tab does
+        compositeDisposable.add(ServiceLocator.getInstance().get(AppMessageService.class).getSubject()
+                .observeOn(AndroidSchedulers.mainThread()).filter(v -> v.type.equals("account")).subscribe(v -> update()));
 
         return rootLayout.view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
 
     /**
      * Callback after the view is shown. Standard implementation.

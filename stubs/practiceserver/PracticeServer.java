@@ -2,7 +2,7 @@
  * Stand-in for the practice's server (the backend the app reaches through NetworkingService and
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
- * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
+ * (stubs/practiceserver/seed.json: a practice, its doctor, its news, an account with two patients ("kids") and their
  * contracts, a few insurers). Answers are XML as the app parses them; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
@@ -44,6 +44,8 @@ public class PracticeServer {
     private final Map<String, byte[]> signatures = new HashMap<>();
     /** Mails the server would have sent: "to", "subject", "code". */
     public final List<Map<String, String>> outbox = new ArrayList<>();
+    /** The booking (OTV) token last given out for each patient id. */
+    public final Map<String, String> otvTokens = new HashMap<>();
     /** Every request as "METHOD path", in the order it came in. */
     public final List<String> requests = new ArrayList<>();
     private String confirmationCode;
@@ -145,10 +147,15 @@ public class PracticeServer {
         } else if (route.equals("GET patient_api/v2/patients/otv_token")) {
             List<Object> kids = new ArrayList<>();
             for (Map<String, Object> kid : (List<Map<String, Object>>) acc.get("kids")) {
-                if ("true".equals(kid.get("otv"))) kids.add(map("id", kid.get("id"), "token", "otv-" + UUID.randomUUID()));
+                if ("true".equals(kid.get("otv"))) {
+                    otvTokens.put((String) kid.get("id"), "otv-" + UUID.randomUUID());
+                    kids.add(map("id", kid.get("id"), "token", otvTokens.get(kid.get("id"))));
+                }
             }
             String url = baseUrl() + ((Map<String, Object>) data.get("practice")).get("otv-url");
             send(ex, 200, xml("otv", map("url", url, "token", "otv-" + UUID.randomUUID(), "kids", kids)));
+        } else if (route.equals("GET patient_api/v1/news")) {
+            send(ex, 200, xml("news-items", data.get("news")));
         } else if (route.equals("GET patient_api/v1/treatments")) {
             send(ex, 200, xml("treatments", data.get("treatments")));
         } else if ((m = Pattern.compile("DELETE patient_api/v1/treatments/(\\w+)").matcher(route)).matches()) {

@@ -5,6 +5,9 @@ import android.util.Log;
 import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.account.model.ContractStatement;
 import com.elbetec.praxis_app.account.model.Doctor;
+import com.elbetec.praxis_app.account.model.DoctorAddress;
+import com.elbetec.praxis_app.account.model.DoctorLink;
+import com.elbetec.praxis_app.account.model.DoctorSchedule;
 import com.elbetec.praxis_app.account.model.Patient;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
@@ -104,6 +107,18 @@ public class AccountSource {
             doctor.url = d.getValue("url");
             doctor.image = d.getValue("image");
             doctor.hasApp = d.getValue("has-app").equals("true");
+            for (XmlNode a : d.child("addresses").getChildren("address")) {
+                doctor.addresses.add(new DoctorAddress(a.getValue("zip"), a.getValue("city"), a.getValue("address")));
+            }
+            for (XmlNode s : d.child("schedules").getChildren("schedule")) {
+                DoctorSchedule schedule = new DoctorSchedule();
+                schedule.day = s.getValue("day");
+                schedule.text = s.getValue("text");
+                doctor.schedule.add(schedule);
+            }
+            for (XmlNode l : d.child("links").getChildren("link")) {
+                doctor.links.add(new DoctorLink(l.getValue("caption"), l.getValue("url")));
+            }
             account.doctor = doctor;
         }
         for (XmlNode k : xml.child("kids").getChildren("kid")) {

@@ -38,7 +38,7 @@ public class ShellTest {
         List<String> texts = StartApp.texts(activity.getWindow().getDecorView());
         assertEquals("Praxis-App", texts.get(0));
         assertTrue(texts.toString(), texts.contains("Einstellungen"));
-        assertEquals(1, activity.pager.getAdapter().getCount());
+        assertEquals(2, activity.pager.getAdapter().getCount());
     }
 
     @Test

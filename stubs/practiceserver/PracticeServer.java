@@ -106,6 +106,7 @@ public class PracticeServer {
     @SuppressWarnings("unchecked")
     private void route(HttpExchange ex, String method, String path, Map<String, String> p, byte[] body) throws IOException {
         Map<String, Object> acc = account();
+        Map<String, Object> c;
         Matcher m;
         String route = method + " " + path;
         if ((m = Pattern.compile("GET patients/(\\w+)\\.xml").matcher(route)).matches() && m.group(1).equals(acc.get("id"))) {
@@ -168,7 +169,7 @@ public class PracticeServer {
         } else if (route.equals("GET patient_api/v1/insurances")) {
             send(ex, 200, xml("insurances", data.get("insurances")));
         } else if ((m = Pattern.compile("POST patient_api/v1/contracts/(\\w+)/(agree|sign)").matcher(route)).matches()) {
-            Map<String, Object> contract = contract(m.group(1));
+            Map<String, Object> contract = contract("id", m.group(1));
             if (contract == null) {
                 send(ex, 404, "{\"error\":\"Unbekannter Vertrag\"}");
                 return;
@@ -181,6 +182,17 @@ public class PracticeServer {
                 contract.put("signed-place", p.get("place"));
             }
             send(ex, 200, "{\"signed-document-url\":\"" + contract.get("signed-contract-url") + "\"}");
+        } else if (route.equals("GET patient_api/v1/studies")) {
+            send(ex, 200, xml("studies", data.get("studies")));
+        } else if ((m = Pattern.compile("GET patient_api/v1/form_templates/(\\w+)").matcher(route)).matches()
+                && ((Map<String, Object>) data.get("form-templates")).containsKey(m.group(1))) {
+            send(ex, 200, (String) ((Map<String, Object>) data.get("form-templates")).get(m.group(1)));
+        } else if ((m = Pattern.compile("GET (contracts|documents)/(\\w+)\\.pdf").matcher(route)).matches()
+                && (c = contract(m.group(1).equals("contracts") ? "contract-id" : "id", m.group(2))) != null
+                && (m.group(1).equals("contracts") || "true".equals(c.get("signed")))) {
+            // the template by contract id; the signed document by contract statement id
+            sendPdf(ex, c.get("name") + (m.group(1).equals("contracts") ? " (Vorlage)" : ""), String.valueOf(c.get("intro")),
+                    m.group(1).equals("contracts") ? "" : "Unterschrieben am " + c.get("signed-date") + " " + c.getOrDefault("signed-place", ""));
         } else {
             send(ex, 404, error("Unbekannter Pfad: " + route, 404));
         }
@@ -191,11 +203,12 @@ public class PracticeServer {
         return signatures.get(contractStatementId);
     }
 
+    /** The first contract statement whose key ("id" or "contract-id") has that value, or null. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> contract(String id) {
+    private Map<String, Object> contract(String key, String value) {
         for (Map<String, Object> kid : (List<Map<String, Object>>) account().get("kids")) {
             for (Map<String, Object> c : (List<Map<String, Object>>) kid.get("contracts")) {
-                if (id.equals(c.get("id"))) return c;
+                if (value.equals(c.get(key))) return c;
             }
         }
         return null;
@@ -284,6 +297,31 @@ public class PracticeServer {
             sb.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         }
         sb.append("</").append(name).append('>');
+    }
+
+    /** A one-page PDF with the lines as text (Helvetica, WinAnsi). */
+    private static void sendPdf(HttpExchange ex, String... lines) throws IOException {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 18 TL 50 780 Td");
+        for (String line : lines) text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        byte[] bytes = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {

@@ -11,6 +11,7 @@ import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.studies.StudiesService;
 import com.elbetec.praxis_app.utils.FirebaseService;
 
 import common.ServiceLocator;
@@ -40,6 +41,7 @@ public class MyApplication extends Application {
         ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());
         AccountSource accountSource = new AccountSource();
         ServiceLocator.getInstance().register(AccountSource.class, accountSource);
+        ServiceLocator.getInstance().register(StudiesService.class, new StudiesService());
         // the account loads at start; the screens get it from AccountSource
         accountSource.reload();
     }

@@ -152,7 +152,7 @@ public class ViewPdfActivity extends ToolbarActivity {
             // load resource
             url = ((NetworkingService) ServiceLocator.getInstance().getService(NetworkingService.class)).getApiBaseUrlWoSlash() + doc;
 
-            String date = DateUtils.format(contractStatement.signedDate,"dd.MM.yyyy", DateUtils.locale_en_US_POSIX, TimeZone.getDefault());
+            String date = DateUtils.format(contractStatement.signedDate,"dd.MM.yyyy", DateUtils.POSIX_LOCALE, TimeZone.getDefault());
             String prefix = contractStatement.needsSignature? "Unterschrieben am ":"Zugestimmt am ";
             // If the signed date cannot be formatted as dd.MM.yyyy, the default text stays.
             modalText = date != null? prefix + date : modalText;

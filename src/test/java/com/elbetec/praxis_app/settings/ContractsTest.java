@@ -19,6 +19,8 @@ import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.core.activities.ViewPdfActivity;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.signatures.SignActivity;
+import com.elbetec.praxis_app.studies.StudiesService;
+import com.elbetec.praxis_app.studies.model.Study;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.util.concurrent.TimeUnit;
@@ -105,5 +107,17 @@ public class ContractsTest {
         assertTrue(server.requests.contains("GET documents/102.pdf"));
         assertEquals("PDF-Dokument: 1 Seite", pdf.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void syncAllFormsStoresTheStudyFormsForLoadStudy() {
+        StudiesService studies = ServiceLocator.getInstance().get(StudiesService.class);
+        assertNull(studies.loadStudy(8));
+        studies.syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
+        Study study = studies.loadStudy(8);
+        assertEquals("11", study.kidId);
+        assertEquals("Elternfragebogen", study.formulars.get(1).title);
+        assertTrue(studies.loadFormTemplate(study.formulars.get(1).template_id).contains("name=\"sleep\""));
+        assertNull(studies.loadStudy(9));
     }
 }

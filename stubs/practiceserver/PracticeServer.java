@@ -3,7 +3,8 @@
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
  * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
- * contracts, a few insurers). Answers are XML as the app parses them; the token endpoint and the contract
+ * contracts, a few insurers, a study and its form templates). Answers are XML as the app parses them, contract PDFs
+ * are one-page PDFs written on request; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
  */

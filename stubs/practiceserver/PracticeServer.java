@@ -185,6 +185,9 @@ public class PracticeServer {
             send(ex, 200, "{\"signed-document-url\":\"" + contract.get("signed-contract-url") + "\"}");
         } else if (route.equals("GET patient_api/v1/studies")) {
             send(ex, 200, xml("studies", data.get("studies")));
+        } else if (route.equals("POST patient_api/v1/studies/form_results")) {
+            ((List<Object>) data.computeIfAbsent("form-results", k -> new ArrayList<>())).add(p);
+            send(ex, 201, xml("form-result", map("template-id", p.get("template_id"))));
         } else if ((m = Pattern.compile("GET patient_api/v1/form_templates/(\\w+)").matcher(route)).matches()
                 && ((Map<String, Object>) data.get("form-templates")).containsKey(m.group(1))) {
             send(ex, 200, (String) ((Map<String, Object>) data.get("form-templates")).get(m.group(1)));

@@ -183,6 +183,6 @@ public class AccountJobsTest {
             if (row instanceof ListInfoAddPatient) rows.add("+");
             if (row instanceof ListInfoContract) rows.add(((ListInfoContract) row).getContract().id);
         }
-        assertEquals(List.of("Lena", "Jonas", "+", "101", "102", "103"), rows);
+        assertEquals(List.of("Lena", "Jonas", "+", "101", "102", "103", "104"), rows);
     }
 }

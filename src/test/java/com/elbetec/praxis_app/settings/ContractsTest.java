@@ -12,6 +12,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elbetec.praxis_app.StartApp;
+import com.elbetec.praxis_app.account.model.ContractStatement;
+import com.elbetec.praxis_app.core.activities.MainActivity;
+import com.elbetec.praxis_app.core.lists.ListInfo;
+import com.elbetec.praxis_app.services.UeInfoActivity;
+import com.elbetec.praxis_app.settings.activities.NewContractActivity;
+import com.elbetec.praxis_app.studies.controller.FormOverviewController;
+import de.monks.libs.layout.ButtonView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.account.AccountSource;
@@ -74,10 +90,81 @@ public class ContractsTest {
         return source.lastKnownAccount;
     }
 
+    /** The views of that type under view, in tree order. */
+    static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Clicks the button whose caption starts with that text. */
+    static void click(Activity activity, String caption) {
+        for (ButtonView button : find(activity.getWindow().getDecorView(), ButtonView.class)) {
+            if (button.captionLbl != null && button.captionLbl.getTextView().getText().toString().startsWith(caption)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + caption);
+    }
+
+    /** Taps the settings tab's row for which the test holds and returns the screen it starts. */
+    private Intent tapSettingsRow(Predicate<ListInfo> row) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = find(main.getWindow().getDecorView(), ListView.class).get(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ListInfo && row.test((ListInfo) list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    @Test
+    public void agreeingFromTheContractRowUploadsAndTheAccountThenShowsItSigned() throws Exception {
+        Intent intent = tapSettingsRow(row -> row instanceof ListInfoContract && ((ListInfoContract) row).getContract().id.equals("104"));
+        assertEquals("12", intent.getStringExtra("com.elbetec.praxis_app.instance.activities.extra.KID_ID"));
+        NewContractActivity activity = Robolectric.buildActivity(NewContractActivity.class, intent).setup().get();
+        click(activity, "Zustimmen");
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("/agree")));
+        find(activity.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
+        Account before = source.lastKnownAccount;
+        click(activity, "Zustimmen");
+        await(activity::isFinishing);
+        assertTrue(server.requests.contains("POST patient_api/v1/contracts/104/agree"));
+        ContractStatement agreed = reloadedAfter(before).findPatientContractById("104").second;
+        assertTrue(agreed.signed);
+        assertEquals("/documents/104.pdf", agreed.signedContractUrl);
+    }
+
+    @Test
+    public void theUPlusERowShowsTheStudyFormsAfterASync() throws Exception {
+        ServiceLocator.getInstance().get(StudiesService.class).syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
+        Intent intent = tapSettingsRow(row -> "ue_patient_infos_title".equals(row.name));
+        UeInfoActivity info = Robolectric.buildActivity(UeInfoActivity.class, intent).setup().get();
+        click(info, "Elternfragebogen");
+        Intent form = shadowOf(info).getNextStartedActivity();
+        assertEquals(82, form.getIntExtra("template_id", 0));
+        assertEquals("11", form.getStringExtra("kid_id"));
+        FormOverviewController controller = Robolectric.buildActivity(FormOverviewController.class, form).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.texts(controller.getWindow().getDecorView()).contains("Schläft Ihr Kind gut?"));
+    }
+
     @Test
     public void signingRefusesAnEmptyCanvasThenUploadsTheDrawnSignature() throws Exception {
-        Intent intent = new Intent().putExtra("praxis_app_contract_id_extra", "101").putExtra("praxis_app_contract_place_extra", "Berlin");
-        SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent.setClassName("com.elbetec.praxis_app", SignActivity.class.getName())).setup().get();
+        Intent contractIntent = new Intent().putExtra("praxis_app_contract_id_extra", "101");
+        NewContractActivity contract = Robolectric.buildActivity(NewContractActivity.class,
+                contractIntent.setClassName("com.elbetec.praxis_app", NewContractActivity.class.getName())).setup().get();
+        find(contract.getWindow().getDecorView(), EditText.class).get(1).setText("Berlin"); // 0: the toolbar's search
+        click(contract, "Unterschreiben");
+        Intent intent = shadowOf(contract).getNextStartedActivity();
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
         View save = activity.findViewById(R.id.save_button);
         save.performClick();
         assertEquals("Der Vertrag ist noch nicht unterschrieben.", ShadowToast.getTextOfLatestToast());
@@ -96,6 +183,8 @@ public class ContractsTest {
         assertEquals("PNG", new String(png, 1, 3));
         assertTrue(reloadedAfter(before).findPatientContractById("101").second.signed);
         assertEquals("Berlin", source.lastKnownAccount.findPatientContractById("101").second.signedPlace);
+        shadowOf(contract).receiveResult(intent, 123, new Intent());
+        assertTrue(contract.isFinishing());
     }
 
     @Test

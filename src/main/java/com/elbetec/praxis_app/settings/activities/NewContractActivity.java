@@ -84,8 +84,8 @@ public class NewContractActivity extends ToolbarActivity {
      * Outlined, transparent link button added to parent; the margin and padding go on the button's
      * own layout box.
      */
-    private ButtonView createAttachmentBtn(LayoutBox parent) {
-        ButtonView btn = new ButtonView(this);
+    public static ButtonView createAttachmentBtn(LayoutBox parent) {
+        ButtonView btn = new ButtonView(parent.getContext());
         ShadowImage btnImg = new ShadowImage();
         btnImg.backgroundColor = Color.TRANSPARENT;
         btnImg.borderColor = StyleRegistry.getInstance().getInt("label.darkColored", "color");

@@ -11,38 +11,36 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elbetec.praxis_app.StartApp;
-import com.elbetec.praxis_app.account.model.ContractStatement;
-import com.elbetec.praxis_app.core.activities.MainActivity;
-import com.elbetec.praxis_app.core.lists.ListInfo;
-import com.elbetec.praxis_app.services.UeInfoActivity;
-import com.elbetec.praxis_app.settings.activities.NewContractActivity;
-import com.elbetec.praxis_app.studies.controller.FormOverviewController;
-import de.monks.libs.layout.ButtonView;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
-
 import com.elbetec.praxis_app.R;
+import com.elbetec.praxis_app.StartApp;
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.account.model.Account;
+import com.elbetec.praxis_app.account.model.ContractStatement;
+import com.elbetec.praxis_app.core.activities.MainActivity;
 import com.elbetec.praxis_app.core.activities.ViewPdfActivity;
+import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.services.UeInfoActivity;
+import com.elbetec.praxis_app.settings.activities.NewContractActivity;
 import com.elbetec.praxis_app.signatures.SignActivity;
 import com.elbetec.praxis_app.studies.StudiesService;
-import com.elbetec.praxis_app.studies.model.Study;
+import com.elbetec.praxis_app.studies.controller.FormOverviewController;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import common.ServiceLocator;
+import de.monks.libs.layout.ButtonView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
-/** Contracts: agree, sign, view the PDF, against the practice server stand-in on loopback. */
+/** Contracts (agree, sign, view the PDF) and the UPlusE study forms, against the practice server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractsTest {
@@ -111,6 +109,10 @@ public class ContractsTest {
         throw new AssertionError("no button " + caption);
     }
 
+    private static Predicate<ListInfo> contractRow(String id) {
+        return row -> row instanceof ListInfoContract && ((ListInfoContract) row).getContract().id.equals(id);
+    }
+
     /** Taps the settings tab's row for which the test holds and returns the screen it starts. */
     private Intent tapSettingsRow(Predicate<ListInfo> row) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -127,7 +129,7 @@ public class ContractsTest {
 
     @Test
     public void agreeingFromTheContractRowUploadsAndTheAccountThenShowsItSigned() throws Exception {
-        Intent intent = tapSettingsRow(row -> row instanceof ListInfoContract && ((ListInfoContract) row).getContract().id.equals("104"));
+        Intent intent = tapSettingsRow(contractRow("104"));
         assertEquals("12", intent.getStringExtra("com.elbetec.praxis_app.instance.activities.extra.KID_ID"));
         NewContractActivity activity = Robolectric.buildActivity(NewContractActivity.class, intent).setup().get();
         click(activity, "Zustimmen");
@@ -143,8 +145,10 @@ public class ContractsTest {
     }
 
     @Test
-    public void theUPlusERowShowsTheStudyFormsAfterASync() throws Exception {
-        ServiceLocator.getInstance().get(StudiesService.class).syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
+    public void syncAllFormsStoresTheStudyFormsThatTheUPlusERowShows() throws Exception {
+        StudiesService studies = ServiceLocator.getInstance().get(StudiesService.class);
+        assertNull(studies.loadStudy(8));
+        studies.syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
         Intent intent = tapSettingsRow(row -> "ue_patient_infos_title".equals(row.name));
         UeInfoActivity info = Robolectric.buildActivity(UeInfoActivity.class, intent).setup().get();
         click(info, "Elternfragebogen");
@@ -157,10 +161,9 @@ public class ContractsTest {
     }
 
     @Test
-    public void signingRefusesAnEmptyCanvasThenUploadsTheDrawnSignature() throws Exception {
-        Intent contractIntent = new Intent().putExtra("praxis_app_contract_id_extra", "101");
-        NewContractActivity contract = Robolectric.buildActivity(NewContractActivity.class,
-                contractIntent.setClassName("com.elbetec.praxis_app", NewContractActivity.class.getName())).setup().get();
+    public void signingRefusesAnEmptyCanvasThenUploadsTheDrawnSignatureAndTheContractOpensAsPdf() throws Exception {
+        Intent contractIntent = tapSettingsRow(contractRow("101"));
+        NewContractActivity contract = Robolectric.buildActivity(NewContractActivity.class, contractIntent).setup().get();
         find(contract.getWindow().getDecorView(), EditText.class).get(1).setText("Berlin"); // 0: the toolbar's search
         click(contract, "Unterschreiben");
         Intent intent = shadowOf(contract).getNextStartedActivity();
@@ -185,6 +188,9 @@ public class ContractsTest {
         assertEquals("Berlin", source.lastKnownAccount.findPatientContractById("101").second.signedPlace);
         shadowOf(contract).receiveResult(intent, 123, new Intent());
         assertTrue(contract.isFinishing());
+        // the signed contract now opens as its PDF
+        NewContractActivity again = Robolectric.buildActivity(NewContractActivity.class, contractIntent).setup().get();
+        assertEquals(ViewPdfActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -196,17 +202,5 @@ public class ContractsTest {
         assertTrue(server.requests.contains("GET documents/102.pdf"));
         assertEquals("PDF-Dokument: 1 Seite", pdf.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void syncAllFormsStoresTheStudyFormsForLoadStudy() {
-        StudiesService studies = ServiceLocator.getInstance().get(StudiesService.class);
-        assertNull(studies.loadStudy(8));
-        studies.syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
-        Study study = studies.loadStudy(8);
-        assertEquals("11", study.kidId);
-        assertEquals("Elternfragebogen", study.formulars.get(1).title);
-        assertTrue(studies.loadFormTemplate(study.formulars.get(1).template_id).contains("name=\"sleep\""));
-        assertNull(studies.loadStudy(9));
     }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the practice's server (the backend the app reaches through NetworkingService and
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
- * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
- * contracts, a few insurers, two therapies with phases and messages). Answers are XML as the app parses them; the token endpoint and the contract
+ * (stubs/practiceserver/seed.json: a practice, its doctor, its news, an account with two patients ("kids") and their
+ * contracts, a few insurers, two therapies with phases and messages, a study and its form templates). Answers are
+ * XML as the app parses them, contract PDFs are one-page PDFs written on request; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
  */
@@ -44,6 +45,8 @@ public class PracticeServer {
     private final Map<String, byte[]> signatures = new HashMap<>();
     /** Mails the server would have sent: "to", "subject", "code". */
     public final List<Map<String, String>> outbox = new ArrayList<>();
+    /** The booking (OTV) token last given out for each patient id. */
+    public final Map<String, String> otvTokens = new HashMap<>();
     /** Every request as "METHOD path", in the order it came in. */
     public final List<String> requests = new ArrayList<>();
     /** Video calls the patient did not take: "token", "reason". */
@@ -111,6 +114,7 @@ public class PracticeServer {
     @SuppressWarnings("unchecked")
     private void route(HttpExchange ex, String method, String path, Map<String, String> p, byte[] body) throws IOException {
         Map<String, Object> acc = account();
+        Map<String, Object> c;
         Matcher m;
         String route = method + " " + path;
         String logbookAnswer = logbooks.handle(route, p, body);
@@ -155,10 +159,15 @@ public class PracticeServer {
         } else if (route.equals("GET patient_api/v2/patients/otv_token")) {
             List<Object> kids = new ArrayList<>();
             for (Map<String, Object> kid : (List<Map<String, Object>>) acc.get("kids")) {
-                if ("true".equals(kid.get("otv"))) kids.add(map("id", kid.get("id"), "token", "otv-" + UUID.randomUUID()));
+                if ("true".equals(kid.get("otv"))) {
+                    otvTokens.put((String) kid.get("id"), "otv-" + UUID.randomUUID());
+                    kids.add(map("id", kid.get("id"), "token", otvTokens.get(kid.get("id"))));
+                }
             }
             String url = baseUrl() + ((Map<String, Object>) data.get("practice")).get("otv-url");
             send(ex, 200, xml("otv", map("url", url, "token", "otv-" + UUID.randomUUID(), "kids", kids)));
+        } else if (route.equals("GET patient_api/v1/news")) {
+            send(ex, 200, xml("news-items", data.get("news")));
         } else if (route.equals("GET patient_api/v1/treatments")) {
             send(ex, 200, xml("treatments", data.get("treatments")));
         } else if ((m = Pattern.compile("DELETE patient_api/v1/treatments/(\\w+)").matcher(route)).matches()) {
@@ -178,7 +187,7 @@ public class PracticeServer {
         } else if (route.equals("GET patient_api/v1/insurances")) {
             send(ex, 200, xml("insurances", data.get("insurances")));
         } else if ((m = Pattern.compile("POST patient_api/v1/contracts/(\\w+)/(agree|sign)").matcher(route)).matches()) {
-            Map<String, Object> contract = contract(m.group(1));
+            Map<String, Object> contract = contract("id", m.group(1));
             if (contract == null) {
                 send(ex, 404, "{\"error\":\"Unbekannter Vertrag\"}");
                 return;
@@ -194,6 +203,20 @@ public class PracticeServer {
         } else if (route.equals("POST patient_api/v1/video_calls/not_taken")) {
             notTakenCalls.add(map("token", p.get("token"), "reason", p.get("reason")));
             send(ex, 200, xml("video-call", map("token", p.get("token"))));
+        } else if (route.equals("GET patient_api/v1/studies")) {
+            send(ex, 200, xml("studies", data.get("studies")));
+        } else if (route.equals("POST patient_api/v1/studies/form_results")) {
+            ((List<Object>) data.computeIfAbsent("form-results", k -> new ArrayList<>())).add(p);
+            send(ex, 201, xml("form-result", map("template-id", p.get("template_id"))));
+        } else if ((m = Pattern.compile("GET patient_api/v1/form_templates/(\\w+)").matcher(route)).matches()
+                && ((Map<String, Object>) data.get("form-templates")).containsKey(m.group(1))) {
+            send(ex, 200, (String) ((Map<String, Object>) data.get("form-templates")).get(m.group(1)));
+        } else if ((m = Pattern.compile("GET (contracts|documents)/(\\w+)\\.pdf").matcher(route)).matches()
+                && (c = contract(m.group(1).equals("contracts") ? "contract-id" : "id", m.group(2))) != null
+                && (m.group(1).equals("contracts") || "true".equals(c.get("signed")))) {
+            // the template by contract id; the signed document by contract statement id
+            sendPdf(ex, c.get("name") + (m.group(1).equals("contracts") ? " (Vorlage)" : ""), String.valueOf(c.get("intro")),
+                    m.group(1).equals("contracts") ? "" : "Unterschrieben am " + c.get("signed-date") + " " + c.getOrDefault("signed-place", ""));
         } else {
             send(ex, 404, error("Unbekannter Pfad: " + route, 404));
         }
@@ -204,11 +227,12 @@ public class PracticeServer {
         return signatures.get(contractStatementId);
     }
 
+    /** The first contract statement whose key ("id" or "contract-id") has that value, or null. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> contract(String id) {
+    private Map<String, Object> contract(String key, String value) {
         for (Map<String, Object> kid : (List<Map<String, Object>>) account().get("kids")) {
             for (Map<String, Object> c : (List<Map<String, Object>>) kid.get("contracts")) {
-                if (id.equals(c.get("id"))) return c;
+                if (value.equals(c.get(key))) return c;
             }
         }
         return null;
@@ -297,6 +321,31 @@ public class PracticeServer {
             sb.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         }
         sb.append("</").append(name).append('>');
+    }
+
+    /** A one-page PDF with the lines as text (Helvetica, WinAnsi). */
+    private static void sendPdf(HttpExchange ex, String... lines) throws IOException {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 18 TL 50 780 Td");
+        for (String line : lines) text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        byte[] bytes = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {

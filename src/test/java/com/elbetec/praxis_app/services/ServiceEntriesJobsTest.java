@@ -13,15 +13,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.elbetec.praxis_app.StartApp;
 import com.elbetec.praxis_app.account.AccountSource;
-import com.elbetec.praxis_app.account.model.Account;
+import com.elbetec.praxis_app.core.activities.MainActivity;
 import com.elbetec.praxis_app.core.activities.TextViewActivity;
+import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.telemed.TeleMedOVSService;
 import com.elbetec.praxis_app.telemed.activities.TeleMedActivity;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import camera.QrCodeScanner;
 import common.ServiceLocator;
@@ -66,20 +71,52 @@ public class ServiceEntriesJobsTest {
         server.stop();
     }
 
-    private static void loadAccount() throws InterruptedException {
-        AccountSource source = ServiceLocator.getInstance().get(AccountSource.class);
-        Account before = source.lastKnownAccount;
-        source.reload();
-        for (int i = 0; i < 200 && source.lastKnownAccount == before; i++) Thread.sleep(50);
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
-    /** Clicks the entry in a services screen and returns the screen it starts. */
-    private Intent click(ServiceListItem entry) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "services").commitNow();
-        entry.onItemClick(fragment, null);
-        return shadowOf(host).getNextStartedActivity();
+    private MainActivity openServicesTab() throws InterruptedException {
+        ServiceLocator.getInstance().get(AccountSource.class).reload();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_to_open", "services")).setup().get();
+        await(() -> rowOf(main, "telemed_qr_scan") >= 0);
+        return main;
+    }
+
+    /** The position of the services tab's row with that name, or -1. */
+    private static int rowOf(MainActivity main, String name) {
+        ListView list = find(services(main).getView());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) != null && name.equals(((ListInfo) list.getItemAtPosition(i)).name)) return i;
+        }
+        return -1;
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ServicesFragment services(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ServicesFragment) return (ServicesFragment) fragment;
+        }
+        throw new AssertionError("no services tab");
+    }
+
+    /** Taps the services tab's row and returns the screen it starts (null: none). */
+    private static Intent tap(MainActivity main, String name) {
+        int row = rowOf(main, name);
+        find(services(main).getView()).performItemClick(null, row, row);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
@@ -94,9 +131,13 @@ public class ServiceEntriesJobsTest {
     }
 
     @Test
-    public void aScannedQrCodeStoresTheOvsSessionAndLeadsToTheWaitingRoom() {
+    public void aScannedQrCodeStoresTheOvsSessionAndLeadsToTheWaitingRoom() throws Exception {
+        MainActivity main = openServicesTab();
+        // without the camera the entry asks for it; the granted permissions lead on to the scanner
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, tap(main, "telemed_qr_scan").getAction());
         shadowOf(app).grantPermissions(TeleMedOVSService.QRCODE_PERMISSIONS);
-        TeleMedActivity scan = open(TeleMedActivity.class, click(new TeleMedOVSService())).get();
+        services(main).onRequestPermissionsResult(TeleMedOVSService.REQUEST_GRANT_QRCODESCAN_TELEMED_PERMISSIONS, TeleMedOVSService.QRCODE_PERMISSIONS, new int[]{0, 0});
+        TeleMedActivity scan = open(TeleMedActivity.class, shadowOf(main).getNextStartedActivity()).get();
         QrCodeScanner.present("https://example.org/kein-ovs-code");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(scan), texts(scan).contains("keine Videosprechstunde"));
@@ -143,12 +184,12 @@ public class ServiceEntriesJobsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void theJenafarmEntryNeedsTheAccountPropertyAndOpensItsText() throws Exception {
-        loadAccount();
-        assertFalse(new JenafarmService().isAllowed());
+        MainActivity main = openServicesTab();
+        assertEquals(-1, rowOf(main, "jenafarm_service_name"));
         ((Map<String, Object>) server.account().get("properties")).put("has_jenapharm", "true");
-        loadAccount();
-        assertTrue(new JenafarmService().isAllowed());
-        TextViewActivity text = open(TextViewActivity.class, click(new JenafarmService())).get();
+        ServiceLocator.getInstance().get(AccountSource.class).reload();
+        await(() -> rowOf(main, "jenafarm_service_name") >= 0);
+        TextViewActivity text = open(TextViewActivity.class, tap(main, "jenafarm_service_name")).get();
         assertTrue(texts(text), texts(text).contains("Verhütung"));
     }
 }

@@ -3,7 +3,8 @@
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
  * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
- * contracts, a few insurers). Answers are XML as the app parses them; the token endpoint and the contract
+ * contracts, a few insurers, the chat with the practice and the key bundles of its encrypted attachments; the
+ * attachment files and the doctor's picture lie in stubs/practiceserver/files). Answers are XML as the app parses them; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
  */
@@ -23,7 +24,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,8 +37,14 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class PracticeServer {
     public static final String SEED = "stubs/practiceserver/seed.json";
+    /** Files the server hands out: chat attachments and the doctor's picture. */
+    static final String FILES = "stubs/practiceserver/files";
     private static final int TOKEN_LIFETIME = 299;
 
     private final String login;
@@ -181,8 +192,56 @@ public class PracticeServer {
                 contract.put("signed-place", p.get("place"));
             }
             send(ex, 200, "{\"signed-document-url\":\"" + contract.get("signed-contract-url") + "\"}");
+        } else if (route.equals("GET patient_api/v1/chat_messages")) {
+            send(ex, 200, xml("chat-messages", chatMessages()));
+        } else if ((m = Pattern.compile("POST patient_api/v1/chat_messages/(\\d+)/read").matcher(route)).matches() && chatMessage(m.group(1)) != null) {
+            chatMessage(m.group(1)).put("read", "true");
+            send(ex, 200, xml("chat-message", chatMessage(m.group(1))));
+        } else if ((m = Pattern.compile("GET patient_api/v1/key_bundles/(\\d+)").matcher(route)).matches() && find("key-bundles", m.group(1)) != null) {
+            send(ex, 200, xml("key-bundle", find("key-bundles", m.group(1))));
+        } else if ((m = Pattern.compile("GET chat_attachments/(\\d+)/.+").matcher(route)).matches() && chatMessage(m.group(1)) != null) {
+            Map<String, Object> msg = chatMessage(m.group(1));
+            byte[] file = Files.readAllBytes(Paths.get(FILES, (String) msg.get("file")));
+            Map<String, Object> bundle = find("key-bundles", (String) msg.get("key-bundle-id"));
+            sendBytes(ex, bundle == null ? file : encrypt(file, Base64.getDecoder().decode((String) bundle.get("key"))));
+        } else if ((m = Pattern.compile("GET images/([\\w.]+)").matcher(route)).matches() && Files.exists(Paths.get(FILES, m.group(1)))) {
+            sendBytes(ex, Files.readAllBytes(Paths.get(FILES, m.group(1))));
         } else {
             send(ex, 404, error("Unbekannter Pfad: " + route, 404));
+        }
+    }
+
+    /** The chat with the practice, oldest message first; each message keeps its read mark ("read"). */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> chatMessages() {
+        return (List<Map<String, Object>>) data.get("chat-messages");
+    }
+
+    private Map<String, Object> chatMessage(String id) {
+        return find("chat-messages", id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> find(String list, String id) {
+        for (Map<String, Object> item : (List<Map<String, Object>>) data.get(list)) {
+            if (item.get("id").equals(id)) return item;
+        }
+        return null;
+    }
+
+    /** AES-GCM as the app decrypts attachments: a random 12-byte IV, then the ciphertext with its tag. */
+    private static byte[] encrypt(byte[] plain, byte[] key) {
+        try {
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+            byte[] sealed = cipher.doFinal(plain);
+            byte[] out = Arrays.copyOf(iv, iv.length + sealed.length);
+            System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+            return out;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -284,6 +343,14 @@ public class PracticeServer {
             sb.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         }
         sb.append("</").append(name).append('>');
+    }
+
+    private static void sendBytes(HttpExchange ex, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {

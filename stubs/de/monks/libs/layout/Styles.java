@@ -30,6 +30,8 @@ public class Styles {
     put(BACKGROUNDS, 0xFFC62828, "redBar");
     put(BACKGROUNDS, 0xFFEEEEEE, "lightGrayBackground");
     put(BACKGROUNDS, 0xFF424242, "darkLine");
+    put(BACKGROUNDS, 0xFFE8E8E8, "patient");
+    put(BACKGROUNDS, 0xFFD5EFEA, "doctor");
     put(SIZES, 11, "verysmall", "gray_small");
     put(SIZES, 13, "small", "timestamp", "date");
     put(SIZES, 16, "smallIcon");
@@ -93,6 +95,7 @@ public class Styles {
     if (list.contains("centered")) text.setGravity(Gravity.CENTER_HORIZONTAL);
     if (list.contains("rightAligned") || list.contains("alignRight")) text.setGravity(Gravity.END);
     if (list.contains("iconCamera")) text.setTypeface(FontManager.getInstance().getTypeface("cameraicons"));
+    if (list.contains("icon")) text.setMinWidth(Math.round(text.getTextSize())); // an icon glyph is as wide as its size
     if (list.contains("bold") || list.contains("textbold")) text.setTypeface(text.getTypeface(), Typeface.BOLD);
   }
 

@@ -8,8 +8,11 @@ import androidx.core.content.ContextCompat;
 
 import com.elbetec.praxis_app.account.AccountPropertiesSource;
 import com.elbetec.praxis_app.account.AccountSource;
+import com.elbetec.praxis_app.chat.ChatService;
 import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
+import com.elbetec.praxis_app.core.services.CheckFileTypeService;
+import com.elbetec.praxis_app.core.services.CryptoService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.utils.FirebaseService;
 
@@ -40,6 +43,9 @@ public class MyApplication extends Application {
         ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());
         AccountSource accountSource = new AccountSource();
         ServiceLocator.getInstance().register(AccountSource.class, accountSource);
+        ServiceLocator.getInstance().register(ChatService.class, new ChatService());
+        ServiceLocator.getInstance().register(CryptoService.class, new CryptoService());
+        ServiceLocator.getInstance().register(CheckFileTypeService.class, new CheckFileTypeService());
         // the account loads at start; the screens get it from AccountSource
         accountSource.reload();
     }

@@ -54,7 +54,11 @@ public class StartApp {
             intent.putExtra("tab_to_open", tab);
         }
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a second for what the screen loads in the background (the chat, pictures)
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View screen = controller.get().getWindow().getDecorView();
             System.out.println("--- screen ---");
             for (String text : texts(screen)) {

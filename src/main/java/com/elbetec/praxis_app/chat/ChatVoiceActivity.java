@@ -49,7 +49,7 @@ public class ChatVoiceActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Called on every pause, so leaving the screen even briefly affects the player.
-        voicePlayerView.r();
+        voicePlayerView.onPause();
 
     }
 
@@ -67,17 +67,17 @@ public class ChatVoiceActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // Runs before super.onStop so the player is handled while the activity is still stopping.
-        voicePlayerView.s();
+        voicePlayerView.onStop();
         super.onStop();
     }
     private void refreshPlayers() {
         long millis = System.currentTimeMillis();
-        voicePlayerView.t("none");
+        voicePlayerView.refreshPlayer("none");
 
         // Unlike initPlayers, this has no null check, so a null voiceFilePath throws here.
         if (new File(voiceFilePath).exists()) {
             Log.e("EXIST", "SONG EXISTS");
-            voicePlayerView.t(voiceFilePath);
+            voicePlayerView.refreshPlayer(voiceFilePath);
         } else {
             Log.e("DOESNT EXIST", voiceFilePath);
         }

@@ -40,7 +40,7 @@ import common.StringResources;
 
 import storage.FilePaths;
 
-import imaging.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import static de.monks.libs.layout.LayoutDimensions.dp;
 

@@ -1,5 +1,6 @@
 package com.elbetec.praxis_app.core.activities;
 
+import common.ServiceLocator;
 import common.StringResources;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.yoga.android.YogaLayout;
+import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.adapters.DefaultTabsProvider;
 import com.elbetec.praxis_app.core.adapters.PageViewAdapter;
 import com.elbetec.praxis_app.core.adapters.TabsProvider;
@@ -18,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.Styles;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Host of the tabs named in the "tabs" resource: a tab bar under the toolbar and a pager of the tab
@@ -55,6 +58,13 @@ public class TabActivity extends ToolbarActivity {
         root.appendChild(pagerBox);
 
         openTab(getIntent());
+        // tabs that the account allows (such as the chat) show once it is loaded
+        disposables.add(ServiceLocator.getInstance().get(AccountSource.class).getLastReadyAccount()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(account -> {
+                    provider.filter();
+                    pager.getAdapter().notifyDataSetChanged();
+                    openTab(getIntent());
+                }));
         attachLayoutListeners();
         addContentView(root.view, new YogaLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

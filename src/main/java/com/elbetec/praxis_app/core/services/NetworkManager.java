@@ -9,12 +9,13 @@ import com.elbetec.praxis_app.account.model.AuthToken;
 import com.elbetec.praxis_app.utils.HttpQueryBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 
 import common.ServiceLocator;
@@ -111,10 +112,11 @@ public class NetworkManager {
 
     /**
      * Downloads the file at url into the cache directory (the file name, a hash of the url, is the result's
-     * "hash"); a 401 refreshes the access token and the download is tried once more.
+     * "hash"); a 401 refreshes the access token and the download is tried once more. While the file comes
+     * in, WAIT results carry the share received so far in percent as "progress".
      */
     public static Observable<ServiceResult> downloadFileRxWiHeadersWith401ErrorHandling(String url, String cnuid) {
-        return Observable.fromCallable(() -> {
+        return Observable.<ServiceResult>create(emitter -> {
             ServiceResult result = new ServiceResult("download", ServiceResult.ResultStatus.WAIT);
             AuthTokenService tokens = ServiceLocator.getInstance().get(AuthTokenService.class);
             Response response = download(url, cnuid, tokens.getValidAuthToken());
@@ -126,7 +128,18 @@ public class NetworkManager {
                 result.put("code", r.code());
                 if (r.isSuccessful()) {
                     String hash = new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8))).toString(16);
-                    Files.copy(r.body().byteStream(), new File(MyApplication.getAppContext().getCacheDir(), hash).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    long total = r.body().contentLength();
+                    long received = 0;
+                    try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(new File(MyApplication.getAppContext().getCacheDir(), hash))) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            received += n;
+                            if (total > 0) {
+                                emitter.onNext(new ServiceResult("download", ServiceResult.ResultStatus.WAIT).put("progress", (int) (received * 100 / total)));
+                            }
+                        }
+                    }
                     result.put("hash", hash);
                     result.status = ServiceResult.ResultStatus.SUCCESS;
                 } else {
@@ -134,7 +147,8 @@ public class NetworkManager {
                     result.message = "error_download";
                 }
             }
-            return result;
+            emitter.onNext(result);
+            emitter.onComplete();
         }).subscribeOn(Schedulers.io());
     }
 

@@ -3,8 +3,9 @@
  * NetworkManager), which can't be had here. A plain HTTP server on 127.0.0.1 that serves the endpoints
  * the app calls, keeps what it is sent and answers from that and from one seed data file
  * (stubs/practiceserver/seed.json: a practice, its doctor, an account with two patients ("kids") and their
- * contracts, a few insurers, the chat with the practice and the key bundles of its encrypted attachments; the
- * attachment files and the doctor's picture lie in stubs/practiceserver/files). Answers are XML as the app parses them; the token endpoint and the contract
+ * contracts, a few insurers, two therapies with phases and messages, the chat with the practice and the key
+ * bundles of its encrypted attachments; the attachment files and the doctor's picture lie in
+ * stubs/practiceserver/files). Answers are XML as the app parses them; the token endpoint and the contract
  * uploads answer JSON. Sign-in is a stand-in too: it accepts the one login and password it is started with
  * (the app's settings `login_email` / `login_password`). Mails it would send go to an outbox.
  */
@@ -57,6 +58,8 @@ public class PracticeServer {
     public final List<Map<String, String>> outbox = new ArrayList<>();
     /** Every request as "METHOD path", in the order it came in. */
     public final List<String> requests = new ArrayList<>();
+    /** The logbook endpoints (journals and the LZD). */
+    public final LogbookEndpoints logbooks;
     private String confirmationCode;
     private HttpServer server;
 
@@ -66,6 +69,7 @@ public class PracticeServer {
         try (Reader r = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         }
+        logbooks = new LogbookEndpoints((List<Object>) data.get("journals"));
     }
 
     /** Starts on 127.0.0.1 at the given port (0: a free one) and returns the base URL, e.g. http://127.0.0.1:4711/ */
@@ -119,6 +123,11 @@ public class PracticeServer {
         Map<String, Object> acc = account();
         Matcher m;
         String route = method + " " + path;
+        String logbookAnswer = logbooks.handle(route, p, body);
+        if (logbookAnswer != null) {
+            send(ex, 200, logbookAnswer);
+            return;
+        }
         if ((m = Pattern.compile("GET patients/(\\w+)\\.xml").matcher(route)).matches() && m.group(1).equals(acc.get("id"))) {
             Map<String, Object> shown = new LinkedHashMap<>(acc);
             shown.put("doctor", data.get("doctor"));

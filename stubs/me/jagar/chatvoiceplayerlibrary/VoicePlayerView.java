@@ -41,7 +41,7 @@ public class VoicePlayerView extends LinearLayout {
             player.prepare();
             player.setOnCompletionListener(mp -> playButton.setText("▶"));
             playButton.setEnabled(true);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) { // a file it can't read or decode
             Log.e("VoicePlayerView", "cannot play " + path + ": " + e.getMessage());
             onStop();
         }

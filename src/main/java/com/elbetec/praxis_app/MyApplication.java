@@ -8,8 +8,11 @@ import androidx.core.content.ContextCompat;
 
 import com.elbetec.praxis_app.account.AccountPropertiesSource;
 import com.elbetec.praxis_app.account.AccountSource;
+import com.elbetec.praxis_app.chat.ChatService;
 import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
+import com.elbetec.praxis_app.core.services.CheckFileTypeService;
+import com.elbetec.praxis_app.core.services.CryptoService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.studies.StudiesService;
 import com.elbetec.praxis_app.therapies.models.TherapyFeed;
@@ -52,6 +55,9 @@ public class MyApplication extends Application {
         AccountSource accountSource = new AccountSource();
         ServiceLocator.getInstance().register(AccountSource.class, accountSource);
         ServiceLocator.getInstance().register(StudiesService.class, new StudiesService());
+        ServiceLocator.getInstance().register(ChatService.class, new ChatService());
+        ServiceLocator.getInstance().register(CryptoService.class, new CryptoService());
+        ServiceLocator.getInstance().register(CheckFileTypeService.class, new CheckFileTypeService());
         ServiceLocator.getInstance().register(TherapyFeed.class, new TherapyFeed());
         // the account loads at start; the screens get it from AccountSource
         accountSource.reload();

@@ -63,7 +63,7 @@ public class SignActivity extends ToolbarActivity {
         if(place != null && !place.isEmpty()) {
 
             final TextView placeView = (TextView) findViewById(R.id.text_view);
-            placeView.setText(place + "" + DateUtils.format(new Date(), "dd.MM.yyyy", Locale.getDefault(), TimeZone.getDefault()));
+            placeView.setText(place + ", " + DateUtils.format(new Date(), "dd.MM.yyyy", Locale.getDefault(), TimeZone.getDefault()));
         }
 
         final Button send = (Button) findViewById(R.id.save_button);

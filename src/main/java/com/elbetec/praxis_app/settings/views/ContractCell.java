@@ -57,7 +57,7 @@ public class ContractCell extends CellWithMargin {
         if (itemDocName == null || itemDocName.isEmpty()) {
             itemDocName = docName;
         } else {
-            itemDocName = docName + "" + contract.docName;
+            itemDocName = docName + " – " + contract.docName;
         }
         nameLbl.setText(itemDocName);
         boolean isDoctor = doctor != null && doctor.userID.equals(itemDocId);

@@ -19,7 +19,10 @@ public abstract class AbstractLogbookComponentFactory {
         return factory instanceof AbstractLogbookComponentFactory ? (AbstractLogbookComponentFactory) factory : null;
     }
 
-    public abstract LZD_ListInfo getListInfo();
+    /** The logbook's row: name and patient. */
+    public LZD_ListInfo getListInfo() {
+        return new LZD_ListInfo();
+    }
 
     public abstract LZD_View createStartView(Logbook logbook, LZD_LogbookActivity navigator);
 
@@ -33,6 +36,12 @@ public abstract class AbstractLogbookComponentFactory {
         }
     }
 
-    /** The entry in the upload format, or null when it can't be read. */
-    public abstract JSONObject formatAsJSON(Event event);
+    /** The entry in the upload format, or null when it can't be read; by default the entry's own JSON. */
+    public JSONObject formatAsJSON(Event event) {
+        try {
+            return new JSONObject(event.toJSON());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

@@ -34,4 +34,8 @@ public class LZDListAdapter extends ListAdapter {
                 : StringResources.getFormatted("lzd_last_entry", new String[]{DateHelper.format(last.get(0).start, "dd.MM.yyyy")});
         return info;
     }
+
+    /** Shows the logbook's entries; each type's adapter fills it. */
+    public void reload(Logbook logbook) {
+    }
 }

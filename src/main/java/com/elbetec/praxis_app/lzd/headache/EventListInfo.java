@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.form.field.ScalaField;
-import com.elbetec.praxis_app.lzd.headache.ui.EventCell;
+import com.elbetec.praxis_app.lzd.eczema.ui.EventCell;
 
 public class EventListInfo extends ListInfo {
 	public Long event_id;

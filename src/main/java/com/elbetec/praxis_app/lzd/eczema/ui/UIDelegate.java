@@ -58,7 +58,7 @@ public class UIDelegate {
             b.setPadding(YogaEdge.LEFT, LayoutDimensions.dp(6));
             b.setAlignContent(YogaAlign.CENTER);
         });
-        icon.view.setBackgroundColor(Color.parseColor(""));
+        icon.view.setBackgroundColor(Color.parseColor("#00897B"));
 
         LabelView iconLabel = new LabelView(context);
         iconLabel.applyStyles("label.white.bold");
@@ -112,7 +112,7 @@ public class UIDelegate {
 
             case "score":
                 iconLabel.setText("");
-                iconLabel.getTextView().setTextColor(Color.parseColor(StringResources.get("")));
+                iconLabel.getTextView().setTextColor(Color.parseColor(StringResources.get("darkColored")));
                 iconLabel.applyStyles("label.icon.iconCamera.bigIcon.darkColored");
                 icon.view.setBackgroundColor(Color.TRANSPARENT);
                 break;
@@ -127,7 +127,7 @@ public class UIDelegate {
                 iconLabel.setHeight(LayoutDimensions.dp(26));
                 iconLabel.getTextView().setTextColor(Color.WHITE);
                 iconLabel.getTextView().setGravity(Gravity.CENTER);
-                iconLabel.view.setBackgroundColor(Color.parseColor(""));
+                iconLabel.view.setBackgroundColor(Color.parseColor("#36a140"));
 
                 iconLabel.applyStyles("rounded.btn.textbold");
                 icon.view.setBackgroundColor(Color.TRANSPARENT);
@@ -140,7 +140,7 @@ public class UIDelegate {
                 iconLabel.setHeight(LayoutDimensions.dp(26));
                 iconLabel.getTextView().setTextColor(Color.WHITE);
                 iconLabel.getTextView().setGravity(Gravity.CENTER);
-                iconLabel.view.setBackgroundColor(Color.parseColor(""));
+                iconLabel.view.setBackgroundColor(Color.parseColor("#FF6700"));
 
                 iconLabel.applyStyles("rounded.btn.textbold");
                 icon.view.setBackgroundColor(Color.TRANSPARENT);

@@ -5,7 +5,12 @@ import android.util.Log;
 import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.account.model.ContractStatement;
 import com.elbetec.praxis_app.account.model.Doctor;
+import com.elbetec.praxis_app.account.model.DoctorAddress;
+import com.elbetec.praxis_app.account.model.DoctorLink;
+import com.elbetec.praxis_app.account.model.DoctorSchedule;
 import com.elbetec.praxis_app.account.model.Patient;
+import com.elbetec.praxis_app.core.events.AppMessageEvent;
+import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.AuthTokenService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.utils.DateHelper;
@@ -51,6 +56,8 @@ public class AccountSource {
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(account -> {
             lastKnownAccount = account;
             subject.onNext(account);
+            // the screens listing the account's rows rebuild on an "account" app message
+            ServiceLocator.getInstance().get(AppMessageService.class).post(new AppMessageEvent("account_loaded").type("account"));
             Log.d(TAG, "account loaded: " + account);
         }, e -> Log.e(TAG, "cannot load account: " + e.getMessage()));
     }
@@ -104,6 +111,18 @@ public class AccountSource {
             doctor.url = d.getValue("url");
             doctor.image = d.getValue("image");
             doctor.hasApp = d.getValue("has-app").equals("true");
+            for (XmlNode a : d.child("addresses").getChildren("address")) {
+                doctor.addresses.add(new DoctorAddress(a.getValue("zip"), a.getValue("city"), a.getValue("address")));
+            }
+            for (XmlNode s : d.child("schedules").getChildren("schedule")) {
+                DoctorSchedule schedule = new DoctorSchedule();
+                schedule.day = s.getValue("day");
+                schedule.text = s.getValue("text");
+                doctor.schedule.add(schedule);
+            }
+            for (XmlNode l : d.child("links").getChildren("link")) {
+                doctor.links.add(new DoctorLink(l.getValue("caption"), l.getValue("url")));
+            }
             account.doctor = doctor;
         }
         for (XmlNode k : xml.child("kids").getChildren("kid")) {

@@ -44,7 +44,9 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ServiceLocator.getInstance().register(AppMessageService.class, new AppMessageService());
-        ServiceLocator.getInstance().register(FirebaseService.class, new FirebaseService(this));
+        FirebaseService firebaseService = new FirebaseService(this);
+        firebaseService.init(this);
+        ServiceLocator.getInstance().register(FirebaseService.class, firebaseService);
         ServiceLocator.getInstance().register(NetworkingService.class, new NetworkingService());
         ServiceLocator.getInstance().register(AuthTokenService.class, new AuthTokenService());
         ServiceLocator.getInstance().register(AccountPropertiesSource.class, new AccountPropertiesSource());

@@ -77,9 +77,11 @@ public class ListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListInfo info = getListItem(position);
         View view = convertView;
-        if (view == null || info.recyclableId == 0 || !Integer.valueOf(info.recyclableId).equals(view.getTag())) {
+        // a view is reused only by a row of the same class and recyclableId (two row classes share 1005001)
+        String kind = info.getClass().getName() + "#" + info.recyclableId;
+        if (view == null || info.recyclableId == 0 || !kind.equals(view.getTag())) {
             view = info.createView(parent);
-            view.setTag(info.recyclableId);
+            view.setTag(kind);
         }
         info.setupView(view, parent, this);
         if (view instanceof CellWithMargin && parent.getWidth() > 0) {

@@ -10,7 +10,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.content.Intent;
+
+import com.elbetec.praxis_app.account.AccountSource;
+import com.elbetec.praxis_app.core.services.NetworkingService;
+import common.ServiceLocator;
+import java.util.concurrent.TimeUnit;
+import practiceserver.PracticeServer;
+import preferences.AppPreferences;
 
 import com.elbetec.praxis_app.StartApp;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.LegendActivity;
@@ -54,6 +63,39 @@ public class ShellTest {
                 assertFalse(a + " overlaps " + frames.get(j), Rect.intersects(a, frames.get(j)));
             }
         }
+    }
+
+    @Test
+    public void eachTabShowsItsFirstRow() throws Exception {
+        PracticeServer server = new PracticeServer(PracticeServer.SEED, NetworkingService.setting("login_email"), NetworkingService.setting("login_password"));
+        AppPreferences.getPreferences().edit().putString("api_base_url", server.start(0)).commit();
+        try {
+            AccountSource accounts = ServiceLocator.getInstance().get(AccountSource.class);
+            accounts.reload();
+            accounts.getLastReadyAccount().timeout(20, TimeUnit.SECONDS).blockingFirst();
+            String[][] firstRows = {{"praxis", "Neuigkeiten"}, {"services", "Telemedizin"}, {"settings", "Patienten"}};
+            for (String[] tab : firstRows) {
+                MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_to_open", tab[0])).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                List<String> shown = new ArrayList<>();
+                for (ListView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                    int[] at = new int[2];
+                    list.getLocationOnScreen(at);
+                    if (at[0] == 0 && list.getChildCount() > 0) shown.addAll(StartApp.texts(list.getChildAt(0)));
+                }
+                assertEquals(tab[0], List.of(tab[1]), shown);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static List<ListView> lists(View view, List<ListView> found) {
+        if (view instanceof ListView) found.add((ListView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** Screen frames of the shown labels with text. */

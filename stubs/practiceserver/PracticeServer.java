@@ -56,13 +56,13 @@ public class PracticeServer {
     private final List<String> refreshTokens = new ArrayList<>();
     private final Map<String, byte[]> signatures = new HashMap<>();
     /** Mails the server would have sent: "to", "subject", "code". */
-    public final List<Map<String, String>> outbox = new ArrayList<>();
+    public final List<Map<String, String>> outbox = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The booking (OTV) token last given out for each patient id. */
     public final Map<String, String> otvTokens = new HashMap<>();
     /** Every request as "METHOD path", in the order it came in. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Video calls the patient did not take: "token", "reason". */
-    public final List<Map<String, Object>> notTakenCalls = new ArrayList<>();
+    public final List<Map<String, Object>> notTakenCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The logbook endpoints (journals and the LZD). */
     public final LogbookEndpoints logbooks;
     private String confirmationCode;

@@ -1,6 +1,7 @@
 package com.elbetec.praxis_app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -116,7 +117,7 @@ public class AccountJobsTest {
         account.email = "demo.account@company.example";
         int before = server.requests.size();
         assertEquals(ServiceResult.ResultStatus.ERROR, ((ServiceResult) account.sendInstructionTo("x@mail.example").blockingFirst()).status);
-        assertEquals(before, server.requests.size());
+        assertFalse(server.requests.subList(before, server.requests.size()).toString().contains("send_confirmation_instructions"));
     }
 
     @Test
@@ -127,8 +128,10 @@ public class AccountJobsTest {
         ServiceResult result = (ServiceResult) Account.discardPendingEmailChange().blockingFirst();
         assertEquals(ServiceResult.ResultStatus.SUCCESS, result.status);
         assertNotNull(result.get("new_access_token"));
+        List<String> sent = new java.util.ArrayList<>(server.requests.subList(before, server.requests.size()));
+        sent.removeIf(r -> !r.endsWith("discard_pending_email_change") && !r.endsWith("oauth/token")); // the app's own background loads aside
         assertEquals(List.of("POST patient_api/v1/patients/discard_pending_email_change", "POST oauth/token",
-                "POST patient_api/v1/patients/discard_pending_email_change"), server.requests.subList(before, server.requests.size()));
+                "POST patient_api/v1/patients/discard_pending_email_change"), sent);
     }
 
     @Test

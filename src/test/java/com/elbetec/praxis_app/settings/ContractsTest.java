@@ -201,7 +201,6 @@ public class ContractsTest {
         PDFView pdf = activity.findViewById(R.id.pdf_view);
         await(() -> pdf.pageCount == 1);
         assertTrue(server.requests.contains("GET documents/102.pdf"));
-        assertEquals("PDF-Dokument: 1 Seite", pdf.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

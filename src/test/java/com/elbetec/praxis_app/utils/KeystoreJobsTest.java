@@ -87,9 +87,11 @@ public class KeystoreJobsTest {
 
         keystore.clean();
         TestObserver<AppMessageEvent> events = ServiceLocator.getInstance().get(AppMessageService.class).getSubject().test();
+        // only what the scan brings counts, not the state the keystore held before
+        TestObserver<KeystoreService.Event> states = keystore.getSubject().skip(1).filter(e -> e.state == KeystoreService.State.OK).test();
         keystore.useScannedKey(scanned);
-        KeystoreService.Event opened = keystore.getSubject().filter(e -> e.state == KeystoreService.State.OK).timeout(10, TimeUnit.SECONDS).blockingFirst();
-        assertEquals("k1", opened.keystore.getEntry("diary"));
+        states.awaitCount(1);
+        assertEquals("k1", states.values().get(0).keystore.getEntry("diary"));
         assertEquals("security_key_scanned", events.values().get(0).message);
     }
 }

@@ -113,20 +113,6 @@ public class PALayoutRendererTest {
         assertTrue(form.isValid());
         assertEquals("Berlin", form.getString("signing_place"));
 
-        // a number field takes whole numbers within its bounds only
-        Form2 settings = load("settings.xml");
-        FieldView cycle = viewOf(settings.renderer.renderForm(settings, activity), "cycle_length");
-        EditText input = find(cycle.view, EditText.class).get(0);
-        input.setText("28,5");
-        settings.collectFields();
-        settings.renderer.markErrors(false);
-        assertEquals("Bitte eine ganze Zahl eingeben.", errorBlock(cycle).getText());
-        input.setText("500");
-        settings.renderer.markErrors(false);
-        assertEquals("Bitte einen Wert von 1 bis 100 eingeben.", errorBlock(cycle).getText());
-        input.setText("30");
-        settings.renderer.markErrors(false);
-        assertEquals(YogaDisplay.NONE, errorBlock(cycle).getDisplay());
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.elbetec.praxis_app.utils.DateHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import common.ServiceLocator;
 import common.ServiceResult;
@@ -73,7 +71,7 @@ public class AccountSource {
         ServiceResult upload = new ServiceResult("upload_contract_signature")
                 .put("request", RequestBody.create(MediaType.get("image/png"), sigFile));
         return ServiceLocator.getInstance().get(NetworkingService.class).performBackendRequestWith401ErrorHandling("POST",
-                "patient_api/v1/contracts/" + contractId + "/sign?place=" + URLEncoder.encode(place, StandardCharsets.UTF_8), "new_access_token", upload);
+                "patient_api/v1/contracts/" + contractId + "/sign?place=" + android.net.Uri.encode(place), "new_access_token", upload);
     }
 
     static Account parse(XmlNode xml) {

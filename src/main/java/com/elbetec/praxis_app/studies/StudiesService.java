@@ -8,7 +8,6 @@ import com.elbetec.praxis_app.studies.model.Study;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import common.ServiceLocator;
 import common.ServiceResult;
@@ -74,12 +73,19 @@ public class StudiesService {
 
     private static void write(String name, String text) throws IOException {
         file(name).getParentFile().mkdirs();
-        Files.write(file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file(name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static String read(String name) {
         try {
-            return new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file(name))) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                return out.toString("UTF-8");
+            }
         } catch (IOException e) {
             return null;
         }

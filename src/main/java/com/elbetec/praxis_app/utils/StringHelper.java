@@ -1,6 +1,5 @@
 package com.elbetec.praxis_app.utils;
 
-import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -69,6 +68,6 @@ public class StringHelper {
     /** The plain text of an HTML text: tags dropped, entities decoded. */
     public static String htmlDecode(String html) {
         if (html == null) return null;
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim();
+        return HtmlUtils.fromHtml(html).toString().trim();
     }
 }

@@ -118,6 +118,20 @@ public class HomeTest {
     }
 
     @Test
+    public void theVideoRowOpensTheWaitingRoomOnceCameraAndMicrophoneAreAllowed() throws Exception {
+        loadAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> find(screen(home), TextView.class, "Sprechen Sie per Video mit Ihrer Praxis.") != null);
+        View row = find(screen(home), TextView.class, "Sprechen Sie per Video mit Ihrer Praxis.");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        assertEquals(com.elbetec.praxis_app.videochat.activities.OVSLobbyActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void bookingNeedsAnUnlockedPatientAndLoadsThePageWithTheToken() throws Exception {
         loadAccount();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -54,7 +54,8 @@ public class CheckFileTypeService {
     public boolean matchTypeWithMagicBytes(String mimeType, InputStream in, boolean closeStream) throws IOException {
         try {
             byte[] head = new byte[512];
-            int n = in.readNBytes(head, 0, head.length);
+            int n = 0;
+            for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
             if (mimeType.startsWith("text/")) {
                 for (int i = 0; i < n; i++) if (head[i] == 0) return false;
                 return true;

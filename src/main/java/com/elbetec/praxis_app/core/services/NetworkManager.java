@@ -97,7 +97,8 @@ public class NetworkManager {
 
     private Request request() {
         Request.Builder builder = new Request.Builder();
-        boolean hasFile = parameters.getParams().values().stream().anyMatch(v -> v instanceof HttpQueryBuilder.Attachment);
+        boolean hasFile = false;
+        for (Object value : parameters.getParams().values()) hasFile |= value instanceof HttpQueryBuilder.Attachment;
         if (method.equalsIgnoreCase("get")) {
             String query = parameters.build();
             builder.url(query.isEmpty() ? url : url + "?" + query);

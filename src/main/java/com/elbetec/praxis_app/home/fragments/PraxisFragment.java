@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.elbetec.praxis_app.MyApplication;
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.core.lists.ListAdapter;
@@ -24,6 +25,8 @@ import com.elbetec.praxis_app.home.ListInfoUpdateData;
 import com.elbetec.praxis_app.home.views.PraxisCell;
 import com.elbetec.praxis_app.utils.DateHelper;
 import com.elbetec.praxis_app.utils.Utils;
+import com.elbetec.praxis_app.videochat.ExternalOVS;
+import com.elbetec.praxis_app.videochat.activities.OVSLobbyActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,6 +79,13 @@ public class PraxisFragment extends TabFragment {
                 Utils.openWebsite(view, "https://www.abendblatt.de/podcast/kinderdocs/");
             } else if (item instanceof ListInfoUpdateData) {
                 startActivity(new Intent(getActivity(), getActivity().getClass()).putExtra("tab_to_open", "settings"));
+            } else if (item instanceof ListInfoOVS) {
+                // the video row: camera and microphone first (request 1236, as the services tab resumes it), then the waiting room
+                if (MyApplication.instance.isPermitted(ExternalOVS.VIDEO_PERMISSIONS)) {
+                    startActivity(new Intent(getActivity(), OVSLobbyActivity.class));
+                } else {
+                    requestPermissions(ExternalOVS.VIDEO_PERMISSIONS, 1236);
+                }
             }
         });
         LayoutBox root = new LayoutBox(container.getContext());
@@ -144,5 +154,12 @@ public class PraxisFragment extends TabFragment {
             news.add(item);
         }
         return news;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1236 && MyApplication.instance.isPermitted(ExternalOVS.VIDEO_PERMISSIONS)) {
+            startActivity(new Intent(getActivity(), OVSLobbyActivity.class));
+        }
     }
 }

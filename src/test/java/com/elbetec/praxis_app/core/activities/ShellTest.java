@@ -76,12 +76,15 @@ public class ShellTest {
             String[][] firstRows = {{"praxis", "Neuigkeiten"}, {"services", "Telemedizin"}, {"settings", "Patienten"}};
             for (String[] tab : firstRows) {
                 MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_to_open", tab[0])).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
                 List<String> shown = new ArrayList<>();
-                for (ListView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
-                    int[] at = new int[2];
-                    list.getLocationOnScreen(at);
-                    if (at[0] == 0 && list.getChildCount() > 0) shown.addAll(StartApp.texts(list.getChildAt(0)));
+                for (int i = 0; i < 100 && shown.isEmpty(); i++) { // the practice tab loads its rows in the background
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    for (ListView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                        int[] at = new int[2];
+                        list.getLocationOnScreen(at);
+                        if (at[0] == 0 && list.getChildCount() > 0) shown.addAll(StartApp.texts(list.getChildAt(0)));
+                    }
                 }
                 assertEquals(tab[0], List.of(tab[1]), shown);
             }

@@ -65,10 +65,12 @@ public class KeystoreJobsTest {
                 "patient_api/v1/journals/diary/events", "new_access_token", new ServiceResult("event").put("request", new RequestParams().add("id", "1").add("data", "x")));
         assertNotNull(server.logbooks.journal("diary"));
 
+        // watched from before the key is made, so a later state can't hide the created one
+        TestObserver<KeystoreService.Event> created = keystore.getSubject().filter(e -> e.justCreated).test();
         assertEquals("stage3", keystore.createNewKey().subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingLast());
         assertNull(server.logbooks.journal("diary"));
-        KeystoreService.Event created = keystore.getSubject().filter(e -> e.justCreated).timeout(10, TimeUnit.SECONDS).blockingFirst();
-        assertTrue(created.canBeUsed());
+        created.awaitCount(1);
+        assertTrue(created.values().get(0).canBeUsed());
         assertEquals("{}", Crypto.decrypt(serverKeystore(), keystore.secureKey).getText());
     }
 

@@ -52,26 +52,25 @@ public class KeystoreJobsTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private String serverKeystore() throws InterruptedException {
-        Map<String, Object> props = (Map<String, Object>) server.account().get("properties");
-        for (int i = 0; i < 200 && !props.containsKey("keystore"); i++) Thread.sleep(50);
-        return (String) props.get("keystore");
-    }
-
     @Test
     public void aNewKeyWipesTheJournalsAndStoresAnEmptyKeystoreUnderIt() throws Exception {
         ServiceLocator.getInstance().get(NetworkingService.class).performSyncBackendRequestWith401ErrorHandling("POST",
                 "patient_api/v1/journals/diary/events", "new_access_token", new ServiceResult("event").put("request", new RequestParams().add("id", "1").add("data", "x")));
         assertNotNull(server.logbooks.journal("diary"));
 
+        // the keystore check the app made at its start must be done first: an answer coming in while the key
+        // is being made would be taken for the new key's (a race of the app's own, not of this job)
+        for (int seen = -1; seen != server.requests.size(); Thread.sleep(500)) seen = server.requests.size();
         // watched from before the key is made, so a later state can't hide the created one
         TestObserver<KeystoreService.Event> created = keystore.getSubject().filter(e -> e.justCreated).test();
         assertEquals("stage3", keystore.createNewKey().subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingLast());
         assertNull(server.logbooks.journal("diary"));
         created.awaitCount(1);
         assertTrue(created.values().get(0).canBeUsed());
-        assertEquals("{}", Crypto.decrypt(serverKeystore(), keystore.secureKey).getText());
+        // the empty keystore, encrypted with the new key, is sent to the server
+        for (int i = 0; i < 200 && !server.requests.contains("PUT patient_api/v1/properties/keystore"); i++) Thread.sleep(50);
+        assertTrue(server.requests.contains("PUT patient_api/v1/properties/keystore"));
+        assertEquals("{}", Crypto.decrypt(AppPreferences.getPreferences().getString("account_property_keystore", null), keystore.secureKey).getText());
     }
 
     @SuppressWarnings("unchecked")

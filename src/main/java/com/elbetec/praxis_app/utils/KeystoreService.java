@@ -6,7 +6,6 @@ import common.StringResources;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.util.Base64;
 import android.util.Log;
 
 import preferences.AppPreferences;
@@ -14,8 +13,6 @@ import preferences.AppPreferences;
 import com.elbetec.praxis_app.account.AccountInfo;
 import com.elbetec.praxis_app.account.AccountPropertiesSource;
 import com.elbetec.praxis_app.account.UserCredentials;
-import com.elbetec.praxis_app.core.events.AppMessageEvent;
-import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 
 import network.ConnectivityService;
@@ -344,16 +341,6 @@ public class KeystoreService {
     public void useNewKey(byte[] key){
         secureKey=key;
         ((PasswordStorageHelper) ServiceLocator.getInstance().get(PasswordStorageHelper.class)).setData("securekey",secureKey);
-    }
-
-    /**
-     * Adopts a key scanned from another device's key QR code (keyAsQRCode: the key's Base64 text), checks the
-     * keystore with it and tells the app (type "security_key", message "security_key_scanned").
-     */
-    public void useScannedKey(String code){
-        useNewKey(Base64.decode(code, Base64.NO_WRAP));
-        checkRemoteStatus();
-        ((AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class)).post(new AppMessageEvent("security_key_scanned").type("security_key"));
     }
 
     public void saveKeystore(Keystore keystore){

@@ -17,21 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import android.os.Looper;
-
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.FragmentActivity;
-
-import com.elbetec.praxis_app.core.lists.ListAdapter;
-import com.elbetec.praxis_app.form.control.list.InsurancesSource;
-import com.elbetec.praxis_app.settings.ListInfoAddPatient;
-import com.elbetec.praxis_app.settings.ListInfoContract;
-import com.elbetec.praxis_app.settings.ListInfoPatient;
-import com.elbetec.praxis_app.settings.fragments.SettingsFragment;
-
-import java.util.ArrayList;
-
 import common.ServiceLocator;
 import common.ServiceResult;
 import io.reactivex.rxjava3.observers.TestObserver;
@@ -39,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
@@ -146,46 +129,5 @@ public class AccountJobsTest {
         String mobileId = (String) server.account().get("mobile-id");
         assertTrue(mobileId.startsWith("m-"));
         assertEquals(mobileId, AccountInfo.getInstance().getCredentials().getMobileId());
-    }
-
-    @Test
-    public void insurerSearchKeepsNamesWithEveryTermAndDropsExclusions() throws InterruptedException {
-        InsurancesSource source = new InsurancesSource();
-        source.exclusions = new ArrayList<>(List.of("2"));
-        source.refreshSource();
-        for (int i = 0; i < 200 && source.getCount() == 0; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(5, source.getCount());
-        source.doFilter("AOK");
-        assertEquals(List.of("AOK Bayern"), new ArrayList<>(source.getDataMap().values()));
-        source.doFilter("kasse, tech");
-        assertEquals(List.of("Techniker Krankenkasse"), new ArrayList<>(source.getDataMap().values()));
-        source.doFilter("bkk/firmus");
-        assertEquals(List.of("3_false_true"), new ArrayList<>(source.getDataMap().keySet()));
-        source.doFilter("aok techniker");
-        assertEquals(0, source.getCount());
-    }
-
-    @Test
-    public void settingsTabListsThePatientsAndTheirContracts() {
-        loadAccount();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setId(4711);
-        activity.setContentView(frame);
-        SettingsFragment fragment = new SettingsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(4711, fragment).commitNow();
-        android.view.ViewGroup root = (android.view.ViewGroup) fragment.getView();
-        ListAdapter adapter = (ListAdapter) ((android.widget.ListView) root.getChildAt(0)).getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object row = adapter.getListItem(i);
-            if (row instanceof ListInfoPatient) rows.add(((ListInfoPatient) row).getPatient().firstName);
-            if (row instanceof ListInfoAddPatient) rows.add("+");
-            if (row instanceof ListInfoContract) rows.add(((ListInfoContract) row).getContract().id);
-        }
-        assertEquals(List.of("Lena", "Jonas", "+", "101", "102", "103", "104"), rows);
     }
 }

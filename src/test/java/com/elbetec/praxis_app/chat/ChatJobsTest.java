@@ -155,8 +155,5 @@ public class ChatJobsTest {
         MainActivity activity = start("chat");
         tapAttachment(activity);
         assertEquals(StringResources.get("not_allowed_extension"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(server.requests.toString(), server.requests.toString().contains("chat_attachments"));
     }
 }

@@ -99,7 +99,7 @@ public class FormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("15.01.2020", day.value);
         assertTrue(Views.texts(day.control).contains("15.01.2020"));
-        // the date-and-time row: Android's date picker, then its time picker
+        // the date-and-time row: the picker library (its stand-in shows Android's date picker, then its time picker)
         Views.tap(when.control, when.value);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, Calendar.JANUARY, 16);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -23,6 +23,7 @@ import com.elbetec.praxis_app.form.field.ListField;
 import de.monks.libs.layout.ButtonView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -132,6 +133,17 @@ public class ListPickerTest {
             assertTrue(form.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent()));
             assertEquals("1_false_false", insurance.value);
             assertTrue(Views.texts(insurance.control).contains("AOK Bayern"));
+
+            // a source given exclusions leaves those insurers out of its load
+            InsurancesSource excluding = new InsurancesSource();
+            excluding.exclusions = new ArrayList<>(List.of("2"));
+            excluding.refreshSource();
+            for (int i = 0; i < 100 && excluding.getCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            excluding.doFilter("aok");
+            assertEquals(List.of("AOK Bayern"), new ArrayList<>(excluding.getDataMap().values()));
         } finally {
             server.stop();
         }

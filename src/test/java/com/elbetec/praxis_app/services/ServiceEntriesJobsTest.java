@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -89,17 +90,17 @@ public class ServiceEntriesJobsTest {
 
     /** The position of the services tab's row with that name, or -1. */
     private static int rowOf(MainActivity main, String name) {
-        ListView list = find(services(main).getView());
+        ListView list = find(services(main).getView(), ListView.class);
         for (int i = 0; list != null && i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) != null && name.equals(((ListInfo) list.getItemAtPosition(i)).name)) return i;
         }
         return -1;
     }
 
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
+            V found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -115,7 +116,7 @@ public class ServiceEntriesJobsTest {
     /** Taps the services tab's row and returns the screen it starts (null: none). */
     private static Intent tap(MainActivity main, String name) {
         int row = rowOf(main, name);
-        find(services(main).getView()).performItemClick(null, row, row);
+        find(services(main).getView(), ListView.class).performItemClick(null, row, row);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -170,9 +171,10 @@ public class ServiceEntriesJobsTest {
         for (Notification.Action action : call.actions) actions.add(action.title.toString());
         assertEquals(List.of("Ablehnen", "Schon da", "OK →"), actions);
 
-        // OK opens the call screen, which shows the video service's URL and ends the ringing
+        // OK opens the call screen, whose WebView loads the video service's page, and ends the ringing
         ActivityController<ExternalOVSScreeningCallActivity> screen = open(ExternalOVSScreeningCallActivity.class, shadowOf(call.actions[2].actionIntent).getSavedIntent());
-        assertTrue(texts(screen.get()), texts(screen.get()).contains("https://consult.example/videosprechstunde/patient/direct?userTAN=tan-7&name=Anna%20B&agb=1&autoAccept=1"));
+        WebView page = find(screen.get().getWindow().getDecorView(), WebView.class);
+        assertEquals("https://consult.example/videosprechstunde/patient/direct?userTAN=tan-7&name=Anna%20B&agb=1&autoAccept=1", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(manager).getNotification(HeadsUpNotificationService.VS_NOTIFICATION_ID));
 
         new HeadsUpNotificationActionReceiver().onReceive(app, shadowOf(call.actions[0].actionIntent).getSavedIntent());

@@ -113,24 +113,35 @@ public class ContractsTest {
         return row -> row instanceof ListInfoContract && ((ListInfoContract) row).getContract().id.equals(id);
     }
 
-    /** Taps the settings tab's row for which the test holds and returns the screen it starts. */
-    private Intent tapSettingsRow(Predicate<ListInfo> row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_to_open", "settings")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ListView list : find(main.getWindow().getDecorView(), ListView.class)) {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) instanceof ListInfo && row.test((ListInfo) list.getItemAtPosition(i))) {
-                    list.performItemClick(null, i, i);
-                    return shadowOf(main).getNextStartedActivity();
+    /** Taps the row of that tab for which the test holds (once it is loaded) and returns the screen it starts. */
+    private Intent tapRow(String tab, Predicate<ListInfo> row) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_to_open", tab)).setup().get();
+        for (int tries = 0; tries < 200; tries++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ListView list : find(main.getWindow().getDecorView(), ListView.class)) {
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (list.getItemAtPosition(i) instanceof ListInfo && row.test((ListInfo) list.getItemAtPosition(i))) {
+                        list.performItemClick(null, i, i);
+                        return shadowOf(main).getNextStartedActivity();
+                    }
                 }
             }
         }
         throw new AssertionError("no such row");
     }
 
+    /** Draws a stroke on the signature screen's canvas. */
+    private static void draw(SignActivity activity) {
+        View canvas = ((LinearLayout) activity.findViewById(R.id.canvasLayout)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 260, 60, 0));
+    }
+
     @Test
     public void agreeingFromTheContractRowUploadsAndTheAccountThenShowsItSigned() throws Exception {
-        Intent intent = tapSettingsRow(contractRow("104"));
+        Intent intent = tapRow("settings", contractRow("104"));
         assertEquals("12", intent.getStringExtra("com.elbetec.praxis_app.instance.activities.extra.KID_ID"));
         NewContractActivity activity = Robolectric.buildActivity(NewContractActivity.class, intent).setup().get();
         click(activity, "Zustimmen");
@@ -150,7 +161,7 @@ public class ContractsTest {
         StudiesService studies = ServiceLocator.getInstance().get(StudiesService.class);
         assertNull(studies.loadStudy(8));
         studies.syncAllForms().blockingAwait(10, TimeUnit.SECONDS);
-        Intent intent = tapSettingsRow(row -> "ue_patient_infos_title".equals(row.name));
+        Intent intent = tapRow("settings", row -> "ue_patient_infos_title".equals(row.name));
         UeInfoActivity info = Robolectric.buildActivity(UeInfoActivity.class, intent).setup().get();
         click(info, "Elternfragebogen");
         Intent form = shadowOf(info).getNextStartedActivity();
@@ -163,7 +174,7 @@ public class ContractsTest {
 
     @Test
     public void signingRefusesAnEmptyCanvasThenUploadsTheDrawnSignatureAndTheContractOpensAsPdf() throws Exception {
-        Intent contractIntent = tapSettingsRow(contractRow("101"));
+        Intent contractIntent = tapRow("settings", contractRow("101"));
         NewContractActivity contract = Robolectric.buildActivity(NewContractActivity.class, contractIntent).setup().get();
         find(contract.getWindow().getDecorView(), EditText.class).get(1).setText("Berlin"); // 0: the toolbar's search
         click(contract, "Unterschreiben");
@@ -174,11 +185,7 @@ public class ContractsTest {
         assertEquals("Der Vertrag ist noch nicht unterschrieben.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.stream().noneMatch(r -> r.contains("/sign")));
 
-        View canvas = ((LinearLayout) activity.findViewById(R.id.canvasLayout)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 120, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 260, 60, 0));
+        draw(activity);
         Account before = source.lastKnownAccount;
         save.performClick();
         await(activity::isFinishing);
@@ -192,6 +199,17 @@ public class ContractsTest {
         // the signed contract now opens as its PDF
         NewContractActivity again = Robolectric.buildActivity(NewContractActivity.class, contractIntent).setup().get();
         assertEquals(ViewPdfActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstContractEntryOfTheServicesTabSignsContractOneOfTheDefaultPatient() throws Exception {
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, tapRow("services", row -> "1. Vertrag".equals(row.name))).setup().get();
+        draw(activity);
+        Account before = source.lastKnownAccount;
+        activity.findViewById(R.id.save_button).performClick();
+        await(activity::isFinishing);
+        assertTrue(reloadedAfter(before).findPatientContractById("105").second.signed);
+        assertEquals("PNG", new String(server.signature("105"), 1, 3));
     }
 
     @Test

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Base64;
 
-import com.elbetec.praxis_app.core.events.AppMessageEvent;
-import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -87,12 +86,11 @@ public class KeystoreJobsTest {
         String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 
         keystore.clean();
-        TestObserver<AppMessageEvent> events = ServiceLocator.getInstance().get(AppMessageService.class).getSubject().test();
-        // only what the scan brings counts, not the state the keystore held before
+        // only what the scanned key brings counts, not the state the keystore held before
         TestObserver<KeystoreService.Event> states = keystore.getSubject().skip(1).filter(e -> e.state == KeystoreService.State.OK).test();
-        keystore.useScannedKey(scanned);
+        keystore.useNewKey(Base64.decode(scanned, Base64.NO_WRAP));
+        keystore.checkRemoteStatus();
         states.awaitCount(1);
         assertEquals("k1", states.values().get(0).keystore.getEntry("diary"));
-        assertEquals("security_key_scanned", events.values().get(0).message);
     }
 }

@@ -1,7 +1,7 @@
 package com.elbetec.praxis_app.form.control;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
+import datepicker.DatePickerDialog;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -15,8 +15,8 @@ import com.elbetec.praxis_app.form.field.Field;
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
+import de.monks.libs.layout.StyleSheet;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -61,21 +61,24 @@ public class DateTimeControl extends Control{
                     // was tapped.
                     final Date startDate = ((DateTimeField) field).getDate();
                     Log.d(TAG,"startDate: "+startDate);
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(startDate);
-                    // Android's date picker, then its time picker (24 h) for the same field.
-                    DatePickerDialog dialog = new DatePickerDialog(view.getContext(), (datePicker, year, month, day) ->
-                            new TimePickerDialog(view.getContext(), (timePicker, hour, minute) -> {
-                                cal.set(year, month, day, hour, minute);
-                                Date date = cal.getTime();
+                    int color = StyleSheet.getInstance().getColor(".colored","color");
+                    new DatePickerDialog.Builder(view.getContext())
+                            .displayYears(true)
+                            .displayMinutes(true)
+                            .displayMonth(true)
+                            .displayDays(true)
+                            .displayAmPm(false)
+                            .displayDaysOfMonth(true)
+                            .displayHours(true)
+                            .mainColor(color)
+                            .title(field.caption)
+                            .displayListener(pickerPlus -> pickerPlus.setDefaultDate(startDate))
+                            .listener(date -> {
                                 // The picked date goes back into the field; this control's label
                                 // is not updated here.
                                 Log.d(TAG,"got date: "+date);
                                 ((DateTimeField) field).setDate(date,true);
-                            }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show(),
-                            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                    dialog.setTitle(field.caption);
-                    dialog.show();
+                            }).display();
                 }
             }
         });

@@ -3,6 +3,9 @@ package com.elbetec.praxis_app.videochat.activities;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 import com.elbetec.praxis_app.core.services.NetworkingService;
@@ -13,14 +16,13 @@ import com.facebook.yoga.android.YogaLayout;
 import common.ServiceLocator;
 import common.ServiceResult;
 import common.StringResources;
-import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 import requests.RequestParams;
 
 /**
- * A call of the external video service: the page of extra "external_vs_url" would be opened here (the video
- * service can't be had: the screen shows the call's URL). A call with a token ("external_vs_token") can be
+ * A call of the external video service: the page of extra "external_vs_url" is shown in a WebView, which
+ * grants the page its camera and microphone requests. A call with a token ("external_vs_token") can be
  * declined, which is reported to the practice server.
  */
 public class ExternalOVSScreeningCallActivity extends ToolbarActivity {
@@ -34,11 +36,18 @@ public class ExternalOVSScreeningCallActivity extends ToolbarActivity {
         String url = getIntent().getStringExtra("external_vs_url");
         String token = getIntent().getStringExtra("external_vs_token");
         Log.i(TAG, "video service opens " + url);
-        LabelView urlLbl = new LabelView(this);
-        urlLbl.applyStyles("label.darkText");
-        urlLbl.setMargin(YogaEdge.ALL, LayoutDimensions.dp(16));
-        urlLbl.setText(StringResources.get("ovs_call_url") + "\n" + url);
-        root.appendChild(urlLbl);
+        WebView webview = new WebView(this);
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                request.grant(request.getResources());
+            }
+        });
+        LayoutBox b = new LayoutBox(webview);
+        b.configure(box -> box.setFlex(1f));
+        root.appendChild(b);
+        webview.loadUrl(url);
         if (token != null && !token.isEmpty()) {
             GreenButton declineBtn = new GreenButton(this);
             declineBtn.setCaption(StringResources.get("ovs_call_decline"));

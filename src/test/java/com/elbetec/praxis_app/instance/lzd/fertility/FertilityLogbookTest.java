@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,9 @@ import com.elbetec.praxis_app.instance.lzd.fertility.activities.TermsActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.WelcomeActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.notification.AlarmReceiver;
 import com.elbetec.praxis_app.instance.lzd.fertility.service.EventHelper;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar.EndlessCalendarAdapter;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar.MonthList;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.diverse.RedButton;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.charts.ChartView;
 import com.elbetec.praxis_app.logbook.AddLogbookActivity;
 import com.elbetec.praxis_app.logbook.LogbookSource;
@@ -37,6 +42,7 @@ import com.elbetec.praxis_app.utils.KeystoreService;
 import common.ServiceLocator;
 import crypto.Crypto;
 import de.monks.libs.forms.Form2;
+import de.monks.libs.layout.CaptionButton;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
@@ -48,15 +54,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** The fertility logbook as a user goes through it, against the practice server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +218,68 @@ public class FertilityLogbookTest {
         ChartView chart = ReflectionHelpers.getField(listView, "chartView");
         assertEquals(3, chart.temperatureGraphView.events.size());
         assertEquals(36.5, chart.temperatureGraphView.events.get(2).rvalue, 0);
+    }
+
+    /** Picks the day in the logbook's calendar and taps the info panel's button, which opens the day's entry. */
+    static AddActivity openDay(LZD_LogbookActivity calendar, Date day) {
+        View decor = calendar.getWindow().getDecorView();
+        ((EndlessCalendarAdapter) find(decor, MonthList.class).getAdapter()).subject.onNext(day);
+        find(decor, CaptionButton.class).performClick();
+        return next(calendar, AddActivity.class);
+    }
+
+    /** The logbook's entries that the server's journal holds, decrypted, by id (waits until the condition holds). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Event> journal(Logbook logbook, byte[] key, Predicate<Map<String, Event>> until) throws Exception {
+        Map<String, Event> events = new HashMap<>();
+        for (int i = 0; i < 100 && (events.isEmpty() || !until.test(events)); i++) {
+            Thread.sleep(100);
+            events.clear();
+            Map<String, Object> journal = server.logbooks.journal(logbook.uid);
+            for (Map<String, Object> sent : journal == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) journal.get("events")) {
+                Event event = new Event();
+                event.restoreFromJSON(Crypto.decrypt((String) sent.get("data"), key).getData());
+                event.isLocalDeleted = Boolean.valueOf((String) sent.get("deleted"));
+                events.put((String) sent.get("id"), event);
+            }
+        }
+        assertTrue(String.valueOf(events), until.test(events));
+        return events;
+    }
+
+    @Test
+    public void aDeletedEntryAndTheEarlierCycleLengthOfANewCycleReachTheServer() throws Exception {
+        Logbook logbook = logbook();
+        byte[] key = Crypto.generateKey();
+        ServiceLocator.getInstance().get(KeystoreService.class).secureKey = key;
+        Date today = DateHelper.clearTime(new Date());
+        SettingsActivity settings = start(SettingsActivity.class, forLogbook(SettingsActivity.class, logbook));
+        Form2 form = ReflectionHelpers.getField(settings, "frm");
+        form.setValue("use_case", "control");
+        form.setValue("first_day_last_period", DateHelper.formatAsTS(DateHelper.addDays(today, -30)));
+        form.setValue("cycle_length", "28");
+        clickSave(settings);
+        LZD_LogbookActivity calendar = start(LZD_LogbookActivity.class, forLogbook(LZD_LogbookActivity.class, logbook));
+        clickSave(openDay(calendar, DateHelper.addDays(today, -10)));
+        Map<String, Event> sent = journal(logbook, key, events -> events.size() == 2);
+        String cycle = null, entry = null;
+        for (Map.Entry<String, Event> e : sent.entrySet()) {
+            if ("settings".equals(e.getValue().typ)) cycle = e.getKey(); else entry = e.getKey();
+        }
+
+        // the entry of ten days ago is deleted from its day
+        AddActivity add = openDay(calendar, DateHelper.addDays(today, -10));
+        find(add.getWindow().getDecorView(), RedButton.class).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String deleted = entry;
+        journal(logbook, key, events -> events.get(deleted).isLocalDeleted);
+
+        // a new cycle today gives the earlier one its length
+        add = openDay(calendar, today);
+        ReflectionHelpers.<Form2>getField(add, "frm").setValue("first_day_period", "true");
+        clickSave(add);
+        String earlier = cycle;
+        journal(logbook, key, events -> events.size() == 3 && "30".equals(EventHelper.getDataForKey(events.get(earlier), "cycle_length")));
     }
 }

@@ -122,6 +122,7 @@ public class AddActivity extends ToolbarActivity {
 
                     // Deletion is a local flag saved on the row, so the sync can report it.
                     eventToDelete.isLocalDeleted = Boolean.TRUE;
+                    eventToDelete.isLZDSyncRequired = Boolean.TRUE;
 
                     // if we have a settings event: don't delete settings comment; but set empty
                     if (eventToDelete.typ.equals("settings")){
@@ -364,6 +365,7 @@ public class AddActivity extends ToolbarActivity {
 
                             recentEventWithoutSett.comment = EventHelper.setDataForKey(recentEventWithoutSett, "cycle_length", String.valueOf(Math.round(newCycleDur)));
                             Log.d(TAG, "set new cycle_length to last settings comment: " + recentEventWithoutSett.comment);
+                            recentEventWithoutSett.isLZDSyncRequired = Boolean.TRUE;
 
                             eventDao.update(recentEventWithoutSett);
                         }
@@ -374,6 +376,7 @@ public class AddActivity extends ToolbarActivity {
                             // A result of 0 leaves the stored cycle_length unchanged.
                             if (newCycleLength != 0){
                                 recentSettingsEvent.comment = EventHelper.setDataForKey(recentSettingsEvent, "cycle_length", String.valueOf(newCycleLength));
+                                recentSettingsEvent.isLZDSyncRequired = Boolean.TRUE;
                                 eventDao.update(recentSettingsEvent);
                             }
                         }

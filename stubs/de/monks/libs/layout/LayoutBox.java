@@ -31,7 +31,6 @@ public class LayoutBox extends YogaNodeJNIFinalizer {
       LayoutHolder holder = (LayoutHolder) view;
       if (holder.layout == null) holder.layout = this;
       else setMeasureFunction(new MeasureFunction(view)); // the holder lays out its own box inside
-      holder.getLayout();
     } else if (view instanceof android.widget.AbsListView || view instanceof android.widget.ScrollView
         || view instanceof android.webkit.WebView || view instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
       setFlexGrow(1); // a scrolling container takes the room it is given, as under match_parent
@@ -41,6 +40,7 @@ public class LayoutBox extends YogaNodeJNIFinalizer {
   public Context getContext() { return view != null ? view.getContext() : null; }
 
   public void appendChild(LayoutBox child) {
+    if (child.view instanceof LayoutHolder) ((LayoutHolder) child.view).getLayout(); // attached on first append
     addChildAt(child, getChildCount());
     ViewGroup host = host();
     if (host != null) child.attachTo(host);

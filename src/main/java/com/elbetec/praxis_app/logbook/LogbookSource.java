@@ -57,7 +57,10 @@ public class LogbookSource {
     /** Starts the sync of the given kind in the background. */
     public void scheduleSync(Type type) {
         Observable.fromCallable(this::syncJournalEvents).subscribeOn(Schedulers.io())
-                .subscribe(n -> Log.d(TAG, "synced events: " + n), e -> Log.e(TAG, "event sync failed: " + e.getMessage()));
+                .subscribe(n -> {
+                    Log.d(TAG, "synced events: " + n);
+                    if (n > 0) entriesChanged();
+                }, e -> Log.e(TAG, "event sync failed: " + e.getMessage()));
     }
 
     /**
@@ -92,7 +95,15 @@ public class LogbookSource {
     /** Sends the entry to the LZD in the background; the entry keeps the id the LZD gives it. */
     public void syncLZDEvent(Event event) {
         Observable.fromCallable(() -> sendLZDEvent(event)).subscribeOn(Schedulers.io())
-                .subscribe(ok -> Log.d(TAG, "lzd event sent: " + ok), e -> Log.e(TAG, "lzd event failed: " + e.getMessage()));
+                .subscribe(ok -> {
+                    Log.d(TAG, "lzd event sent: " + ok);
+                    if (ok) entriesChanged();
+                }, e -> Log.e(TAG, "lzd event failed: " + e.getMessage()));
+    }
+
+    /** Tells the open calendars and lists that entries of a logbook went through a sync. */
+    private void entriesChanged() {
+        ServiceLocator.getInstance().get(AppMessageService.class).post(new AppMessageEvent("lb_changed").type("lb"));
     }
 
     /** The logbook and the entry in the upload format of the logbook's type, sent to the LZD; true when it went through. */

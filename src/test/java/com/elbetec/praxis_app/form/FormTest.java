@@ -17,7 +17,9 @@ import android.widget.EditText;
 import com.elbetec.praxis_app.form.control.CheckboxControl;
 import com.elbetec.praxis_app.form.control.DateControl;
 import com.elbetec.praxis_app.form.control.ListControl;
+import com.elbetec.praxis_app.form.control.SmileysControl;
 import com.elbetec.praxis_app.form.control.StringControl;
+import com.elbetec.praxis_app.form.control.smileys.Button;
 import com.elbetec.praxis_app.form.control.list.StringsSource;
 import com.elbetec.praxis_app.form.field.CheckboxField;
 import com.elbetec.praxis_app.form.field.DateField;
@@ -25,6 +27,7 @@ import com.elbetec.praxis_app.form.field.DateTimeField;
 import com.elbetec.praxis_app.form.field.Errors;
 import com.elbetec.praxis_app.form.field.Field;
 import com.elbetec.praxis_app.form.field.ListField;
+import com.elbetec.praxis_app.form.field.SmileysField;
 import com.elbetec.praxis_app.form.field.StringField;
 import com.elbetec.praxis_app.form.validator.CustomValidator;
 import com.elbetec.praxis_app.form.validator.EmailValidator;
@@ -69,7 +72,8 @@ public class FormTest {
         CheckboxField consent = new CheckboxField("consent", "false");
         consent.setCaption("Einverstanden").addValidator(new NotcheckedValidator());
         DateTimeField when = new DateTimeField("when", "01.01.2020 12:00");
-        Form form = new Form().addField(name).addField(meds).addField(day).addField(consent).addField(when);
+        SmileysField mood = new SmileysField("mood", "");
+        Form form = new Form().addField(name).addField(meds).addField(day).addField(consent).addField(when).addField(mood);
 
         LayoutBox box = form.createYlayouts(host);
         host.setContentView(box.view);
@@ -79,7 +83,8 @@ public class FormTest {
         assertTrue(meds.control instanceof ListControl);
         assertTrue(day.control instanceof DateControl);
         assertTrue(consent.control instanceof CheckboxControl);
-        assertTrue(Views.texts(box.view).containsAll(Arrays.asList("Name", "Medikamente", "Tag", "Einverstanden")));
+        assertTrue(mood.control instanceof SmileysControl);
+        assertTrue(Views.texts(box.view).containsAll(Arrays.asList("Name", "Medikamente", "Tag", "Einverstanden", "Wenig Stress", "Viel Stress")));
 
         form.validate();
         assertFalse(form.isValid());
@@ -110,6 +115,10 @@ public class FormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("16.01.2020 08:30", when.value);
         assertTrue(Views.texts(when.control).contains("16.01.2020 08:30"));
+        List<Button> smileys = Views.all(mood.control, Button.class);
+        assertEquals(5, smileys.size());
+        smileys.get(2).performClick();
+        assertEquals("2", mood.value);
 
         form.validate();
         assertTrue(form.isValid());

@@ -2,6 +2,7 @@ package com.elbetec.praxis_app.instance.lzd.fertility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,13 +268,21 @@ public class FertilityLogbookTest {
             if ("settings".equals(e.getValue().typ)) cycle = e.getKey(); else entry = e.getKey();
         }
 
-        // the entry of ten days ago is deleted from its day
-        AddActivity add = openDay(calendar, DateHelper.addDays(today, -10));
+        // the entry of ten days ago is deleted from its day, and the calendar still open drops it once that is synced
+        Date day = DateHelper.addDays(today, -10);
+        EndlessCalendarAdapter days = (EndlessCalendarAdapter) find(calendar.getWindow().getDecorView(), MonthList.class).getAdapter();
+        assertNotNull(days.data.getCalendarEntryEvent(day));
+        AddActivity add = openDay(calendar, day);
         find(add.getWindow().getDecorView(), RedButton.class).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String deleted = entry;
         journal(logbook, key, events -> events.get(deleted).isLocalDeleted);
+        for (int i = 0; i < 100 && days.data.getCalendarEntryEvent(day) != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(days.data.getCalendarEntryEvent(day));
 
         // a new cycle today gives the earlier one its length
         add = openDay(calendar, today);

@@ -126,6 +126,20 @@ public class LogbookTypesTest {
     }
 
     @Test
+    public void aRheumaEntryKeepsItsValuesThroughItsJson() {
+        Event entry = new Event();
+        entry.typ = "rheuma";
+        entry.value = "7";
+        entry.ivalue = 3L;
+        entry.rvalue = 2.0;
+        Event restored = new Event();
+        restored.restoreFromJSON(entry.toJSON());
+        assertEquals("7", restored.value);
+        assertEquals(3L, (long) restored.ivalue);
+        assertEquals(2.0, restored.rvalue, 0);
+    }
+
+    @Test
     public void eczemaAndAieQuestionnairesShowCompletenessAndTheMonthlyReport() {
         Logbook eczema = logbook("eczema");
         store(eczema, "eczema", 3, 1, 9, "poem", 1, 0);

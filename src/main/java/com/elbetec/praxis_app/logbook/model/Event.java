@@ -212,7 +212,7 @@ public class Event {
             if (typ.equals("rheuma")) {
                 //e.g. rheuma chops the digits after the comma
                 json.put("value", (int) Math.floor(rvalue) + "");
-                json.put("rvalue", ivalue);
+                json.put("rvalue", value);
             } else {
                 json.put("value", value);
                 json.put("rvalue", rvalue);

@@ -13,24 +13,36 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.account.model.Patient;
+import com.elbetec.praxis_app.core.database.DBHolder;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.AddActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.SettingsActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.TermsActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.WelcomeActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.notification.AlarmReceiver;
+import com.elbetec.praxis_app.instance.lzd.fertility.notification.NotificationService;
 import com.elbetec.praxis_app.instance.lzd.fertility.service.EventHelper;
+import com.elbetec.praxis_app.instance.lzd.fertility.service.FertilityData;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar.EndlessCalendarAdapter;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar.MonthList;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.calendar.MonthView;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.diverse.RedButton;
 import com.elbetec.praxis_app.instance.lzd.fertility.ui.charts.ChartView;
+import com.elbetec.praxis_app.instance.lzd.fertility.ui.charts.ValueTableView;
 import com.elbetec.praxis_app.logbook.AddLogbookActivity;
 import com.elbetec.praxis_app.logbook.LogbookSource;
 import com.elbetec.praxis_app.logbook.model.Event;
@@ -44,6 +56,7 @@ import common.ServiceLocator;
 import crypto.Crypto;
 import de.monks.libs.forms.Form2;
 import de.monks.libs.layout.CaptionButton;
+import de.monks.libs.layout.LayoutDimensions;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
@@ -55,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +79,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -290,5 +305,83 @@ public class FertilityLogbookTest {
         clickSave(add);
         String earlier = cycle;
         journal(logbook, key, events -> events.size() == 3 && "30".equals(EventHelper.getDataForKey(events.get(earlier), "cycle_length")));
+    }
+
+    @Test
+    public void anEntryScreenWithoutALogbookIgnoresSaveAndSurvivesRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddActivity.class).putExtra("date", "20240601000000");
+        ActivityController<AddActivity> screen = Robolectric.buildActivity(AddActivity.class, intent).setup();
+        clickSave(screen.get());
+        screen.recreate();
+        assertTrue(DBHolder.getInstance().getDefSession().getEventDao().loadAll().isEmpty());
+    }
+
+    @Test
+    public void remindersScheduledForTwoKeysBothStay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationService reminders = new NotificationService(activity);
+        Date day = DateHelper.addDays(new Date(), 2);
+        reminders.scheduleNotifications(activity, "lb", "lzd_notif_sp_title", new Date(day.getTime()), 0, 3);
+        // the reminders' ids come from the clock
+        SystemClock.sleep(1000);
+        reminders.scheduleNotifications(activity, "lb", "lzd_next_period_tmw", new Date(day.getTime()), 0, 2);
+        assertEquals(5, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    /** Where the view, laid out at 706 x 700 px, draws rectangles and (non-empty) texts with a paint of the colour. */
+    static List<Point> drawn(View view, int color) {
+        List<Point> found = new ArrayList<>();
+        view.layout(0, 0, 706, 700);
+        view.draw(new Canvas(Bitmap.createBitmap(706, 700, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect r, Paint paint) {
+                if (paint.getColor() == color) found.add(new Point(r.left, r.top));
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getColor() == color && !text.isEmpty()) found.add(new Point((int) Math.floor(x), (int) y));
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void theMonthGridStartsOnMondayAndShowsItsLastDay() {
+        TimeZone device = TimeZone.getDefault();
+        try {
+            for (String zone : new String[]{"Europe/Berlin", "America/New_York"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                // July 2024 begins on a Monday; an entry and the selection on its last day, cell 30 of cells 101 px apart
+                Event last = new Event();
+                last.start = DateHelper.parse("20240731000000", "yyyyMMddHHmmss");
+                MonthView month = new MonthView(RuntimeEnvironment.getApplication(), null);
+                month.setValues(DateHelper.parse("20240701003000", "yyyyMMddHHmmss"), last.start, new FertilityData(new ArrayList<>(List.of(last))));
+                List<Point> days = drawn(month, Color.WHITE);
+                assertEquals(zone, 31, days.size());
+                assertEquals(zone, new Point(0, 0), days.get(0));
+                assertEquals(zone, List.of(new Point(2 * 101, 4 * 101)), drawn(month, Color.parseColor("#C4DDF1")));
+                assertEquals(zone, List.of(new Point(2 * 101, 4 * 101)), drawn(month, Color.parseColor("#1F639A")));
+            }
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void theValueTableShowsAnEveningEntryInItsDaysColumn() {
+        Event evening = new Event(), next = new Event();
+        evening.start = DateHelper.parse("20240601200000", "yyyyMMddHHmmss");
+        evening.comment = "{\"ZS\":\"s\"}";
+        next.start = DateHelper.parse("20240602200000", "yyyyMMddHHmmss");
+        next.comment = "{\"ZS\":\"dry\"}";
+        ValueTableView table = new ValueTableView(RuntimeEnvironment.getApplication());
+        table.events = List.of(evening, next);
+        int grid = LayoutDimensions.dpToPx(20);
+        List<Integer> columns = new ArrayList<>();
+        for (Point p : drawn(table, Color.parseColor("#485465"))) {
+            if (p.y > grid) columns.add(Math.floorDiv(p.x, grid));
+        }
+        assertEquals(List.of(0, 1), columns);
     }
 }

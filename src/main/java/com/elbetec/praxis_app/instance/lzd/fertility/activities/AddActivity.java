@@ -229,6 +229,8 @@ public class AddActivity extends ToolbarActivity {
         // Now come all the action handlers
         shareBtn.setOnClickListener(btn -> {
             Log.d(TAG, "next clicked");
+            // Without a logbook id no form was built, so there is nothing to save.
+            if (frm == null) return;
 
             frm.renderer.clearErrors();
             frm.validate();
@@ -558,10 +560,13 @@ public class AddActivity extends ToolbarActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        FormValues values = new FormValues(frm.values());
+        // Without a logbook id no form was built, and nothing is stored.
+        if (frm != null) {
+            FormValues values = new FormValues(frm.values());
 
-        // Stored as the FormValues string form and read back with FormValues.parse on restore.
-        outState.putString("saved_form_data", values.toString());
+            // Stored as the FormValues string form and read back with FormValues.parse on restore.
+            outState.putString("saved_form_data", values.toString());
+        }
         super.onSaveInstanceState(outState);
     }
 

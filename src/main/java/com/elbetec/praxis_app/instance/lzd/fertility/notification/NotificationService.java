@@ -18,6 +18,7 @@ import com.elbetec.praxis_app.utils.DateHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Schedules, cancels and repeats logbook reminder alarms; the last id for each key is kept in
@@ -31,9 +32,9 @@ public class NotificationService {
     public AlarmManager  alarmManager;
     /**
      * Filled only by scheduleNotifications and never cleared, so cancelNotifications cancels every
-     * intent this instance has created.
+     * intent this instance has created for its key.
      */
-    private ArrayList<PendingIntent> intentArray = new ArrayList<>();
+    private HashMap<String, ArrayList<PendingIntent>> intentArray = new HashMap<>();
     public NotificationService(Activity activity)
     {
         mNotificationManager = (NotificationManager)
@@ -77,7 +78,7 @@ public class NotificationService {
     {
         if (this.alarmManager != null)
         {
-            for (PendingIntent pendingIntent : intentArray)
+            for (PendingIntent pendingIntent : intentArray.getOrDefault(key, new ArrayList<>()))
             {
                 alarmManager.cancel(pendingIntent);
             }
@@ -195,7 +196,7 @@ public class NotificationService {
         {
             PendingIntent notificationPendingIntent = PendingIntent.getBroadcast(context,
                     id + i, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            intentArray.add(notificationPendingIntent);
+            intentArray.computeIfAbsent(key, k -> new ArrayList<>()).add(notificationPendingIntent);
             if (alarmManager != null) {
                 if (rep == 0) { //if rep == 0, the notification set to later without repetition.
                     alarmManager.set(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), notificationPendingIntent);

@@ -35,7 +35,7 @@ public class FertilityData {
         if(nextSettingsEvent != null){
             // Seconds divided by 86400 and rounded gives whole days; rounding absorbs a one-hour
             // daylight saving shift.
-            cycleLength = Math.round(DateHelper.getDateDiff(nextSettingsEvent.start, currentDate, TimeUnit.SECONDS) / 86400f);
+            cycleLength = Math.round(DateHelper.getDateDiff(currentDate, nextSettingsEvent.start, TimeUnit.SECONDS) / 86400f);
         }else{
             List<Event> settingsEvents = getAllSettingsEvents();
             Collections.reverse(settingsEvents);

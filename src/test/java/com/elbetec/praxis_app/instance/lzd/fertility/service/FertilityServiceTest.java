@@ -57,6 +57,14 @@ public class FertilityServiceTest {
     }
 
     @Test
+    public void aCycleStartedBeforeALaterOneLastsUntilIt() {
+        save("settings", day(0), "{\"cycle_length\":\"28\"}");
+        save("settings", day(30), "{\"cycle_length\":\"28\"}");
+
+        assertEquals(20, new FertilityData(EventHelper.loadItems("lb")).calculateCycleLength(day(10)));
+    }
+
+    @Test
     public void encryptedEventsDecryptWithTheSecureKeyAndAWrongKeyIsCountedAndSkipped() {
         byte[] key = Crypto.generateKey();
         Event plain = new Event();

@@ -131,7 +131,7 @@ public class MonthView extends View {
 
     private void drawMonth(Canvas canvas, int firstWeekday) {
 
-        daysInMonth = DateUtils.getDaysInMonthUtc(currentDay);
+        daysInMonth = DateUtils.getDaysInMonth(currentDay, TimeZone.getDefault());
         DateUtils.format(currentDay, "MMMM yyyy", Locale.GERMANY, TimeZone.getDefault());
 
         //draw days
@@ -200,7 +200,7 @@ public class MonthView extends View {
     private void markEvent(Canvas canvas, final Event event) {
 
         // only events within the shown month
-        if (event.start.after(firstDayOfMonth) && event.start.before(DateUtils.startOfDayUtc(DateUtils.endOfMonthUtc(currentDay)))
+        if (event.start.after(firstDayOfMonth) && event.start.before(DateUtils.addMonths(firstDayOfMonth, 1, TimeZone.getDefault()))
                 || event.start.equals(firstDayOfMonth)) {
             int circleColor = event_color;
             String itemSign = "";
@@ -239,7 +239,7 @@ public class MonthView extends View {
      */
     private void markPeriod(Canvas canvas, final Date date) {
 
-        Date end_date = DateUtils.startOfDayUtc(DateUtils.endOfMonthUtc(currentDay));
+        Date end_date = DateUtils.addMonths(firstDayOfMonth, 1, TimeZone.getDefault());
 
         // only days within the shown month
         if ((date.after(firstDayOfMonth) && date.before(end_date)) || date.equals(firstDayOfMonth)) {
@@ -253,7 +253,7 @@ public class MonthView extends View {
 
     private void markSelected(Canvas canvas, final Date date) {
         // only days within the shown month
-        if ((date.after(firstDayOfMonth) && date.before(DateUtils.startOfDayUtc(DateUtils.endOfMonthUtc(currentDay))))
+        if ((date.after(firstDayOfMonth) && date.before(DateUtils.addMonths(firstDayOfMonth, 1, TimeZone.getDefault())))
                 || date.equals(firstDayOfMonth)) {
             int j = this.firstWeekday + DateUtils.getField(date, Calendar.DAY_OF_MONTH, TimeZone.getDefault()) - 1;
             canvas.drawRect(new Rect(getX(j), getY(j), getX(j) + cellSize, getY(j) + cellSize), click_paint);
@@ -264,7 +264,7 @@ public class MonthView extends View {
         //get current day
         Date now = new Date();
 
-        if ((now.after(firstDayOfMonth) && now.before(DateUtils.startOfDayUtc(DateUtils.endOfMonthUtc(currentDay))))
+        if ((now.after(firstDayOfMonth) && now.before(DateUtils.addMonths(firstDayOfMonth, 1, TimeZone.getDefault())))
                 || now.equals(firstDayOfMonth)) {
             TimeZone timeZone = TimeZone.getDefault();
             // Uses the same local time zone as the cell placement in markEvent and markSelected,
@@ -292,8 +292,8 @@ public class MonthView extends View {
             performClick();
             float y = event.getY();
             float x = event.getX();
-            int row = (int) Math.floor(y / this.cellSize);
-            int column = (int) Math.floor(x / this.cellSize);
+            int row = (int) Math.floor(y / (this.cellSize + 1));
+            int column = (int) Math.floor(x / (this.cellSize + 1));
             // Day offset from the first of the month. Taps on the leading blank cells give a
             // negative value, and taps past the last day give a value of daysInMonth or more. Both
             // are ignored.
@@ -336,9 +336,9 @@ public class MonthView extends View {
         // This sets the start of the first day of the month in local time. The range checks and
         // the touch mapping compare against this value.
         Date firstDayOfMonth = DateUtils.startOfDay(DateUtils.setField(this.currentDay, Calendar.DAY_OF_MONTH, 1, timeZone), timeZone);
-        // Calendar.DAY_OF_WEEK counts from SUNDAY = 1, so subtracting 1 gives 0 for Sunday. A
-        // month starting on Sunday therefore has no leading blank cells.
-        final int firstWeekday = DateUtils.getFieldUtc(firstDayOfMonth, Calendar.DAY_OF_WEEK) - 1;
+        // Calendar.DAY_OF_WEEK counts from SUNDAY = 1; the grid starts on Monday like the weekday
+        // bar, so Monday gives 0 and Sunday 6. A month starting on Monday has no leading blank cells.
+        final int firstWeekday = (DateUtils.getField(firstDayOfMonth, Calendar.DAY_OF_WEEK, timeZone) + 5) % 7;
 
         this.firstDayOfMonth = firstDayOfMonth;
         this.firstWeekday = firstWeekday;

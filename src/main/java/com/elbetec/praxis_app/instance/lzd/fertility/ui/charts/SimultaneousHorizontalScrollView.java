@@ -32,6 +32,7 @@ public class SimultaneousHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
         if (mScrollChangeListener != null) {
             mScrollChangeListener.onScrollChanged(this, x, y, oldX, oldY);
         }

@@ -104,16 +104,15 @@ public class ValueTableView extends  View {
         LinkedHashMap<Date, JSONObject> datePoints = getValuesForSymbols();
 
         Date startDate = new Date();
-        if (events.size() > 0) { startDate = events.get(0).start; }
+        if (events.size() > 0) { startDate = DateHelper.clearTime(events.get(0).start); }
 
         // Each row below the header has a fixed slot: PE at row 1, ZS at row 2, GV at 3, OT at 4,
         // AM at 5 and MS at 6, matching the seven grid rows.
         for (Date i : datePoints.keySet()) {
 
             JSONObject jsonValues = datePoints.get(i);
-            // Uses the first event's raw start, not the cleared date, so a start time late in the
-            // day can round a neighbouring entry by half a day; rounding absorbs offsets under 12
-            // hours.
+            // Counts from the first event's cleared date, like the keys; rounding absorbs a daylight
+            // saving hour.
             int daysSinceStart = Math.round((float) DateHelper.getDateDiff(startDate, i, TimeUnit.SECONDS) / 86400);
 
             int xPosition = gridSize * daysSinceStart;

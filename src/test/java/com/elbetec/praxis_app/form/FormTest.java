@@ -11,8 +11,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.elbetec.praxis_app.form.control.CheckboxControl;
 import com.elbetec.praxis_app.form.control.DateControl;
@@ -27,8 +30,10 @@ import com.elbetec.praxis_app.form.field.DateTimeField;
 import com.elbetec.praxis_app.form.field.Errors;
 import com.elbetec.praxis_app.form.field.Field;
 import com.elbetec.praxis_app.form.field.ListField;
+import com.elbetec.praxis_app.form.field.SliderField;
 import com.elbetec.praxis_app.form.field.SmileysField;
 import com.elbetec.praxis_app.form.field.StringField;
+import com.elbetec.praxis_app.form.field.TextField;
 import com.elbetec.praxis_app.form.validator.CustomValidator;
 import com.elbetec.praxis_app.form.validator.EmailValidator;
 import com.elbetec.praxis_app.form.validator.HasOneOrMoreValuesValidator;
@@ -139,6 +144,55 @@ public class FormTest {
         assertTrue(name.control instanceof com.elbetec.praxis_app.form.whitefields.StringControl);
         assertTrue(day.control instanceof com.elbetec.praxis_app.form.whitefields.DateControl);
         assertTrue(meds.control instanceof ListControl);
+    }
+
+    @Test
+    public void textRowsKeepTheirOwnValuesWhenRestoredAndRebound() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StringField name = new StringField("name", "");
+        TextField note = new TextField("note", "");
+        StringField password = new StringField("password", "geheim");
+        password.setCaption("Passwort");
+        Form form = new Form().addField(name).addField(note).addField(password);
+        LayoutBox box = form.createYlayouts(host);
+        assertEquals("geheim", password.value);
+
+        // the screen saves and restores its state, as on rotation: each row gets its own text back
+        EditText nameBox = Views.all(name.control, EditText.class).get(0);
+        EditText noteBox = Views.all(note.control, EditText.class).get(0);
+        nameBox.setText("Anna");
+        noteBox.setText("Kopfschmerzen");
+        SparseArray<Parcelable> state = new SparseArray<>();
+        box.view.saveHierarchyState(state);
+        nameBox.setText("");
+        noteBox.setText("");
+        box.view.restoreHierarchyState(state);
+        assertEquals("Anna", name.value);
+        assertEquals("Kopfschmerzen", note.value);
+
+        // a row bound to a disabled field, then to an enabled one, takes input again
+        StringField locked = new StringField("locked", "fest");
+        locked.setEnabled(false);
+        name.control.setField(locked);
+        assertFalse(nameBox.isEnabled());
+        name.control.setField(name);
+        assertTrue(nameBox.isEnabled());
+        assertEquals("Anna", nameBox.getText().toString());
+    }
+
+    @Test
+    public void aSliderReboundToALongerListShowsTheNewValueAndTicks() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SliderField few = new SliderField("few", "b").addSource(Arrays.asList("a", "b", "c"));
+        SliderField many = new SliderField("many", "e").addSource(Arrays.asList("a", "b", "c", "d", "e", "f"));
+        Form form = new Form().addField(few);
+        form.createYlayouts(host);
+        few.control.setField(many);
+        assertEquals("e", many.value);
+        assertEquals(4, Views.all(few.control, SeekBar.class).get(0).getProgress());
+        List<String> shown = Views.texts(few.control);
+        assertTrue(shown.containsAll(many.source));
+        assertEquals(many.source.size(), shown.size() - 1);
     }
 
     private static String error(Validator validator, Field field) {

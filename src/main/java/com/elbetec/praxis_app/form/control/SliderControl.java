@@ -28,7 +28,7 @@ public class SliderControl extends Control {
 
 
     /**
-     * Built once on the first setField; later fields with another source keep the old ticks.
+     * One tick per option of the bound field's source; built again on each setField.
      */
     private List<LayoutBox> ticks = new ArrayList<LayoutBox>();
     protected AppCompatSeekBar slider;
@@ -125,16 +125,17 @@ public class SliderControl extends Control {
 
         if (field instanceof SliderField) {
             SliderField sliderField = (SliderField) field;
-            // A value not in the source falls back to the first option.
-            if (sliderField.source.contains(sliderField.value)) {
-                slider.setProgress(sliderField.source.indexOf(sliderField.value));
-            }
-            else {
-                slider.setProgress(0);
-            }
-            // Five options give a maximum of 4, one step per option; an empty source gives -1.
+            // A value not in the source falls back to the first option. The position is taken
+            // before setMax, which hands the current position to the listener and so to the field.
+            int progress = sliderField.source.contains(sliderField.value) ? sliderField.source.indexOf(sliderField.value) : 0;
+            // Five options give a maximum of 4, one step per option; an empty source gives -1. Set
+            // first, so the progress is not clamped to the previous field's maximum.
             slider.setMax(sliderField.source.size()-1);
+            slider.setProgress(progress);
 
+            // the ticks of a previous field's options give way to this field's
+            cont.removeChildren();
+            ticks.clear();
             if (ticks.size() == 0) {
                     int i=0;
                     int ticksColor=StyleSheet.getInstance().getColor(".lightGrayBackground", "background-color");

@@ -6,14 +6,15 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.SingleLineTransformationMethod;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaDisplay;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.form.field.Field;
 import com.elbetec.praxis_app.form.field.StringField;
 
@@ -63,14 +64,11 @@ public class StringControl extends Control
         cont.appendChild(valueContainer);
 
         valueLbl = new EditText(getContext());
-        // Every text control shares this one id, and the up and left focus targets point back at
-        // it.
-        valueLbl.setId(R.id.editTextMobile);
+        // An id of its own, so each row keeps its own text when the screen restores its state.
+        valueLbl.setId(View.generateViewId());
         valueLbl.setInputType(InputType.TYPE_CLASS_TEXT);
         valueLbl.setFocusableInTouchMode(true);
         valueLbl.setFocusable(true);
-        valueLbl.setNextFocusUpId(R.id.editTextMobile);
-        valueLbl.setNextFocusLeftId(R.id.editTextMobile);
 
 
         valueLbl.setGravity(Gravity.CENTER_VERTICAL);
@@ -108,9 +106,9 @@ public class StringControl extends Control
 
     @Override
     public void setField(Field f) {
-        super.setField(f);
-
         String tmpcap = f.getCaption();
+        // plain text unless the caption below names a password row
+        valueLbl.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 
         // The exact German captions for the two password rows switch on masked input; any other
         // wording shows plain text.
@@ -156,15 +154,14 @@ public class StringControl extends Control
         }
 
         valueLbl.setHint(f.getPlaceholder());
+        // Bound only now: a change of the masking above rewrites the box's text, which the
+        // watcher would otherwise store into this field in place of its value.
+        super.setField(f);
         valueLbl.setText(f.value);
 
 
-        // Only disabling is applied; a field that later becomes enabled again is not re-enabled
-        // here.
-        if(!f.enabled) {
-            valueLbl.setEnabled(f.enabled);
-            valueLbl.setTextColor(Color.GRAY);
-        }
+        valueLbl.setEnabled(f.enabled);
+        valueLbl.setTextColor(f.enabled ? Color.BLACK : Color.GRAY);
 
         if(f instanceof StringField) {
             // The field's input type overrides the plain text type from createUI and also replaces

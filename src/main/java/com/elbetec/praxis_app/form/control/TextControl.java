@@ -5,12 +5,12 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.form.field.Field;
 
 import de.monks.libs.layout.LayoutBox;
@@ -44,12 +44,11 @@ public class TextControl extends Control
         cont.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(10));
 
         valueET = new EditText(getContext());
-        valueET.setId(R.id.editTextMobile);
+        // an id of its own, so each row keeps its own text when the screen restores its state
+        valueET.setId(View.generateViewId());
         valueET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         valueET.setFocusableInTouchMode(true);
         valueET.setFocusable(true);
-        valueET.setNextFocusUpId(R.id.editTextMobile);
-        valueET.setNextFocusLeftId(R.id.editTextMobile);
 
         LayoutBox fieldWrapper = new LayoutBox(valueET);
         fieldWrapper.applyStyles("text-field");

@@ -5,12 +5,12 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.core.views.ShadowImage;
 import com.elbetec.praxis_app.form.field.Field;
 import com.elbetec.praxis_app.form.field.StringField;
@@ -67,13 +67,11 @@ public class StringControl extends WhiteControl {
         layout.appendChild(inputContainer);
         
         valueLbl = new EditText(getContext());
-        valueLbl.setId(R.id.leftLbl);
+        // an id of its own, so each row keeps its own text when the screen restores its state
+        valueLbl.setId(View.generateViewId());
         valueLbl.setInputType(InputType.TYPE_CLASS_TEXT);
         valueLbl.setFocusableInTouchMode(true);
         valueLbl.setFocusable(true);
-        // Focus up and left points to the input itself, so those keys stay inside the field.
-        valueLbl.setNextFocusUpId(R.id.leftLbl);
-        valueLbl.setNextFocusLeftId(R.id.leftLbl);
         valueLbl.setGravity(Gravity.CENTER_VERTICAL);
         valueLbl.setPadding(0, 0, 0, 0);
         valueLbl.addTextChangedListener(new TextWatcher() {

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 
+import com.elbetec.praxis_app.form.Views;
+import com.elbetec.praxis_app.form.field.ScalaField;
 import com.elbetec.praxis_app.ui.formrenderer.fields.FieldView;
 import com.elbetec.praxis_app.ui.formrenderer.fields.RadioView;
+import com.elbetec.praxis_app.ui.formrenderer.fields.SliderBar;
 import com.elbetec.praxis_app.ui.formrenderer.form.ErrorBlock;
 import com.facebook.yoga.YogaDisplay;
 
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PALayoutRendererTest {
@@ -149,5 +156,53 @@ public class PALayoutRendererTest {
         assertEquals("true", day.get("first_day_period"));
         firstDay.performClick();
         assertEquals("", day.values().get("first_day_period"));
+    }
+
+    @Test
+    public void durationSliderAndRatingFieldsKeepTheirStoredValues() {
+        Form2 form = new Form2("<form><fieldset><group>"
+                + "<field name='since' type='string' control='durationpicker' mode='yearmonth' value='26' min='14' max='60'/>"
+                + "<field name='pain' type='radio' control='slider'/>"
+                + "<field name='mood' type='string' control='rating_bar' value='3.5' infoactivity='com.example.NoSuchInfo'/>"
+                + "</group></fieldset></form>");
+        form.renderer = new PALayoutRenderer();
+        List<LayoutBox> views = form.renderer.renderForm(form, activity);
+
+        // the picker opens at the stored 2 years and 2 months, its year wheel in years (14..60 months)
+        Views.tap(viewOf(views, "since").view, "2 Jahre u. 2 Monate");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(Arrays.asList(1, 5, 2), Arrays.asList(wheels.get(0).getMinValue(), wheels.get(0).getMaxValue(), wheels.get(0).getValue()));
+        assertEquals(2, wheels.get(1).getValue());
+        Views.tap(dialog.getWindow().getDecorView(), "  Übernehmen  ");
+        assertEquals("26", form.getValue("since"));
+
+        // a slider position picked, then the form shown again, stays where it was
+        SeekBar slider = find(viewOf(views, "pain").view, SeekBar.class).get(0);
+        slider.setProgress(3);
+        form.renderer.applyFields(false, true);
+        assertEquals(3, slider.getProgress());
+        assertEquals("3", form.getValue("pain"));
+
+        // marking errors keeps the rating; an info page that can't be found opens nothing
+        form.renderer.markErrors(false);
+        assertEquals("3.5", form.getValue("mood"));
+        Views.tap(viewOf(views, "mood").view, "Info");
+    }
+
+    @Test
+    public void aSliderBarShowsAndStoresTheScalePosition() {
+        SliderBar bar = new SliderBar(activity) {
+            {
+                cont = new LayoutBox();
+                getLayout().appendChild(cont);
+                UIAfterSlider();
+            }
+        };
+        ScalaField pain = new ScalaField("pain", "Schmerz", "2");
+        bar.setField(pain);
+        find(bar, SeekBar.class).get(0).setProgress(7);
+        assertEquals("7", pain.value);
+        assertTrue(Views.texts(bar).contains(ScalaField.descriptions.get(7)));
     }
 }

@@ -102,8 +102,9 @@ public class InsurancesSource extends Source
   }
 
   public void excludes(List<String> excl) {
-    // Excluded items are removed for good from both lists, because backupList is replaced too.
-    backupList = insurancesList = insurancesList.stream().filter(i -> { return !excl.contains(i.id); }).collect(Collectors.toList());
+    // Excluded items are removed from both lists; the full list keeps the entries a filter hides.
+    insurancesList = insurancesList.stream().filter(i -> { return !excl.contains(i.id); }).collect(Collectors.toList());
+    backupList = backupList.stream().filter(i -> { return !excl.contains(i.id); }).collect(Collectors.toList());
 
     if(activity != null) {
       ListVariantsActivity act = activity.get();

@@ -236,6 +236,13 @@ public class ListVariantsActivity extends ToolbarActivity {
         root.apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        // a source still loading must not leave its progress dialog behind
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * May be called from a background thread, so all view work is posted to the main looper; the

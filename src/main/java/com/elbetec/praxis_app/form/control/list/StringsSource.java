@@ -52,9 +52,9 @@ public class StringsSource extends Source {
 
     @Override
     public void addItem(String item) {
-        // Duplicate check runs on the filtered list only, so a value hidden by the current filter
-        // can be added to backupSource a second time.
-        if(!this.source.contains(item)) {
+        // Duplicate check runs on the full list, so a value hidden by the current filter is not
+        // added a second time.
+        if(!this.backupSource.contains(item)) {
             this.source.add(item);
             this.backupSource.add(item);
         }

@@ -34,8 +34,8 @@ public class RadioListItem extends LayoutView {
         // The icon is appended before the label, so it stays the leftmost child of the row.
         this.icon = new LabelView(getContext());
         block.appendChild(this.icon);
-        this.icon.applyStyles("label.icon.iconMaterial.darkColored");
-        // This is the unchecked glyph. It matches the glyph that setChecked(false) sets.
+        this.icon.applyStyles("label.icon.iconMaterial.lightGray");
+        // This is the unchecked glyph and style, as setChecked(false) sets them.
         this.icon.setText("\ue836");
         this.icon.setWidth(LayoutDimensions.dp(32));
         this.icon.setMargin(YogaEdge.RIGHT, LayoutDimensions.dp(7));

@@ -104,10 +104,10 @@ public class DurationPickerView extends FieldView {
          linearLayout.setGravity(17);
          if(this.mode.contains("year")) {
             this.numberPickerYear = new NumberPicker(fixingContext);
-            // Year bounds come straight from min and max. In year-month mode these are counted in
-            // months, so the year wheel can range much further than max / 12.
-            this.numberPickerYear.setMinValue(this.min);
-            this.numberPickerYear.setMaxValue(this.max);
+            // Year bounds come from min and max; when the mode has months these are counted in
+            // months, so the wheel runs from min / 12 to max / 12 years.
+            this.numberPickerYear.setMinValue(this.mode.contains("month") ? this.min / 12 : this.min);
+            this.numberPickerYear.setMaxValue(this.mode.contains("month") ? this.max / 12 : this.max);
             this.numberPickerYear.setWrapSelectorWheel(false);
             // NumberPicker clamps the value to its range, so a stored year outside min..max shows
             // the nearest bound instead.
@@ -129,9 +129,9 @@ public class DurationPickerView extends FieldView {
 
          if(this.mode.contains("month")) {
             this.numberPickerMonth = new NumberPicker(fixingContext);
-            // Month min is min % 12. For example, min 14 gives 2, which only holds while the year
-            // is 0; the year listener widens the range again for other years.
-            this.numberPickerMonth.setMinValue(this.min % 12);
+            // Month min is min % 12 while the year is 0, as in the year listener below: min 14
+            // gives 2 for year 0 and 0 for any other year.
+            this.numberPickerMonth.setMinValue(this.storedYear == 0 ? this.min % 12 : 0);
             this.numberPickerMonth.setMaxValue(11);
             this.numberPickerMonth.setWrapSelectorWheel(false);
             this.numberPickerMonth.setValue(this.storedMonth);
@@ -306,8 +306,7 @@ public class DurationPickerView extends FieldView {
 
    /**
     * Builds German text such as "2 Jahre u. 3 Monate" from the non-zero units the mode contains,
-    * and falls back to "Auswählen" when every unit is zero. The label is set either way, but the
-    * joined string is returned, so it is empty in the fallback case.
+    * and falls back to "Auswählen" when every unit is zero. Returns the text the label shows.
     */
    private String displayValue() {
       List<String> furDisplayvalueUeberprueftesEinheitenArray = new ArrayList();
@@ -360,7 +359,7 @@ public class DurationPickerView extends FieldView {
          this.valueLbl.setText(furValueLblJa);
       }
 
-      return furValueLblJa;
+      return furValueLblJa.isEmpty() ? "Auswählen" : furValueLblJa;
    }
 
    // Wraps the resources so that a format argument of the wrong type in getString
@@ -462,8 +461,9 @@ public class DurationPickerView extends FieldView {
             if(field.value != null && !field.value.isEmpty()) {
                Log.d("fieldValue", field.value);
                // Integer.parseInt throws on a value that is not numeric. The value is read as a
-               // count of the smallest unit in the current mode.
-               this.displayedStoredValue = this.turnToDisplayedStoredValue(Integer.parseInt(field.value));
+               // count of the smallest unit in the current mode, and the dialog opens at it.
+               this.storedValue = Integer.parseInt(field.value);
+               this.displayedStoredValue = this.turnToDisplayedStoredValue(this.storedValue);
             } else if(field.properties.containsKey("hint")) {
                this.displayedStoredValue = (String)field.properties.get("hint");
             } else {

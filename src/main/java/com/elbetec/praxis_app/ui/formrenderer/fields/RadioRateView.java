@@ -83,7 +83,9 @@ public class RadioRateView extends FieldView {
                     e.printStackTrace();
                     Log.d("class name: ", "not found");
                 }
-                context.startActivity(i);
+                if (i != null) {
+                    context.startActivity(i);
+                }
             });
         }
 
@@ -110,9 +112,10 @@ public class RadioRateView extends FieldView {
         ratingBar.setStepSize(step_size);
         ratingBar.setIsIndicator(false);
 
-        // Stores the rating as text, so with step 0.5 a choice of three and a half stars is saved
-        // as "3.5".
+        // Stores the rating the user picks as text, so with step 0.5 a choice of three and a half
+        // stars is saved as "3.5". A rating set by applyField leaves the form's value alone.
         ratingBar.setOnRatingBarChangeListener((RatingBar.OnRatingBarChangeListener) (ratingBar, rating, fromUser) -> {
+            if (!fromUser) return;
             String s = String.valueOf(ratingBar.getRating());
             getField().getForm().setValue(getField().name, s);
         });

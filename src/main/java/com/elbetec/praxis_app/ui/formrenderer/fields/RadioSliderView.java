@@ -82,9 +82,7 @@ public class RadioSliderView extends FieldView {
                 painLbl.setText(Details.descriptions.get(value)+" "+type);
                 iconLbl1.setText(Details.icons.get(value));
                 iconLbl1.getTextView().setTextColor(Details.colors.get(value));
-                // This moves the slider relative to where it stands, so running it again adds the
-                // value a second time instead of setting it.
-                slider.incrementProgressBy(value);
+                slider.setProgress(value);
             }
         }
     }

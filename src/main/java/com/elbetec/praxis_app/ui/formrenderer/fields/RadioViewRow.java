@@ -53,8 +53,8 @@ public class RadioViewRow extends YButton1 {
         descLbl.setText(StringResources.get(this.val));
         appendChild(descLbl);
 
-        // the sign for "active"
-        iconLbl.setText("\ue823");
+        // the sign for "inactive", until setActive marks the chosen row
+        iconLbl.setText("\ue805");
     }
 
     public void setActive(boolean active) {

@@ -115,11 +115,20 @@ public class SliderBar extends Control {
 
         painrow.setFlexDirection(YogaFlexDirection.ROW);
         painrow.setAlignItems(YogaAlign.CENTER);
+
+        // the icon and description of the position, which the listener sets
+        iconLbl = new LabelView(getContext());
+        iconLbl.applyStyles("label.iconCamera.bigIcon");
+        painrow.appendChild(iconLbl);
+        painLbl = new LabelView(getContext());
+        painrow.appendChild(painLbl);
     }
 
     @Override
     public void setField(Field field) {
         super.setField(field);
+        // the listener reads this class's own field
+        this.field = field;
 
         captionLbl.setText(field.getCaption());
         if (field instanceof SliderField) {
@@ -128,14 +137,13 @@ public class SliderBar extends Control {
             // ClassCastException.
             ScalaField sb = (ScalaField) field;
             subheaderLbl.setText(sb.subcaption);
-            // A value not found in source resets the slider to the first entry.
-            if (sb.source.contains(sb.value)) {
-                slider.setProgress(sb.source.indexOf(sb.value));
-            } else {
-                slider.setProgress(0);
-            }
-            // The maximum is the last index: 5 source entries give positions 0..4.
+            // A value not found in source resets the slider to the first entry. The position is
+            // taken before setMax, which hands the current position to the listener.
+            int progress = sb.source.contains(sb.value) ? sb.source.indexOf(sb.value) : 0;
+            // The maximum is the last index: 5 source entries give positions 0..4. Set first, so
+            // the progress is not clamped to the previous field's maximum.
             slider.setMax(sb.source.size() - 1);
+            slider.setProgress(progress);
             // Ticks are built only once, so later calls to setField keep the first source list's
             // ticks.
             if (ticks.size() == 0) {

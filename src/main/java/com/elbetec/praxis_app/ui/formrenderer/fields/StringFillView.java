@@ -188,7 +188,7 @@ public class StringFillView extends FieldView {
 					type |= InputType.TYPE_TEXT_VARIATION_URI;
 					break;
 				case "numbers":
-					type |= InputType.TYPE_CLASS_NUMBER;
+					type = InputType.TYPE_CLASS_NUMBER;
 					break;
 
 				default:

@@ -107,12 +107,11 @@ public class StringView extends FieldView {
             }
 
             if (field.properties.containsKey("keyboard")) {
-                // Unknown keyboard values leave the plain text class. The flags are ORed onto
-                // TYPE_CLASS_TEXT, so "numbers" combines both class bits instead of replacing the
-                // text class.
+                // Unknown keyboard values leave the plain text class. The variations are ORed onto
+                // TYPE_CLASS_TEXT; "numbers" replaces the text class with the number class.
                 switch (field.properties.get("keyboard")) {
                     case "numbers":
-                        type |= InputType.TYPE_CLASS_NUMBER;
+                        type = InputType.TYPE_CLASS_NUMBER;
                         break;
                     case "url":
                         type |= InputType.TYPE_TEXT_VARIATION_URI;

@@ -69,6 +69,8 @@ public class StringControl extends Control
         valueLbl.setInputType(InputType.TYPE_CLASS_TEXT);
         valueLbl.setFocusableInTouchMode(true);
         valueLbl.setFocusable(true);
+        valueLbl.setNextFocusUpId(valueLbl.getId());
+        valueLbl.setNextFocusLeftId(valueLbl.getId());
 
 
         valueLbl.setGravity(Gravity.CENTER_VERTICAL);

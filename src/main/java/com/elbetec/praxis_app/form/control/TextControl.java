@@ -49,6 +49,8 @@ public class TextControl extends Control
         valueET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         valueET.setFocusableInTouchMode(true);
         valueET.setFocusable(true);
+        valueET.setNextFocusUpId(valueET.getId());
+        valueET.setNextFocusLeftId(valueET.getId());
 
         LayoutBox fieldWrapper = new LayoutBox(valueET);
         fieldWrapper.applyStyles("text-field");

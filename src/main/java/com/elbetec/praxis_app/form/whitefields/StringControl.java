@@ -72,6 +72,9 @@ public class StringControl extends WhiteControl {
         valueLbl.setInputType(InputType.TYPE_CLASS_TEXT);
         valueLbl.setFocusableInTouchMode(true);
         valueLbl.setFocusable(true);
+        // Focus up and left points to the input itself, so those keys stay inside the field.
+        valueLbl.setNextFocusUpId(valueLbl.getId());
+        valueLbl.setNextFocusLeftId(valueLbl.getId());
         valueLbl.setGravity(Gravity.CENTER_VERTICAL);
         valueLbl.setPadding(0, 0, 0, 0);
         valueLbl.addTextChangedListener(new TextWatcher() {

@@ -8,8 +8,8 @@ import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.home.views.OTVCell;
 
 /**
- * List item for the "otv" row. It shares recyclableId 1005001 with ListInfoPraxis, so the two may
- * exchange recycled views.
+ * List item for the "otv" row, with recyclableId 1005003, so it gets back only views of its own
+ * kind.
  */
 public class ListInfoOTV extends ListInfo
 {
@@ -19,7 +19,7 @@ public class ListInfoOTV extends ListInfo
 	{
 		super();
 		type = "otv";
-		recyclableId = 1005001;
+		recyclableId = 1005003;
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class ListInfoPraxis extends ListInfo
 	{
 		PraxisCell cell = new PraxisCell(parent.getContext());
 
-		if (wFragment != null)
+		if (wFragment != null && wFragment.get() != null)
 		{
-			// get() returns null once the fragment is collected, and this line then throws. The
-			// weak entry lets the fragment reach its cells without keeping them alive.
+			// get() returns null once the fragment is collected; the cell is then made without it.
+			// The weak entry lets the fragment reach its cells without keeping them alive.
 			wFragment.get().wCells.add(new WeakReference<PraxisCell>(cell));
 		}
 
@@ -44,12 +44,11 @@ public class ListInfoPraxis extends ListInfo
 	}
 
 	/**
-	 * Returns false when no fragment is attached. Like setOpen, it dereferences get() without a
-	 * null check.
+	 * Returns false when no fragment is attached or it is collected; setOpen then does nothing.
 	 */
 	public Boolean getOpen()
 	{
-		if (wFragment != null)
+		if (wFragment != null && wFragment.get() != null)
 		{
 			return wFragment.get().praxisCellOpen;
 		}
@@ -59,7 +58,7 @@ public class ListInfoPraxis extends ListInfo
 
 	public void setOpen(Boolean open)
 	{
-		if (wFragment != null)
+		if (wFragment != null && wFragment.get() != null)
 		{
 			wFragment.get().praxisCellOpen = open;
 		}

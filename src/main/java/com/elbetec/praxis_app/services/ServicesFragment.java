@@ -130,9 +130,11 @@ public class ServicesFragment extends TabFragment {
   }
 
   /**
-   * Does nothing unless every permission was granted; 0 is the granted result.
+   * Does nothing unless every permission was granted; 0 is the granted result. A cancelled
+   * request brings no results and does nothing either.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (grantResults.length == 0) return;
     int[] grantedResultsArray = grantResults;
     int i = 0;
     while (i < grantResults.length) {

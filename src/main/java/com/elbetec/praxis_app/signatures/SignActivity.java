@@ -28,6 +28,7 @@ import json.JsonNode;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -93,6 +94,11 @@ public class SignActivity extends ToolbarActivity {
                 }
 
                 b.compress(Bitmap.CompressFormat.PNG, 95, stream);
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
 
                 mContent.setDrawingCacheEnabled(false);

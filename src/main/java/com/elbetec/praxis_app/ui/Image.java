@@ -23,12 +23,12 @@ public class Image extends LayoutBox {
 		float ratio = 0;
 		ImageView imageView  = new ImageView(context);
 		AssetManager assetManager = context.getAssets();
-		try {
-			InputStream ims = assetManager.open(url);
+		try (InputStream ims = assetManager.open(url)) {
 			Drawable d = Drawable.createFromStream(ims, null);
 			ratio = (float) (d.getIntrinsicHeight() * 1.0 / d.getIntrinsicWidth());
 			imageView.setImageDrawable(d);
 		} catch (IOException e) {
+			Log.e(Image.TAG, "cannot read image " + url, e);
 			return;
 		}
 		// the image spans the screen width

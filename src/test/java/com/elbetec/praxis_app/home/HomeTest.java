@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +25,10 @@ import com.elbetec.praxis_app.core.activities.MainActivity;
 import com.elbetec.praxis_app.core.services.NetworkingService;
 import com.elbetec.praxis_app.home.fragments.OTVActivity;
 import com.elbetec.praxis_app.home.fragments.OTV_SelectPatientActivity;
+import com.elbetec.praxis_app.home.views.PraxisCell;
 import com.elbetec.praxis_app.ui.YToolbarTextButton;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -33,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
@@ -161,5 +170,46 @@ public class HomeTest {
         assertTrue(server.requests.contains("GET patient_api/v2/patients/otv_token"));
         assertEquals(server.baseUrl() + "otv/booking", shadowOf(web).getLastLoadedUrl());
         assertEquals("Bearer " + server.otvTokens.get("11"), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void bookingWithoutATokenOrOfflineShowsAnAlertAndClosesTheWaitDialog() throws Exception {
+        loadAccount();
+        Intent booking = new Intent(RuntimeEnvironment.getApplication(), OTVActivity.class).putExtra("patient_id", "12");
+        Robolectric.buildActivity(OTVActivity.class, booking).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Für diesen Patienten gibt es keinen Buchungszugang.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowDialog.reset();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(OTVActivity.class, booking).setup();
+        assertEquals("Keine Verbindung zum Server.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aClosedPatientPickerIsLeftAloneByTheAccountLoadedLater() throws Exception {
+        AccountSource fresh = new AccountSource();
+        ServiceLocator.getInstance().register(AccountSource.class, fresh);
+        ActivityController<OTV_SelectPatientActivity> select = Robolectric.buildActivity(OTV_SelectPatientActivity.class).setup();
+        ListView list = find(screen(select.get()), ListView.class, null);
+        select.pause().stop().destroy();
+        loadAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void thePracticeRowGoesOnWithoutItsCollectedFragment() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListInfoPraxis praxis = new ListInfoPraxis();
+        praxis.wFragment = new WeakReference<>(null);
+        assertTrue(praxis.createView(new FrameLayout(activity)) instanceof PraxisCell);
+        praxis.setOpen(true);
+        assertFalse(praxis.getOpen());
     }
 }

@@ -21,6 +21,7 @@ import com.elbetec.praxis_app.StartApp;
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.activities.MainActivity;
 import com.elbetec.praxis_app.core.services.NetworkingService;
+import com.elbetec.praxis_app.therapies.activities.TherapyNotificationActivity;
 import com.elbetec.praxis_app.therapies.activities.TherapyNotificationListActivity;
 import com.elbetec.praxis_app.therapies.activities.TherapyServiceActivity;
 import com.elbetec.praxis_app.therapies.models.Therapy;
@@ -138,6 +139,16 @@ public class TherapyJobsTest {
         TherapyFeed feed = ServiceLocator.getInstance().get(TherapyFeed.class);
         waitFor(() -> ((List<Therapy>) feed.subject.getValue()).size() == 1);
         assertEquals("21", ((List<Therapy>) feed.subject.getValue()).get(0).id);
+    }
+
+    @Test
+    public void aMessageThatIsNoLongerInTheTherapyClosesItsScreen() throws Exception {
+        signIn();
+        ServiceLocator.getInstance().get(TherapyFeed.class).reload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TherapyNotificationActivity.class)
+                .putExtra("therapy_id", "21").putExtra("therapy_notification_id", "299");
+        Activity activity = Robolectric.buildActivity(TherapyNotificationActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
     }
 
     @Test

@@ -120,6 +120,7 @@ public class ChatDoctorCell extends CellWithMargin {
     private WeakReference<ListInfoChatDoctor> listinfo;
 
     public void setListInfo(ListInfoChatDoctor li) {
+        listinfo = new WeakReference<>(li);
         if (li.isEncrypted) {
             String txt = StringResources.getString("chat_message_is_encrypted");
             messageDoc.setText(txt);
@@ -132,7 +133,6 @@ public class ChatDoctorCell extends CellWithMargin {
             messageDoc.setText(text);
             messageDoc.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
             messageDoc.dirty();
-            listinfo = new WeakReference<>(li);
             if (li.attachmentUrl.equals("")) {
                 attachmentButton.setDisplay(YogaDisplay.NONE);
             } else {

@@ -35,9 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.TimeZone;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -186,7 +185,7 @@ public class ViewPdfActivity extends ToolbarActivity {
 
         // url is reassigned above, so the lambda needs this effectively final copy.
         String finalUrl = url;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             InputStream inputStream = null;
@@ -206,13 +205,14 @@ public class ViewPdfActivity extends ToolbarActivity {
             } catch (MalformedURLException e) {
                 Log.e("ToolbarActivity", "Invalid URL: " + finalUrl, e);
             } catch (IOException e) {
-                Log.e("ToolbarActivity", Objects.requireNonNull(e.getMessage()));
+                Log.e("ToolbarActivity", "Cannot load: " + finalUrl, e);
             }
 
             InputStream finalInputStream = inputStream;
             // View changes must run on the main thread. The spinner is hidden on success and on
-            // failure.
+            // failure; a screen that is closing is left untouched.
             handler.post(() -> {
+                if (isFinishing()) return;
                 if (finalInputStream != null)
                     pdf.fromStream(finalInputStream).load();
                 else
@@ -220,5 +220,7 @@ public class ViewPdfActivity extends ToolbarActivity {
                 progressBar.setVisibility(View.GONE);
             });
         });
+        // the one download runs to its end, then the thread stops
+        executor.shutdown();
     }
 }

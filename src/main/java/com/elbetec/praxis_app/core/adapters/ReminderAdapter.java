@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.elbetec.praxis_app.R;
 
 /**
- * One row per entry; each entry is split at ':' into a title and a time.
+ * One row per entry; each entry is split at its first ':' into a title and a time.
  */
 public class ReminderAdapter extends ArrayAdapter<String> {
 
@@ -30,8 +30,8 @@ public class ReminderAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Every entry must contain a ':'; without one split[1] throws.
-        String[] split = list[position].split(":");
+        // Every entry must contain a ':'; without one split[1] throws. Later ones stay in the time.
+        String[] split = list[position].split(":", 2);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.firebase_msg_cell, parent, false);
         TextView txtTitle = rowView.findViewById(R.id.firebase_notification_title);

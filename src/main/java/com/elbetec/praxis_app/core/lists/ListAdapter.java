@@ -77,7 +77,7 @@ public class ListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListInfo info = getListItem(position);
         View view = convertView;
-        // a view is reused only by a row of the same class and recyclableId (two row classes share 1005001)
+        // a view is reused only by a row of the same class and recyclableId
         String kind = info.getClass().getName() + "#" + info.recyclableId;
         if (view == null || info.recyclableId == 0 || !kind.equals(view.getTag())) {
             view = info.createView(parent);

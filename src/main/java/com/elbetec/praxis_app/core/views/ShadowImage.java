@@ -102,7 +102,8 @@ public class ShadowImage extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		// rounded corners leave the edges transparent
+		return borderRadius > 0 ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
 	}
 
 	@Override

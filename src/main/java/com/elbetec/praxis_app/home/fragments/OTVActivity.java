@@ -271,8 +271,8 @@ public class OTVActivity extends ToolbarActivity {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
-        // Connectivity is checked once, up front. Offline, only an alert is shown, the progress
-        // dialog stays open, and no request is made.
+        // Connectivity is checked once, up front. Offline, the progress dialog closes, only an
+        // alert is shown, and no request is made.
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
         if (isConnected) {
@@ -304,11 +304,11 @@ public class OTVActivity extends ToolbarActivity {
                         ServiceResult otvTokenResult = (ServiceResult) input;
                         pdialog.dismiss();
                         if (otvTokenResult.status == ServiceResult.ResultStatus.ERROR) {
-                            // This unboxes "code" as an int. An error result with no "code" entry,
-                            // such as one made by getOTVParcel, throws here.
-                            int code = (int) otvTokenResult.get("code");
+                            // An error result with no "code" entry, such as one made by
+                            // getOTVParcel, shows its message without a code.
+                            Object code = otvTokenResult.get("code");
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.setMessage(StringResources.get(otvTokenResult.error) + "\nFehlercode: " + code);
+                            builder.setMessage(StringResources.get(otvTokenResult.error) + (code != null ? "\nFehlercode: " + code : ""));
                             builder.setPositiveButton("ok", null);
                             builder.show();
                         } else {
@@ -331,6 +331,7 @@ public class OTVActivity extends ToolbarActivity {
             disposables.add(s);
 
         } else {
+            pdialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(StringResources.get("error_no_internet_connection"));
             builder.setPositiveButton("ok", null);

@@ -154,6 +154,14 @@ public class OTV_SelectPatientActivity extends ToolbarActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// the account subscription ends with the screen
+		disposables.dispose();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);

@@ -27,6 +27,7 @@ import de.monks.libs.layout.LayoutBox;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.TimeZone;
 
 /**
@@ -53,9 +54,15 @@ public class TherapyNotificationActivity extends ToolbarActivity {
     private void onTherapyLoaded (ServiceResult result) {
         if (result.status == ServiceResult.ResultStatus.SUCCESS) { // Wenn Result erfolgreich
             this.therapy = (Therapy) result.get("therapy");
-            // getNotification may return null for an unknown id, in which case reading amount
-            // throws.
-            TherapyNotification notification = this.therapy.getNotification(this.notificationId);
+            // getNotification throws for an unknown id, e.g. a removed notification; the screen
+            // then closes as for a failed result.
+            TherapyNotification notification;
+            try {
+                notification = this.therapy.getNotification(this.notificationId);
+            } catch (NoSuchElementException e) {
+                this.finish();
+                return;
+            }
             this.toolbar.setTitle(notification.amount);
             this.onLoaded(notification);
         }

@@ -29,4 +29,12 @@ public class ReminderAdapterTest {
         // the plain app variant (app_var) shows the title
         assertEquals(View.VISIBLE, title.getVisibility());
     }
+
+    @Test
+    public void keepsTheMinutesOfATime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReminderAdapter adapter = new ReminderAdapter(activity, new String[]{"Impfung : Mo, 12.05. 10:30"});
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("Mo, 12.05. 10:30", ((TextView) row.findViewById(R.id.firebase_notification_time)).getText().toString());
+    }
 }

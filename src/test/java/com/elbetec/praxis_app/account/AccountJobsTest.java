@@ -62,7 +62,8 @@ public class AccountJobsTest {
         assertEquals(0, account.findPatientContractById("102").second.signableCode());
         assertEquals(-1, account.findPatientContractById("103").second.signableCode());
         assertEquals("101", account.findUEKidContract().second.id);
-        assertEquals(account, ServiceLocator.getInstance().get(AccountSource.class).lastKnownAccount);
+        // the app's own start-up load may land after this one: the same account, another object
+        assertEquals(account.toString(), ServiceLocator.getInstance().get(AccountSource.class).lastKnownAccount.toString());
     }
 
     @Test

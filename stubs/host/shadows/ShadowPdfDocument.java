@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's PDF renderer: Android's PdfDocument draws through Skia's native PDF backend,
  * which Robolectric (the host this app runs in here) doesn't have. This shadow keeps each page's text
- * as it is drawn (position, size, boldness) and writes it as a plain PDF with one text object per line.
+ * as it is drawn (position, size, boldness, colour) and writes it as a plain PDF with one text object per line.
  * Registered in src/test/resources/robolectric.properties.
  */
 package host.shadows;
@@ -63,7 +63,9 @@ public class ShadowPdfDocument {
             x = at[0];
             y = at[1];
             String escaped = text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-            content.append(String.format(java.util.Locale.ROOT, "BT /%s %.1f Tf %.1f %.1f Td (%s) Tj ET\n",
+            int c = paint.getColor();
+            content.append(String.format(java.util.Locale.ROOT, "BT %.2f %.2f %.2f rg /%s %.1f Tf %.1f %.1f Td (%s) Tj ET\n",
+                    ((c >> 16) & 0xFF) / 255f, ((c >> 8) & 0xFF) / 255f, (c & 0xFF) / 255f,
                     paint.isFakeBoldText() ? "F2" : "F1", paint.getTextSize(), x, height - y, escaped));
         }
     }

@@ -63,8 +63,8 @@ public class FirebaseService {
         Bundle bundle = new Bundle();
         bundle.putString("clientId", StringResources.getString("client_id"));
         bundle.putString("appVersion", "3.2.9121");
-        // CODENAME is the release codename, not the numeric SDK level.
-        bundle.putString("osVersion", Build.VERSION.CODENAME);
+        // RELEASE is the user-visible OS version (CODENAME is only "REL" on release builds).
+        bundle.putString("osVersion", Build.VERSION.RELEASE);
         logEvent(event, bundle);
     }
 

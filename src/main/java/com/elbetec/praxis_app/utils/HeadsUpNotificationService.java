@@ -116,7 +116,7 @@ public class HeadsUpNotificationService extends Service {
             // recreating an existing channel does not change its user-editable settings.
             createChannel();
             NotificationCompat.Builder builder = null;
-            // Without push data no builder is created and notify receives null.
+            // Without push data (e.g. a sticky restart) no builder is created and nothing is posted.
             if (data != null) {
                 Icon largeIcon = Icon.createWithResource(this, R.drawable.monksschildlg);
                 builder = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -143,7 +143,7 @@ public class HeadsUpNotificationService extends Service {
             Notification notification = builder != null ? builder.build() : null;
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.notify(VS_NOTIFICATION_ID, notification);
+            if (notification != null) manager.notify(VS_NOTIFICATION_ID, notification);
 
             // Stop the service after one minute
             Observable.just("cancel_notif").subscribeOn(Schedulers.io())
@@ -157,7 +157,7 @@ public class HeadsUpNotificationService extends Service {
             e.printStackTrace();
         }
         // START_STICKY makes the system restart the service with a null intent after being killed,
-        // which the null check at the top tolerates.
+        // which posts nothing and stops again after the minute.
         return START_STICKY;
     }
 

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,17 +23,18 @@ public class InMemoryFileProvider extends ContentProvider {
     }
 
     /**
-     * Static and unsynchronised: entries stay for the process lifetime and are never removed here,
-     * and a repeated filename replaces the earlier bytes.
+     * Static and synchronised, as openFile runs on binder threads: entries stay for the process
+     * lifetime and are never removed here, and a repeated filename replaces the earlier bytes.
      */
-    private static final Map<String, byte[]> fileStorage = new HashMap<>();
+    private static final Map<String, byte[]> fileStorage = Collections.synchronizedMap(new HashMap<>());
 
     /**
-     * Returns a URI whose last segment is the filename, which openFile uses as the lookup key.
+     * Returns a URI whose last segment is the encoded filename, which openFile decodes and uses as
+     * the lookup key.
      */
     public static Uri storeFile(String filename, byte[] data) {
         fileStorage.put(filename, data);
-        return Uri.parse("content://" + AUTHORITY + "/file/" + filename);
+        return Uri.parse("content://" + AUTHORITY + "/file/" + Uri.encode(filename));
     }
 
     @Override

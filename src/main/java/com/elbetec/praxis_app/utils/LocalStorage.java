@@ -27,8 +27,9 @@ public class LocalStorage {
         // cast.
         int size = (int) file.length();
         byte[] buffer = new byte[size];
-        // A single read may return fewer bytes than size; the rest of the buffer stays zero.
-        int read = is.read(buffer);
+        // A single read may return fewer bytes than size, so reads repeat until the buffer is full.
+        int read = 0, n;
+        while (read < size && (n = is.read(buffer, read, size - read)) > 0) read += n;
         is.close();
         String text = new String(buffer, StandardCharsets.UTF_8);
         Log.d(TAG, "string loaded, " + read + " bytes");
@@ -36,27 +37,26 @@ public class LocalStorage {
         return text;
     }
 
-    public static void saveString(String filename, String data) throws FileNotFoundException {
+    public static void saveString(String filename, String data) throws IOException {
         String path = MyApplication.getAppContext().getFilesDir().getAbsolutePath();
 
         File file = new File(path, filename);
-        // Creation failure aborts the save silently; openFileOutput below would create the file
-        // anyway.
+        // Creation failure aborts the save with the error; openFileOutput below would create the
+        // file anyway.
         if(!file.exists()) {
 
             try {
                 Log.d(TAG, "result of file creaton: " + file.createNewFile());
             } catch (IOException e) {
                 e.printStackTrace();
-                return;
+                throw e;
             }
         }
         OutputStream out = MyApplication.getAppContext().openFileOutput(filename, Context.MODE_PRIVATE);
         try {
             // Writes with the platform default charset while readString decodes UTF-8; write
-            // errors are ignored.
+            // errors reach the caller.
             out.write(data.getBytes());
-        } catch (IOException e) {
         }finally{
             try{
                 out.flush();

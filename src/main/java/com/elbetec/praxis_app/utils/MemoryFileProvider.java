@@ -53,8 +53,9 @@ public class MemoryFileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, String mode) throws FileNotFoundException {
         // Nothing was set yet, so readers get the usual missing-file error instead of an empty
-        // stream.
-        if (fileData == null) {
+        // stream. The bytes are taken now, so a later setFileData does not change this stream.
+        byte[] data = fileData;
+        if (data == null) {
             throw new FileNotFoundException("File data is null");
         }
         try {
@@ -66,9 +67,7 @@ public class MemoryFileProvider extends ContentProvider {
                 // Closing the write end is what signals end of data to the reader; the
                 // try-with-resources does it even on failure.
                 try (OutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
-                    // Reads the static field when the thread runs, so a setFileData in between
-                    // changes the bytes sent.
-                    ByteArrayInputStream input = new ByteArrayInputStream(fileData);
+                    ByteArrayInputStream input = new ByteArrayInputStream(data);
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = input.read(buffer)) != -1) {

@@ -111,7 +111,7 @@ public class NotificationBuilder {
         String name = StringResources.getString("app_name");
 
         // Create a notification channel
-        if (mNotifyMgr.getNotificationChannel(name) == null) {
+        if (mNotifyMgr.getNotificationChannel(NOTIFICATION_CHANNEL_ID) == null) {
 
             Log.d(TAG, "creating notification channel");
 

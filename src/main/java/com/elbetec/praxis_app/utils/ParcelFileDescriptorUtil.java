@@ -24,11 +24,13 @@ public class ParcelFileDescriptorUtil {
             getFileDescriptorMethod.setAccessible(true);
 
             FileDescriptor fd = (FileDescriptor) getFileDescriptorMethod.invoke(memoryFile);
-            // Returns a duplicate, so it stays open apart from the memory file and the caller must
-            // close it.
+            // Returns a duplicate, so it stays open apart from the memory file, which is closed
+            // below; the caller must close it.
             return ParcelFileDescriptor.dup(fd);
         } catch (Exception e) {
             throw new IOException("Failed to get file descriptor from MemoryFile", e);
+        } finally {
+            memoryFile.close();
         }
     }
 }

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -93,9 +94,9 @@ public class PdfExporter {
                     String optionValue = option.getKey();
                     String optionLabel = option.getValue();
 
-                    // Each option key is tested with contains against the stored value, which must
-                    // therefore be non-null here.
-                    boolean optionChecked = optionsField.value.contains(optionValue);
+                    // The stored value lists the chosen keys as "[key1,key2]"; an option is marked
+                    // only when its key is one of them, so a null value marks no option.
+                    boolean optionChecked = optionsField.value != null && Arrays.asList(optionsField.value.replaceAll("^\\[|]$", "").split(",")).contains(optionValue);
                     pdfRenderer.drawText((optionChecked ? "■ " : "□ ") + optionLabel, optionChecked ? pdfRenderer.redPaint : pdfRenderer.normalPaint);
                 }
             }
@@ -195,9 +196,12 @@ public class PdfExporter {
         pdfRenderer.finishPage();
 
         // write the document content
-        pdfDocument.writeTo(new FileOutputStream(file));
-        // After close neither the document nor the renderer can draw any more.
-        pdfDocument.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            pdfDocument.writeTo(out);
+        } finally {
+            // After close neither the document nor the renderer can draw any more.
+            pdfDocument.close();
+        }
 
         // The file is copied into Downloads, and the returned File is still the copy in the
         // app-specific directory.

@@ -203,8 +203,11 @@ public class PdfWriter {
         // Finishes the open page, writes and closes the document, after which the writer cannot be
         // used.
         pdfDocument.finishPage(pdfPage);
-        pdfDocument.writeTo(out);
-        pdfDocument.close();
+        try {
+            pdfDocument.writeTo(out);
+        } finally {
+            pdfDocument.close();
+        }
     }
 
     public PdfWriter write(Text text) {

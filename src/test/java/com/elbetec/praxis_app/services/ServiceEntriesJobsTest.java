@@ -48,9 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import camera.QrCodeScanner;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import common.ServiceLocator;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
@@ -181,6 +185,24 @@ public class ServiceEntriesJobsTest {
         assertEquals(HeadsUpNotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         for (int i = 0; i < 100 && server.notTakenCalls.isEmpty(); i++) Thread.sleep(50);
         assertEquals(List.of(Map.of("token", "tan-7", "reason", "denied")), server.notTakenCalls);
+    }
+
+    @Test
+    public void aRestartWithoutPushDataPostsNoCallAndStopsAfterAMinute() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            // a sticky restart hands the service a null intent
+            HeadsUpNotificationService ring = Robolectric.buildService(HeadsUpNotificationService.class).create().get();
+            ring.onStartCommand(null, 0, 2);
+            assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(ring).isStoppedBySelf());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @SuppressWarnings("unchecked")

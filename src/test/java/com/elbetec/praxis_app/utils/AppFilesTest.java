@@ -1,11 +1,17 @@
 package com.elbetec.praxis_app.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -16,6 +22,13 @@ public class AppFilesTest {
     public void localStorageKeepsTextInTheAppFiles() throws Exception {
         LocalStorage.saveString("logbook.xml", "<OVS_logbook uid=\"7\"/>");
         assertEquals("<OVS_logbook uid=\"7\"/>", LocalStorage.readString("logbook.xml"));
+    }
+
+    @Test
+    public void aSaveOntoAFullDiskFails() throws Exception {
+        // a file on a full disk: every write ends in "No space left on device"
+        Files.createSymbolicLink(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logbook.xml").toPath(), Paths.get("/dev/full"));
+        assertThrows(IOException.class, () -> LocalStorage.saveString("logbook.xml", "<OVS_logbook uid=\"7\"/>"));
     }
 
     @Test

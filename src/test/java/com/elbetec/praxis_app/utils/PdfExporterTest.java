@@ -59,4 +59,28 @@ public class PdfExporterTest {
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, copy.getUri());
         assertEquals(file.getName(), copy.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
+
+    /** The fill colour ("r g b") that the PDF draws the text in. */
+    private static String colourOf(String pdf, String text) {
+        for (String line : pdf.split("\n")) if (line.endsWith("(" + text + ") Tj ET")) return line.substring(3, line.indexOf(" rg"));
+        throw new AssertionError("not drawn: " + text);
+    }
+
+    @Test
+    public void marksOnlyTheChosenOptionsOfCheckboxFields() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Form2 form = new Form2("<form><fieldset><group title=\"Schmerzen\">"
+                + "<field name=\"where\" type=\"checkbox\" title=\"Wo?\"><option value=\"1\">Kopf</option><option value=\"11\">Ruecken</option></field>"
+                + "<field name=\"when\" type=\"checkbox\" title=\"Wann?\"><option value=\"m\">morgens</option></field>"
+                + "</group></fieldset></form>");
+        form.setValue("where", "[11]");
+        form.getField("when").value = null; // left unanswered
+
+        File file = PdfExporter.exportToPDF("Schmerzen", false, form, activity, 0);
+
+        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals("0.00 0.00 0.00", colourOf(pdf, "? Kopf"));
+        assertEquals("1.00 0.00 0.00", colourOf(pdf, "? Ruecken"));
+        assertEquals("0.00 0.00 0.00", colourOf(pdf, "? morgens"));
+    }
 }

@@ -1,6 +1,6 @@
 package com.elbetec.praxis_app.lzd.rheuma.locationspicker;
 
-import S3.PathHitTester;
+import com.elbetec.praxis_app.lzd.rheuma.locationspicker.svg.PathHitTester;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,6 +1,4 @@
-package S3;
-
-import com.elbetec.praxis_app.lzd.rheuma.locationspicker.svg.SVGPath;
+package com.elbetec.praxis_app.lzd.rheuma.locationspicker.svg;
 
 /**
  * Tells whether a point of a view lies inside an SVG path drawn there.

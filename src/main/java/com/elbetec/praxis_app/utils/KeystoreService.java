@@ -105,9 +105,9 @@ public class KeystoreService {
             JSONObject result=new JSONObject();
             Iterator<Map.Entry<String, String>> it = data.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> pair = (Map.Entry)it.next();
+                Map.Entry<String, String> pair = it.next();
                 try {
-                    result.put((String)pair.getKey(), (String)pair.getValue());
+                    result.put(pair.getKey(), pair.getValue());
                 } catch (JSONException ex) {
                 }
             }
@@ -142,7 +142,7 @@ public class KeystoreService {
     private State state;
 
     public KeystoreService(){
-        PasswordStorageHelper passwordStorageHelper = (PasswordStorageHelper) ServiceLocator.getInstance().get(PasswordStorageHelper.class);
+        PasswordStorageHelper passwordStorageHelper = ServiceLocator.getInstance().get(PasswordStorageHelper.class);
         secureKey = passwordStorageHelper.getData("securekey");
         if(secureKey == null){
             state = State.SECRETKEYMISSING;
@@ -155,7 +155,7 @@ public class KeystoreService {
         }
         //Just as an initial value
         internalSubject = BehaviorSubject.createDefault(new Event(state,new Keystore("{}")));
-        AccountPropertiesSource accountPropertiesSource = (AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class);
+        AccountPropertiesSource accountPropertiesSource = ServiceLocator.getInstance().get(AccountPropertiesSource.class);
         compositeDisposable.add(accountPropertiesSource.getSubject().filter(property -> property.key.equals("keystore")).subscribe(property->{
             Log.d(TAG, "got account property for key: "+property.key+" error? "+property.failed+" cached? "+property.cached);
             lastKnownValue=property.value;
@@ -254,30 +254,29 @@ public class KeystoreService {
     }
 
     public void checkStatus(){
-        AccountPropertiesSource accountPropertiesSource = (AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class);
+        AccountPropertiesSource accountPropertiesSource = ServiceLocator.getInstance().get(AccountPropertiesSource.class);
         // Errors are only logged, so subscribers see no new event on failure.
         accountPropertiesSource.queryRX("keystore",DEFAULT_PROPERTY_VALUE,false,true).subscribe(v->Log.d(TAG,"rx: checkStatus query finished"),
                 error->{
                     Log.e(TAG, "error by check keystore: " + error.getMessage());
-                    ((FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class)).logEvent("KeystoreService_checkStatus", "error", error.getMessage());
+                    ServiceLocator.getInstance().get(FirebaseService.class).logEvent("KeystoreService_checkStatus", "error", error.getMessage());
                 },
                 ()-> Log.d(TAG,"checking keystore finished"));
     }
 
     public void checkRemoteStatus(){
-        AccountPropertiesSource accountPropertiesSource = (AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class);
         checkRemoteStatusRX().subscribeOn(Schedulers.io())
                 .subscribe(v->
                         Log.d(TAG,"rx: checkRemoteStatus query finished"),
                 error->{
                     Log.e(TAG,"error by check keystore remote: " + error.getMessage());
-                    ((FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class)).logEvent("KeystoreService_checkRemoteStatus", "error", error.getMessage());
+                    ServiceLocator.getInstance().get(FirebaseService.class).logEvent("KeystoreService_checkRemoteStatus", "error", error.getMessage());
                 },
                 ()->Log.d(TAG,"checking keystore remote finished"));
     }
 
     public Observable<String> checkRemoteStatusRX(){
-        AccountPropertiesSource accountPropertiesSource = (AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class);
+        AccountPropertiesSource accountPropertiesSource = ServiceLocator.getInstance().get(AccountPropertiesSource.class);
         // Same query as checkStatus but with the third argument true, unlike checkStatus.
         return accountPropertiesSource.queryRX("keystore",DEFAULT_PROPERTY_VALUE,true,true);
     }
@@ -287,7 +286,7 @@ public class KeystoreService {
      * new results arrive.
      */
     public void clean(){
-        PasswordStorageHelper passwordStorageHelper = (PasswordStorageHelper) ServiceLocator.getInstance().get(PasswordStorageHelper.class);
+        PasswordStorageHelper passwordStorageHelper = ServiceLocator.getInstance().get(PasswordStorageHelper.class);
         passwordStorageHelper.remove("securekey");
         secureKey=null;
         state=State.SECRETKEYMISSING;
@@ -299,7 +298,7 @@ public class KeystoreService {
         // a key.
         AppPreferences.getPreferences().edit().putBoolean(ALLOW_GENERATE_NEW_KEY,true).commit();
         return Observable.just("stage0")
-                .flatMap(status -> ((ConnectivityService) ServiceLocator.getInstance().get(ConnectivityService.class))
+                .flatMap(status -> ServiceLocator.getInstance().get(ConnectivityService.class)
                         .observe()
                         .take(1)
                         .map(connectivityState -> {
@@ -314,7 +313,7 @@ public class KeystoreService {
                     UserCredentials credentials = AccountInfo.getInstance().getCredentials();
                     RequestParams payload = new RequestParams().add("id", credentials.getUserId() + "");
                     ServiceResult sr = new ServiceResult("", ServiceResult.ResultStatus.WAIT).withParam("request", payload);
-                    NetworkingService networkingService = (NetworkingService) ServiceLocator.getInstance().get(NetworkingService.class);
+                    NetworkingService networkingService = ServiceLocator.getInstance().get(NetworkingService.class);
                     // Runs synchronously inside map, so the caller must subscribe off the main
                     // thread.
                     ServiceResult resultFromBackend = networkingService.performSyncBackendRequestWith401ErrorHandling("POST",
@@ -328,7 +327,7 @@ public class KeystoreService {
                     // Local key and remote keystore are removed only after the server call
                     // succeeds; the remote check then triggers key generation.
                     clean();
-                    ((AccountPropertiesSource) ServiceLocator.getInstance().get(AccountPropertiesSource.class)).delete("keystore");
+                    ServiceLocator.getInstance().get(AccountPropertiesSource.class).delete("keystore");
                     this.checkRemoteStatus();
                     return "stage3";
                 });
@@ -340,7 +339,7 @@ public class KeystoreService {
      */
     public void useNewKey(byte[] key){
         secureKey=key;
-        ((PasswordStorageHelper) ServiceLocator.getInstance().get(PasswordStorageHelper.class)).setData("securekey",secureKey);
+        ServiceLocator.getInstance().get(PasswordStorageHelper.class).setData("securekey",secureKey);
     }
 
     public void saveKeystore(Keystore keystore){

@@ -78,7 +78,7 @@ public class MemoryFileProvider extends ContentProvider {
                     input.close();
                 } catch (IOException e) {
                     Log.e("MemoryFileProvider", "Error writing bitmap to pipe", e);
-                    FirebaseService firebaseSvc = (FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class);
+                    FirebaseService firebaseSvc = ServiceLocator.getInstance().get(FirebaseService.class);
                     firebaseSvc.logEvent("Error writing bitmap to pipe", "error", e.getMessage());
                 }
             }).start();
@@ -86,7 +86,7 @@ public class MemoryFileProvider extends ContentProvider {
             return pipe[0];
         } catch (IOException e) {
             Log.e("MemoryFileProvider", "Error writing bitmap to pipe", e);
-            FirebaseService firebaseSvc = (FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class);
+            FirebaseService firebaseSvc = ServiceLocator.getInstance().get(FirebaseService.class);
             firebaseSvc.logEvent("Error writing bitmap to pipe", "error", e.getMessage());
             // Callers of openFile only expect FileNotFoundException, so the pipe failure is
             // rethrown as one.

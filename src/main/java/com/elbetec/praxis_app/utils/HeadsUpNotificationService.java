@@ -131,7 +131,7 @@ public class HeadsUpNotificationService extends Service {
                         .setAutoCancel(true)
                         // this NotificationCompat (core 1.6) takes the large icon as a Bitmap
                         .setLargeIcon(((BitmapDrawable) largeIcon.loadDrawable(this)).getBitmap())
-                        .setBadgeIconType(1)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setFullScreenIntent(pendingIntentOpenOvsLobby, true)
                         .addAction(R.drawable.ic_cancel, "Ablehnen", pendingIntentCancel)
                         .addAction(R.drawable.ic_notification, "Schon da", pendingIntentAlready)

@@ -41,14 +41,14 @@ public abstract class CollectionUtils {
     return filter(list, predicate);
   }
 
-  public static interface Transformer2 {
+  public static interface Transformer {
     Object transform(Object item);
   }
 
   /**
    * One result per item, in order, null results included.
    */
-  public static List map(List list, Transformer2 transformer) {
+  public static List map(List list, Transformer transformer) {
     List result = new ArrayList();
 
     for (Object item : list) {

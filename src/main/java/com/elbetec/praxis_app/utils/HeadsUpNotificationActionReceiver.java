@@ -36,13 +36,13 @@ public class HeadsUpNotificationActionReceiver extends BroadcastReceiver {
             if(tokenResult != null && ! tokenResult.isEmpty() ) {
                 Log.d(TAG, "token received");
                 final String name = data.getString("name");
-                String URL;
+                String url;
                 if( name != null && ! name.isEmpty()) {
                     // Only the name is URL-encoded; the token is inserted as received, so it must
                     // already be URL-safe.
-                    URL = "https://consult.example/videosprechstunde/patient/direct?userTAN=" + tokenResult + "&name=" + Uri.encode(name) + "&agb=1&autoAccept=1";
+                    url = "https://consult.example/videosprechstunde/patient/direct?userTAN=" + tokenResult + "&name=" + Uri.encode(name) + "&agb=1&autoAccept=1";
                 } else {
-                    URL = "https://consult.example/videosprechstunde/patient/direct?userTAN=" + tokenResult + "&agb=1&autoAccept=1";
+                    url = "https://consult.example/videosprechstunde/patient/direct?userTAN=" + tokenResult + "&agb=1&autoAccept=1";
                 }
                 KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 // On a locked screen a browser cannot show over the keyguard, so the in-app
@@ -53,12 +53,12 @@ public class HeadsUpNotificationActionReceiver extends BroadcastReceiver {
                     // NEW_TASK is required because a receiver context has no activity task of its
                     // own.
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    newIntent.putExtra("external_vs_url", URL);
+                    newIntent.putExtra("external_vs_url", url);
                     newIntent.putExtra("notificationId", HeadsUpNotificationService.VS_NOTIFICATION_ID);
 
                     context.startActivity(newIntent);
                 } else {
-                    Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                    Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Only the external-viewer path guards against no handler; the in-app activity

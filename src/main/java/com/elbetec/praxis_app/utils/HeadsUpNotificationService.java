@@ -147,7 +147,7 @@ public class HeadsUpNotificationService extends Service {
 
             // Stop the service after one minute
             Observable.just("cancel_notif").subscribeOn(Schedulers.io())
-                    .delay(60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(boy -> {
+                    .delay(60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(item -> {
                         stopSelf();
                     }).subscribe();
 

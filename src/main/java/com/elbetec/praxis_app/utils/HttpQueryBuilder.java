@@ -62,9 +62,9 @@ public class HttpQueryBuilder {
         return this;
     }
 
-    private String concatList(List<String> left, String divider){
+    private String concatList(List<String> items, String divider){
         StringBuilder result=new StringBuilder();
-        Iterator<String> it = left.iterator();
+        Iterator<String> it = items.iterator();
         while (it.hasNext()) {
             result.append(it.next());
             result.append(it.hasNext() ? divider : "");

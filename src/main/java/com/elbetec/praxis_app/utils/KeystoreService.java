@@ -76,10 +76,10 @@ public class KeystoreService {
      */
     public static class Keystore{
         private Map<String,String> data;
-        public Keystore(String rawBegin){
+        public Keystore(String json){
             data=new HashMap<>();
             try {
-                JSONObject jsonObject= new JSONObject(rawBegin);
+                JSONObject jsonObject= new JSONObject(json);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()){
                     String key = keys.next();

@@ -185,9 +185,9 @@ public class PdfExporter {
                     }
                 }
                 String resultKey = pos ? "pos_results_study9" : "neg_results_study9";
-                TextPaint color = pos ? pdfRenderer.redPaint : pdfRenderer.normalPaint;
+                TextPaint paint = pos ? pdfRenderer.redPaint : pdfRenderer.normalPaint;
                 String resultText = StringResources.get(resultKey);
-                pdfRenderer.drawText(resultText, color);
+                pdfRenderer.drawText(resultText, paint);
             }
         }
 
@@ -220,12 +220,12 @@ public class PdfExporter {
      * order scores.keys() yields.
      */
     public static StringBuilder getScoreStringBuilder(Scores scores) {
-        StringBuilder n = new StringBuilder("IHRE PUNKTWERTE:\n\n");
+        StringBuilder text = new StringBuilder("IHRE PUNKTWERTE:\n\n");
         for (String key: scores.keys()) {
             String scoreText = StringResources.get(key + "_score");
-            n.append("• ").append(scoreText).append(": ").append(scores.get(key).value()).append("\n");
+            text.append("• ").append(scoreText).append(": ").append(scores.get(key).value()).append("\n");
         }
-        return n;
+        return text;
     }
 
     // INTERNAL CLASSES
@@ -365,12 +365,12 @@ public class PdfExporter {
             paint.setTextSize(10f);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
 
-            float pageNumberX = marginLeft;
+            float headerX = marginLeft;
             // The baseline sits 20 points above the content top, which is y=30 with a 50-point
             // margin.
-            float pageNumberY = marginTop - 20;
+            float headerY = marginTop - 20;
 
-            canvas.drawText(headerText, pageNumberX, pageNumberY, paint);
+            canvas.drawText(headerText, headerX, headerY, paint);
         }
 
         public void drawLine() {

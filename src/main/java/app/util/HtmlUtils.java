@@ -14,8 +14,7 @@ public abstract class HtmlUtils {
     // replace line breaks with break tag to support line breaks of text and the rich text
     String html = text.replace("\n", "<br/>");
     // FROM_HTML_MODE_COMPACT needs API level 24 or above.
-    Spanned spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
-    return spanned;
+    return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
   }
 
   public static boolean isEmpty(String text) {

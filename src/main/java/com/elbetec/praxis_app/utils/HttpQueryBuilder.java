@@ -116,8 +116,7 @@ public class HttpQueryBuilder {
             // Strings, nested builders and maps are sent as their toString() text.
             builder.addFormDataPart(entry.getKey(), entry.getValue().toString());
         }
-        RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     public HashMap<String, Object> getParams(){

@@ -87,8 +87,7 @@ public class NotificationBuilder {
             inboxStyle.setBigContentTitle(messages.size() + " " + StringResources.getString("notification_message_name"))
                     .setSummaryText(title);
 
-            final String GROUP_KEY_WORK_EMAIL = "praxis_app";
-            mBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            mBuilder.setGroup("praxis_app");
             mBuilder.setGroupSummary(true);
             mBuilder.setNumber(messages.size());
             mBuilder.setStyle(inboxStyle);
@@ -118,9 +117,7 @@ public class NotificationBuilder {
             NotificationChannel mChannel =
                     new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
-            String description = "";
-
-            mChannel.setDescription(description);
+            mChannel.setDescription("");
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

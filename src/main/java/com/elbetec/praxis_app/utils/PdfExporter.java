@@ -173,8 +173,7 @@ public class PdfExporter {
             // Scores are printed only for these study ids. For any other id nothing is added, even
             // when addScores is true.
             if (studyId == 7 || studyId == 8) {
-                StringBuilder n = getScoreStringBuilder(scores);
-                pdfRenderer.drawText(n.toString(), pdfRenderer.boldPaint);
+                pdfRenderer.drawText(getScoreStringBuilder(scores).toString(), pdfRenderer.boldPaint);
             } else if (studyId == 9) {
                 boolean pos = false;
                 for (String s: scores.keys()) {
@@ -205,7 +204,7 @@ public class PdfExporter {
 
         // The file is copied into Downloads, and the returned File is still the copy in the
         // app-specific directory.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10 (Scoped Storage) and newer
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10 (Scoped Storage) and newer
             Utils.saveToDownloadsWithMediaStore(file, activity.getContentResolver(),"application/pdf");
         } else { // older Versions
             Utils.saveToDownloadsWithFile(file);

@@ -33,9 +33,9 @@ import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 import requests.RequestParams;
 
-/** The keystore jobs without a screen, against the practice server stand-in. */
+/** KeystoreService without a screen, against the practice server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class KeystoreJobsTest {
+public class KeystoreServiceTest {
     private PracticeServer server;
     private KeystoreService keystore;
 
@@ -58,7 +58,7 @@ public class KeystoreJobsTest {
         assertNotNull(server.logbooks.journal("diary"));
 
         // the keystore check the app made at its start must be done first: an answer coming in while the key
-        // is being made would be taken for the new key's (a race of the app's own, not of this job)
+        // is being made would be taken for the new key's (a race of the app's own, not of this test)
         for (int seen = -1; seen != server.requests.size(); Thread.sleep(500)) seen = server.requests.size();
         // watched from before the key is made, so a later state can't hide the created one
         TestObserver<KeystoreService.Event> created = keystore.getSubject().filter(e -> e.justCreated).test();

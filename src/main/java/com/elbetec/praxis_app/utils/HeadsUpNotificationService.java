@@ -139,7 +139,6 @@ public class HeadsUpNotificationService extends Service {
                         .setTimeoutAfter(60000);
             }
 
-            // builder.build() produces the Notification from the builder.
             Notification notification = builder != null ? builder.build() : null;
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.facebook.yoga.android.YogaLayout;
+import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 import com.elbetec.praxis_app.core.lists.ListInfo;
 import com.elbetec.praxis_app.ui.YToolbarTextButton;
@@ -200,12 +201,12 @@ public class ListVariantsActivity extends ToolbarActivity {
                 builder.setTitle(StringResources.getString("nlist_delete_confirm_title"));
                 builder.setMessage(StringResources.getString("nlist_delete_confirm_text"));
 
-                builder.setPositiveButton(2131886366, (DialogInterface dialog, int which) -> {
+                builder.setPositiveButton(R.string.delete, (DialogInterface dialog, int which) -> {
                     adapter.removeItem(checkableListInfo.key);
                     dialog.cancel();
                 });
 
-                builder.setNegativeButton(2131886230, (DialogInterface dialog, int which) -> {
+                builder.setNegativeButton(R.string.cancel, (DialogInterface dialog, int which) -> {
                     dialog.cancel();
                 });
 

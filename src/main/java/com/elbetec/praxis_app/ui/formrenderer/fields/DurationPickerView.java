@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -69,7 +71,7 @@ public class DurationPickerView extends FieldView {
       }
 
       LayoutBox zeile = new LayoutBox(context);
-      zeile.view.setBackgroundColor(-1);
+      zeile.view.setBackgroundColor(Color.WHITE);
       zeile.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
       zeile.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(10));
       zeile.setFlexDirection(YogaFlexDirection.ROW);
@@ -100,8 +102,8 @@ public class DurationPickerView extends FieldView {
          }
 
          LinearLayout linearLayout = new LinearLayout(fixingContext);
-         linearLayout.setOrientation(0);
-         linearLayout.setGravity(17);
+         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+         linearLayout.setGravity(Gravity.CENTER);
          if(this.mode.contains("year")) {
             this.numberPickerYear = new NumberPicker(fixingContext);
             // Year bounds come from min and max; when the mode has months these are counted in
@@ -120,8 +122,8 @@ public class DurationPickerView extends FieldView {
             LabelView jahresLabel = new LabelView(fixingContext);
             jahresLabel.setText("J.");
             LinearLayout jahresLabelVerticalLayout = new LinearLayout(fixingContext);
-            jahresLabelVerticalLayout.setOrientation(1);
-            jahresLabelVerticalLayout.setGravity(16);
+            jahresLabelVerticalLayout.setOrientation(LinearLayout.VERTICAL);
+            jahresLabelVerticalLayout.setGravity(Gravity.CENTER_VERTICAL);
             jahresLabelVerticalLayout.addView(jahresLabel.view);
             linearLayout.addView(this.numberPickerYear);
             linearLayout.addView(jahresLabelVerticalLayout);
@@ -162,7 +164,7 @@ public class DurationPickerView extends FieldView {
                });
             }
 
-            LinearLayout.LayoutParams numberPickerMonthLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams numberPickerMonthLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             numberPickerMonthLayoutParams.leftMargin = LayoutDimensions.dp(40);
             this.numberPickerMonth.setLayoutParams(numberPickerMonthLayoutParams);
             this.numberPickerMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -173,8 +175,8 @@ public class DurationPickerView extends FieldView {
             LabelView monatLabel = new LabelView(fixingContext);
             monatLabel.setText("M.");
             LinearLayout monthLabelVerticalLayout = new LinearLayout(fixingContext);
-            monthLabelVerticalLayout.setOrientation(1);
-            monthLabelVerticalLayout.setGravity(16);
+            monthLabelVerticalLayout.setOrientation(LinearLayout.VERTICAL);
+            monthLabelVerticalLayout.setGravity(Gravity.CENTER_VERTICAL);
             monthLabelVerticalLayout.addView(monatLabel.view);
             linearLayout.addView(this.numberPickerMonth);
             linearLayout.addView(monthLabelVerticalLayout);
@@ -196,10 +198,10 @@ public class DurationPickerView extends FieldView {
             LabelView tagLabel = new LabelView(fixingContext);
             tagLabel.setText("T");
             LinearLayout tagLabelVerticalLayout = new LinearLayout(fixingContext);
-            tagLabelVerticalLayout.setOrientation(1);
+            tagLabelVerticalLayout.setOrientation(LinearLayout.VERTICAL);
             // These are raw pixel sizes, not dp, unlike the other margins in this dialog.
             LinearLayout.LayoutParams tagLabelVerticalLinearLayoutLayoutParams = new LinearLayout.LayoutParams(40, 60);
-            tagLabelVerticalLinearLayoutLayoutParams.gravity = 17;
+            tagLabelVerticalLinearLayoutLayoutParams.gravity = Gravity.CENTER;
             tagLabelVerticalLayout.setLayoutParams(tagLabelVerticalLinearLayoutLayoutParams);
             tagLabelVerticalLayout.addView(tagLabel.view);
             linearLayout.addView(numberPickerDay);
@@ -212,7 +214,7 @@ public class DurationPickerView extends FieldView {
             numberPickerHour.setMaxValue(23);
             numberPickerHour.setWrapSelectorWheel(false);
             numberPickerHour.setValue(this.storedHour);
-            numberPickerHour.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            numberPickerHour.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             numberPickerHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                   DurationPickerView.this.storedHour = newVal;
@@ -221,8 +223,8 @@ public class DurationPickerView extends FieldView {
             LabelView stundeLabel = new LabelView(fixingContext);
             stundeLabel.setText("Std.");
             LinearLayout stundeLabelVerticalLayout = new LinearLayout(fixingContext);
-            stundeLabelVerticalLayout.setOrientation(1);
-            stundeLabelVerticalLayout.setGravity(16);
+            stundeLabelVerticalLayout.setOrientation(LinearLayout.VERTICAL);
+            stundeLabelVerticalLayout.setGravity(Gravity.CENTER_VERTICAL);
             stundeLabelVerticalLayout.addView(stundeLabel.view);
             linearLayout.addView(numberPickerHour);
             linearLayout.addView(stundeLabelVerticalLayout);
@@ -248,7 +250,7 @@ public class DurationPickerView extends FieldView {
             numberPickerMinute.setWrapSelectorWheel(false);
             // the picker works on steps of the resolution, storedMinute holds minutes
             numberPickerMinute.setValue(this.storedMinute / this.getField().resolution);
-            LinearLayout.LayoutParams numberPickerMinuteLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams numberPickerMinuteLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             numberPickerMinuteLayoutParams.leftMargin = LayoutDimensions.dp(30);
             numberPickerMinute.setLayoutParams(numberPickerMinuteLayoutParams);
             numberPickerMinute.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -260,8 +262,8 @@ public class DurationPickerView extends FieldView {
             LabelView minuteLabel = new LabelView(fixingContext);
             minuteLabel.setText("Min.");
             LinearLayout minuteLabelVerticalLayout = new LinearLayout(fixingContext);
-            minuteLabelVerticalLayout.setOrientation(1);
-            minuteLabelVerticalLayout.setGravity(16);
+            minuteLabelVerticalLayout.setOrientation(LinearLayout.VERTICAL);
+            minuteLabelVerticalLayout.setGravity(Gravity.CENTER_VERTICAL);
             minuteLabelVerticalLayout.addView(minuteLabel.view);
             linearLayout.addView(numberPickerMinute);
             linearLayout.addView(minuteLabelVerticalLayout);
@@ -269,7 +271,7 @@ public class DurationPickerView extends FieldView {
 
          Dialog dialog = new Dialog(fixingContext);
          LinearLayout linearLayout2 = new LinearLayout(fixingContext);
-         linearLayout2.setOrientation(1);
+         linearLayout2.setOrientation(LinearLayout.VERTICAL);
          linearLayout2.addView(linearLayout);
          ButtonView abbrichenButton = new ButtonView(fixingContext);
          abbrichenButton.setCaption("  Abbrechen  ");
@@ -293,8 +295,8 @@ public class DurationPickerView extends FieldView {
             dialog.dismiss();
          });
          LinearLayout buttonLineLayout = new LinearLayout(fixingContext);
-         buttonLineLayout.setOrientation(0);
-         buttonLineLayout.setGravity(1);
+         buttonLineLayout.setOrientation(LinearLayout.HORIZONTAL);
+         buttonLineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
          buttonLineLayout.addView(abbrichenButton.getLayout().view);
          buttonLineLayout.addView(uebernehmenButton.getLayout().view);
          linearLayout2.addView(buttonLineLayout);
@@ -397,7 +399,7 @@ public class DurationPickerView extends FieldView {
    }
 
    private boolean isBrokenSamsungDevice() {
-      return Build.MANUFACTURER.equalsIgnoreCase("samsung") && this.isBetweenAndroidVersions(21, 22);
+      return Build.MANUFACTURER.equalsIgnoreCase("samsung") && this.isBetweenAndroidVersions(Build.VERSION_CODES.LOLLIPOP, Build.VERSION_CODES.LOLLIPOP_MR1);
    }
 
    // Splits a value given in the smallest unit into years, months (30 days), days, hours and minutes.

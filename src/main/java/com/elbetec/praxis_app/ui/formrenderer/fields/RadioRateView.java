@@ -4,6 +4,7 @@ import common.StringResources;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.RatingBar;
 
@@ -49,7 +50,7 @@ public class RadioRateView extends FieldView {
 
         final LayoutBox rateBar = new LayoutBox(context);
 
-        rateBar.view.setBackgroundColor(0xFFFFFFFF);
+        rateBar.view.setBackgroundColor(Color.WHITE);
         rateBar.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
         rateBar.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(16));
         rateBar.setFlexDirection(YogaFlexDirection.COLUMN);

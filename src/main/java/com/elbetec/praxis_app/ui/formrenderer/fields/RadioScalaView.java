@@ -2,6 +2,7 @@ package com.elbetec.praxis_app.ui.formrenderer.fields;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -47,7 +48,7 @@ public class RadioScalaView extends FieldView {
         }
 
         final LayoutBox scalaContainer = new LayoutBox(context);
-        scalaContainer.view.setBackgroundColor(0xFFFFFFFF);
+        scalaContainer.view.setBackgroundColor(Color.WHITE);
         scalaContainer.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
         scalaContainer.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(16));
         scalaContainer.setFlexDirection(YogaFlexDirection.COLUMN);

@@ -3,6 +3,7 @@ package com.elbetec.praxis_app.ui.formrenderer.fields;
 import common.StringResources;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
@@ -107,7 +108,7 @@ public class SmileyButton extends YButton1 {
 
 				iconLbl.setTextColor(color);
 			} else {
-				iconLbl.setTextColor(0xFFCCCCCC);
+				iconLbl.setTextColor(Color.LTGRAY);
 
 				switch (Integer.parseInt(key)) {
 				case 1:
@@ -150,7 +151,7 @@ public class SmileyButton extends YButton1 {
 
 				iconLbl.setTextColor(color);
 			} else {
-				iconLbl.setTextColor(0xFFCCCCCC);
+				iconLbl.setTextColor(Color.LTGRAY);
 
 				switch (Integer.parseInt(key)) {
 					case 1:

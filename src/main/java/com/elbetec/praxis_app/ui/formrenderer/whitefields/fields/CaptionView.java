@@ -1,6 +1,7 @@
 package com.elbetec.praxis_app.ui.formrenderer.whitefields.fields;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.facebook.yoga.YogaEdge;
 
@@ -20,7 +21,7 @@ public class CaptionView extends FieldView {
 
         // Overrides the white background set by FieldView, so the caption sits on the form's own
         // background.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         setPadding(YogaEdge.TOP, LayoutDimensions.toPixels(27));
         setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.toPixels(6));

@@ -1,6 +1,5 @@
 package com.elbetec.praxis_app.form.field;
 
-import com.elbetec.praxis_app.form.control.Control;
 import com.elbetec.praxis_app.utils.DateHelper;
 
 import java.util.Date;
@@ -42,7 +41,6 @@ public class DateTimeField extends Field {
         // The listener fires only when the caller asks for it and a listener has been set.
         if(listener != null && trigger)
             listener.onDateChange(date);
-        Control control = this.control;
         // Pushes the new value back into the bound control, if one has been created.
         if(control != null)
             control.setField(this);

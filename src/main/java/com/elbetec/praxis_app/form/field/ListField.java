@@ -1,6 +1,5 @@
 package com.elbetec.praxis_app.form.field;
 
-import com.elbetec.praxis_app.form.control.Control;
 import com.elbetec.praxis_app.form.control.list.Source;
 
 import java.util.HashSet;
@@ -71,7 +70,6 @@ public class ListField extends Field {
      */
     public void setValues(Set<String> values) {
         this.values = values;
-        Control control = this.control;
         if(control != null)
             control.setField(this);
     }

@@ -10,10 +10,10 @@ import android.view.View;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.facebook.yoga.YogaNode;
 import com.elbetec.praxis_app.form.field.Field;
 
 import de.monks.libs.layout.LabelView;
+import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
 /**
@@ -38,7 +38,7 @@ public class CaptionControl extends WhiteControl {
         // form.
         setBackgroundColor(Color.TRANSPARENT);
         
-        final YogaNode layout = getLayout();
+        final LayoutBox layout = getLayout();
         
         layout.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
         layout.setPadding(YogaEdge.BOTTOM, LayoutDimensions.dp(10));

@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
-import com.facebook.yoga.YogaNodeJNIBase;
 import com.elbetec.praxis_app.form.control.Control;
 
+import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LayoutDimensions;
 
 /**
@@ -28,7 +28,7 @@ public class WhiteControl extends Control {
         
         setBackgroundColor(Color.TRANSPARENT);
     
-        YogaNodeJNIBase layout = getLayout();
+        LayoutBox layout = getLayout();
     
         layout.setAlignSelf(
             YogaAlign.CENTER

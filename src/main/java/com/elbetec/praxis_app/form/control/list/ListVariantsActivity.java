@@ -106,8 +106,8 @@ public class ListVariantsActivity extends ToolbarActivity {
         // extra, checked after it, replaces that source when both are present.
         if (intent.hasExtra("source")) {
             Gson jsonHelper = new Gson();
-            String[] sourceArray = (String[]) jsonHelper.fromJson(intent.getStringExtra("source"), String[].class);
-            listSource = new StringsSource(new ArrayList(Arrays.asList(sourceArray)));
+            String[] sourceArray = jsonHelper.fromJson(intent.getStringExtra("source"), String[].class);
+            listSource = new StringsSource(new ArrayList<>(Arrays.asList(sourceArray)));
             listSource.setSplitSeparator(intent.getStringExtra("splitSeparator"));
             adapter.setListSource(listSource);
         }
@@ -146,7 +146,7 @@ public class ListVariantsActivity extends ToolbarActivity {
             Gson jsonHelper = new Gson();
             // "values" must hold a JSON string array of the keys already selected; they become the
             // adapter's initial checked set.
-            String[] valuesArray = (String[]) jsonHelper.fromJson(intent.getStringExtra("values"), String[].class);
+            String[] valuesArray = jsonHelper.fromJson(intent.getStringExtra("values"), String[].class);
             Set<String> currents = new HashSet<>(Arrays.asList(valuesArray));
             adapter.setCurrents(currents);
             YToolbarTextButton doneBtn = new YToolbarTextButton(this);

@@ -69,7 +69,7 @@ public class SourceAdapter extends ListAdapter {
     public void notifyDataSetChanged() {
         ArrayList<ListInfo> dataItems = new ArrayList<>();
         if(this.listSource.caption != null){
-            ListInfo headerLi = (ListInfo) new HeaderListinfo(listSource.caption, listSource.subcaption);
+            ListInfo headerLi = new HeaderListinfo(listSource.caption, listSource.subcaption);
             headerLi.type = "header";
             dataItems.add(headerLi);
         }
@@ -93,7 +93,7 @@ public class SourceAdapter extends ListAdapter {
 
         if(listSource instanceof InsurancesSource && listSource.getDataMap().entrySet().size() == 0)
         {
-            ListInfo headerLi =  (ListInfo) new HeaderListinfo(StringResources.getString("no_result"), StringResources.getString("no_insurance_found"));
+            ListInfo headerLi =  new HeaderListinfo(StringResources.getString("no_result"), StringResources.getString("no_insurance_found"));
             headerLi.type = "header";
             dataItems.add(headerLi);
         }

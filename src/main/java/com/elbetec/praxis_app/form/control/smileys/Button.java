@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
-import com.facebook.yoga.YogaNodeJNIBase;
 import com.facebook.yoga.YogaPositionType;
 
 import de.monks.libs.layout.LayoutDimensions;
@@ -29,7 +28,6 @@ public class Button extends CaptionButton {
         // The description is added to the layout here, on attach, because the constructor only
         // creates and styles it.
         this.layout.appendChild(descriptionLbl);
-        YogaNodeJNIBase descriptionLbl = this.descriptionLbl;
         // Absolute positioning pins the description from 40dp down to the bottom edge, across the
         // full width, without shifting the icon.
         descriptionLbl.setPositionType(YogaPositionType.ABSOLUTE);

@@ -58,14 +58,14 @@ public class DurationPickerView extends FieldView {
       this.mode = m.mode.toLowerCase();
       if(m.properties.containsKey("min")) {
          try {
-            this.min = Integer.parseInt((String)m.properties.get("min"));
+            this.min = Integer.parseInt(m.properties.get("min"));
          } catch (NumberFormatException e) {
          }
       }
 
       if(m.properties.containsKey("max")) {
          try {
-            this.max = Integer.parseInt((String)m.properties.get("max"));
+            this.max = Integer.parseInt(m.properties.get("max"));
          } catch (NumberFormatException e) {
          }
       }
@@ -145,17 +145,13 @@ public class DurationPickerView extends FieldView {
                   public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                      DurationPickerView.this.storedYear = newVal;
                      if(newVal == 0) {
-                        int minMonth = DurationPickerView.this.min;
-                        int i = minMonth % 12;
-                        DurationPickerView.this.numberPickerMonth.setMinValue(i);
+                        DurationPickerView.this.numberPickerMonth.setMinValue(DurationPickerView.this.min % 12);
                      } else {
                         DurationPickerView.this.numberPickerMonth.setMinValue(0);
                      }
 
                      if(newVal == DurationPickerView.this.max / 12) {
-                        int maxMonth = DurationPickerView.this.max;
-                        int i = maxMonth % 12;
-                        DurationPickerView.this.numberPickerMonth.setMaxValue(i);
+                        DurationPickerView.this.numberPickerMonth.setMaxValue(DurationPickerView.this.max % 12);
                      } else {
                         DurationPickerView.this.numberPickerMonth.setMaxValue(11);
                      }
@@ -311,7 +307,7 @@ public class DurationPickerView extends FieldView {
     * and falls back to "Auswählen" when every unit is zero. Returns the text the label shows.
     */
    private String displayValue() {
-      List<String> furDisplayvalueUeberprueftesEinheitenArray = new ArrayList();
+      List<String> furDisplayvalueUeberprueftesEinheitenArray = new ArrayList<>();
       if(this.mode.contains("year") && this.storedYear >= 1) {
          String einheit;
          if(this.storedYear > 1) {
@@ -426,15 +422,13 @@ public class DurationPickerView extends FieldView {
             this.storedMonth = totalDays / 30;
             this.storedDay = totalDays % 30;
          } else if(this.findOutSmallestUnit() == 2) {
-            int totalHours = toDisplayValue;
             totalDays = toDisplayValue / 24;
             this.storedYear = totalDays / 365;
             int totalDays1 = totalDays % 365;
             this.storedMonth = totalDays1 / 30;
             this.storedDay = totalDays1 % 30;
-            this.storedHour = totalHours % 24;
+            this.storedHour = toDisplayValue % 24;
          } else if(this.findOutSmallestUnit() == 1) {
-            int totalMinutes = toDisplayValue;
             int totalHours2 = toDisplayValue / 60;
             totalDays = totalHours2 / 24;
             this.storedYear = totalDays / 365;
@@ -442,7 +436,7 @@ public class DurationPickerView extends FieldView {
             this.storedMonth = totalDays2 / 30;
             this.storedDay = totalDays2 % 30;
             this.storedHour = totalHours2 % 24;
-            this.storedMinute = totalMinutes % 60;
+            this.storedMinute = toDisplayValue % 60;
          }
       }
 
@@ -456,7 +450,7 @@ public class DurationPickerView extends FieldView {
          this.captionLbl.setText(field.getNiceTitle());
          this.captionLbl.dirty();
          if(field.properties.containsKey("hint")) {
-            this.valueLbl.setText((String)field.properties.get("hint"));
+            this.valueLbl.setText(field.properties.get("hint"));
          }
 
          if(refreshValues) {
@@ -467,7 +461,7 @@ public class DurationPickerView extends FieldView {
                this.storedValue = Integer.parseInt(field.value);
                this.displayedStoredValue = this.turnToDisplayedStoredValue(this.storedValue);
             } else if(field.properties.containsKey("hint")) {
-               this.displayedStoredValue = (String)field.properties.get("hint");
+               this.displayedStoredValue = field.properties.get("hint");
             } else {
                this.displayedStoredValue = "Auswählen";
             }

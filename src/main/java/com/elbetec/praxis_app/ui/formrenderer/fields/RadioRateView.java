@@ -115,7 +115,7 @@ public class RadioRateView extends FieldView {
 
         // Stores the rating the user picks as text, so with step 0.5 a choice of three and a half
         // stars is saved as "3.5". A rating set by applyField leaves the form's value alone.
-        ratingBar.setOnRatingBarChangeListener((RatingBar.OnRatingBarChangeListener) (ratingBar, rating, fromUser) -> {
+        ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             if (!fromUser) return;
             String s = String.valueOf(ratingBar.getRating());
             getField().getForm().setValue(getField().name, s);

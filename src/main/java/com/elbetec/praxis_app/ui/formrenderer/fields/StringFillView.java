@@ -168,7 +168,7 @@ public class StringFillView extends FieldView {
 		this.captionLbl.dirty();
 
 		if (field instanceof InputField) {
-			fill_view.setHint(((InputField)field).properties.get("hint"));
+			fill_view.setHint(field.properties.get("hint"));
 		}
 
 

@@ -121,7 +121,7 @@ public class StringView extends FieldView {
         this.captionLbl.dirty();
 
         if (field instanceof InputField) {
-            valueLbl.setHint(((InputField)field).properties.get("hint"));
+            valueLbl.setHint(field.properties.get("hint"));
         }
 
         // sets the keyboard and additional properties

@@ -123,12 +123,12 @@ public class RadioRateView extends FieldView {
     }
 
     /**
-     * Restores the bar from the stored value only for enabled fields of type "string". A value
-     * that is not a number, or any other case, shows zero stars.
+     * Restores the bar from the stored value only when values are refreshed, for fields of type
+     * "string". A value that is not a number, or any other case, shows zero stars.
      */
     @Override
-    public void applyField(boolean updateLayoutNow, boolean isEnabled) {
-        super.applyField(updateLayoutNow, isEnabled);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         FormField field = getField();
 
@@ -145,7 +145,7 @@ public class RadioRateView extends FieldView {
                 subcaptionLbl.setDisplay(YogaDisplay.NONE);
             }
 
-            if(isEnabled && field.type.equals("string")) {
+            if(refreshValues && field.type.equals("string")) {
                 float rate = 0;
                 try {
                     rate = Float.parseFloat(field.value);

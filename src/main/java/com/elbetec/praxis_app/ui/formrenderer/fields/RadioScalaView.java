@@ -176,8 +176,8 @@ public class RadioScalaView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean updateLayoutNow, boolean isEnabled) {
-        super.applyField(updateLayoutNow, isEnabled);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         FormField field = getField();
 
@@ -210,7 +210,7 @@ public class RadioScalaView extends FieldView {
 
             // All rows are cleared first. If the stored value matches no key, nothing stays active
             // and the label keeps its previous text.
-            if(isEnabled && field instanceof OptionsField) {
+            if(refreshValues && field instanceof OptionsField) {
                 for(RadioScalaViewRow rb : rows){
                     rb.setActive(false);
                 }

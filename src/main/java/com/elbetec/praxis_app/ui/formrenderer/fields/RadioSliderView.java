@@ -58,8 +58,8 @@ public class RadioSliderView extends FieldView {
     protected AppCompatSeekBar slider;
     protected LayoutBox cont;
     @Override
-    public void applyField(boolean writeValue, boolean displayError) {
-        super.applyField(writeValue, displayError);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         FormField f = getField();
         if (f != null) {
@@ -72,9 +72,9 @@ public class RadioSliderView extends FieldView {
             } else {
                 subcaptionLbl.setDisplay(YogaDisplay.NONE);
             }
-            // Only when errors are shown on a radio field is the stored value pushed back into the
-            // labels and slider; a value that does not parse as an int falls back to position 0.
-            if (displayError && f.type.equals("radio")) {
+            // Only when values are refreshed on a radio field is the stored value pushed back into
+            // the labels and slider; a value that does not parse as an int falls back to position 0.
+            if (refreshValues && f.type.equals("radio")) {
                 int value = 0;
                 try {
                     value = Integer.parseInt(f.value);

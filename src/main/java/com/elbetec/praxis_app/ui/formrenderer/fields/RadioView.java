@@ -153,8 +153,8 @@ public class RadioView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean writeValue, boolean displayError) {
-        super.applyField(writeValue, displayError);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         FormField f = getField();
         if (f != null) {
@@ -170,7 +170,7 @@ public class RadioView extends FieldView {
 
             // Selection is rebuilt from f.value only on this path; a value that matches no key
             // leaves every row inactive.
-            if (displayError && f.type.equals("radio")) {
+            if (refreshValues && f.type.equals("radio")) {
                 for (RadioViewRow row : rows) {
                     row.setActive(false);
                 }

@@ -159,8 +159,8 @@ public class StringFillView extends FieldView {
 
 
 	@Override
-	public void applyField(boolean err, boolean all) {
-		super.applyField(err, all);
+	public void applyField(boolean withChecks, boolean refreshValues) {
+		super.applyField(withChecks, refreshValues);
 		final FormField field = getField();
 		if (field == null) return;
 
@@ -197,7 +197,7 @@ public class StringFillView extends FieldView {
 		}
 		fill_view.setInputType(type);
 
-		if (all) {
+		if (refreshValues) {
 			fill_view.setText(field.value);
 		}
 

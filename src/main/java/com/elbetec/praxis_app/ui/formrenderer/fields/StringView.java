@@ -112,8 +112,8 @@ public class StringView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean err, boolean all) {
-        super.applyField(err, all);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
         final FormField field = getField();
         if (field == null) return;
 
@@ -149,7 +149,7 @@ public class StringView extends FieldView {
         }
         valueLbl.setInputType(type);
 
-        if (all) {
+        if (refreshValues) {
             valueLbl.setText(field.value);
         }
 

@@ -133,8 +133,8 @@ public class TemperatureView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean err, boolean all) {
-        super.applyField(err, all);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         final FormField field = getField();
         if (field == null) return;
@@ -142,7 +142,7 @@ public class TemperatureView extends FieldView {
         this.captionLbl.setText(field.getNiceTitle());
         this.captionLbl.dirty();
 
-        if (all) {
+        if (refreshValues) {
             if (field.value != null && !field.value.equals("")) {
 
                 Log.d("", "value is not null: " + field.value);

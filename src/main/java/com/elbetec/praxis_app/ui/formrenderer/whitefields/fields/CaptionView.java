@@ -33,15 +33,15 @@ public class CaptionView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean orAccess, boolean justTitle) {
-        super.applyField(orAccess, justTitle);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         FormField field = getField();
 
         if (field != null) {
-            // The caption text is only replaced when justTitle is true; other refreshes keep the
+            // The caption text is only replaced when refreshValues is true; other calls keep the
             // current text.
-            if (justTitle) {
+            if (refreshValues) {
                 captionLbl.setText(field.getNiceTitle());
                 // Marks the label for a new layout pass so the box takes the size of the new text.
                 captionLbl.dirty();

@@ -46,10 +46,10 @@ public class FieldView extends BasicFieldView {
     }
 
     /**
-     * orAccess turns on the validity check; justTitle is passed on for subclasses to decide
+     * withChecks turns on the validity check; refreshValues is passed on for subclasses to decide
      * whether text is reloaded.
      */
-    public void applyField(boolean orAccess, boolean justTitle) {
+    public void applyField(boolean withChecks, boolean refreshValues) {
         FormField field = getField();
 
         if (field != null) {
@@ -60,7 +60,7 @@ public class FieldView extends BasicFieldView {
             else
                 setDisplay(YogaDisplay.FLEX);
 
-            if (!field.noValue && orAccess) {
+            if (!field.noValue && withChecks) {
                 if (!field.isValid()) {
                     // Only reached when isValid() is false; it reads errors.get(0), so errors must
                     // then have at least one entry.

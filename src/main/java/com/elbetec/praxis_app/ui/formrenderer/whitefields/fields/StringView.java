@@ -82,8 +82,8 @@ public class StringView extends FieldView {
     }
 
     @Override
-    public void applyField(boolean orAccess, boolean justTitle) {
-        super.applyField(orAccess, justTitle);
+    public void applyField(boolean withChecks, boolean refreshValues) {
+        super.applyField(withChecks, refreshValues);
 
         // The watcher is taken off while the field is applied, so the setText below does not count
         // as a user edit and call form.setValue. It is put back at the end even when there is no
@@ -124,7 +124,7 @@ public class StringView extends FieldView {
 
             valueLbl.setInputType(type);
 
-            if (justTitle) {
+            if (refreshValues) {
                 valueLbl.setText(field.value);
             }
         }

@@ -266,9 +266,9 @@ public class DurationPickerView extends FieldView {
          }
 
          Dialog dialog = new Dialog(fixingContext);
-         LinearLayout linearLayout2 = new LinearLayout(fixingContext);
-         linearLayout2.setOrientation(LinearLayout.VERTICAL);
-         linearLayout2.addView(linearLayout);
+         LinearLayout dialogLayout = new LinearLayout(fixingContext);
+         dialogLayout.setOrientation(LinearLayout.VERTICAL);
+         dialogLayout.addView(linearLayout);
          ButtonView abbrichenButton = new ButtonView(fixingContext);
          abbrichenButton.setCaption("  Abbrechen  ");
          abbrichenButton.applyCaptionStyles("button.black-white-rounded");
@@ -295,8 +295,8 @@ public class DurationPickerView extends FieldView {
          buttonLineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
          buttonLineLayout.addView(abbrichenButton.getLayout().view);
          buttonLineLayout.addView(uebernehmenButton.getLayout().view);
-         linearLayout2.addView(buttonLineLayout);
-         dialog.setContentView(linearLayout2);
+         dialogLayout.addView(buttonLineLayout);
+         dialog.setContentView(dialogLayout);
          dialog.show();
       });
       this.createErrorBlock(context);
@@ -307,7 +307,7 @@ public class DurationPickerView extends FieldView {
     * and falls back to "Auswählen" when every unit is zero. Returns the text the label shows.
     */
    private String displayValue() {
-      List<String> furDisplayvalueUeberprueftesEinheitenArray = new ArrayList<>();
+      List<String> unitTexts = new ArrayList<>();
       if(this.mode.contains("year") && this.storedYear >= 1) {
          String einheit;
          if(this.storedYear > 1) {
@@ -316,7 +316,7 @@ public class DurationPickerView extends FieldView {
             einheit = "Jahr";
          }
 
-         furDisplayvalueUeberprueftesEinheitenArray.add(this.storedYear + " " + einheit);
+         unitTexts.add(this.storedYear + " " + einheit);
       }
 
       if(this.mode.contains("month") && this.storedMonth >= 1) {
@@ -327,7 +327,7 @@ public class DurationPickerView extends FieldView {
             einheit = "Monat";
          }
 
-         furDisplayvalueUeberprueftesEinheitenArray.add(this.storedMonth + " " + einheit);
+         unitTexts.add(this.storedMonth + " " + einheit);
       }
 
       if(this.mode.contains("day") && this.storedDay >= 1) {
@@ -338,26 +338,26 @@ public class DurationPickerView extends FieldView {
             einheit = "Tag";
          }
 
-         furDisplayvalueUeberprueftesEinheitenArray.add(this.storedDay + " " + einheit);
+         unitTexts.add(this.storedDay + " " + einheit);
       }
 
       if(this.mode.contains("hour") && this.storedHour >= 1) {
-         furDisplayvalueUeberprueftesEinheitenArray.add(this.storedHour + " Std.");
+         unitTexts.add(this.storedHour + " Std.");
       }
 
       if(this.mode.contains("minute") && this.storedMinute >= 1) {
-         furDisplayvalueUeberprueftesEinheitenArray.add(this.storedMinute + " Min.");
+         unitTexts.add(this.storedMinute + " Min.");
       }
 
       // Only hours and minutes use a unit without a plural form.
-      String furValueLblJa = String.join(" u. ", furDisplayvalueUeberprueftesEinheitenArray);
-      if(furValueLblJa.isEmpty()) {
+      String text = String.join(" u. ", unitTexts);
+      if(text.isEmpty()) {
          this.valueLbl.setText("Auswählen");
       } else {
-         this.valueLbl.setText(furValueLblJa);
+         this.valueLbl.setText(text);
       }
 
-      return furValueLblJa.isEmpty() ? "Auswählen" : furValueLblJa;
+      return text.isEmpty() ? "Auswählen" : text;
    }
 
    // Wraps the resources so that a format argument of the wrong type in getString
@@ -424,18 +424,18 @@ public class DurationPickerView extends FieldView {
          } else if(this.findOutSmallestUnit() == 2) {
             totalDays = toDisplayValue / 24;
             this.storedYear = totalDays / 365;
-            int totalDays1 = totalDays % 365;
-            this.storedMonth = totalDays1 / 30;
-            this.storedDay = totalDays1 % 30;
+            int daysInYear = totalDays % 365;
+            this.storedMonth = daysInYear / 30;
+            this.storedDay = daysInYear % 30;
             this.storedHour = toDisplayValue % 24;
          } else if(this.findOutSmallestUnit() == 1) {
-            int totalHours2 = toDisplayValue / 60;
-            totalDays = totalHours2 / 24;
+            int totalHours = toDisplayValue / 60;
+            totalDays = totalHours / 24;
             this.storedYear = totalDays / 365;
-            int totalDays2 = totalDays % 365;
-            this.storedMonth = totalDays2 / 30;
-            this.storedDay = totalDays2 % 30;
-            this.storedHour = totalHours2 % 24;
+            int daysInYear = totalDays % 365;
+            this.storedMonth = daysInYear / 30;
+            this.storedDay = daysInYear % 30;
+            this.storedHour = totalHours % 24;
             this.storedMinute = toDisplayValue % 60;
          }
       }

@@ -102,11 +102,10 @@ public class RadioRateView extends FieldView {
         ratingBar.setScaleY(0.8f);
 
         LayoutBox ratingBarContainer = new LayoutBox(ratingBar);
-        // Width grows with the star count at 48dp per star, so the default 5 stars give 240dp; the
-        // name does not match the value.
-        final int _100dp = num_stars*48;
+        // Width grows with the star count at 48dp per star, so the default 5 stars give 240dp.
+        final int ratingBarWidth = num_stars*48;
         ratingBarContainer.setHeight(LayoutDimensions.dp(50));
-        ratingBarContainer.setWidth(LayoutDimensions.dp(_100dp));
+        ratingBarContainer.setWidth(LayoutDimensions.dp(ratingBarWidth));
         rateBar.appendChild(ratingBarContainer);
 
         ratingBar.setNumStars(num_stars);

@@ -42,10 +42,10 @@ public class SliderBar extends Control {
 
     public SliderBar(Context context) {
         super(context);
-        LayoutBox rolo = getLayout();
-        rolo.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
-        rolo.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(10));
-        rolo.setFlexDirection(YogaFlexDirection.COLUMN);
+        LayoutBox layout = getLayout();
+        layout.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
+        layout.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(10));
+        layout.setFlexDirection(YogaFlexDirection.COLUMN);
         UIBeforeSlider();
         slider = new AppCompatSeekBar(getContext());
         // The 0..5000 range is only temporary; setField replaces it with the source size.
@@ -55,7 +55,7 @@ public class SliderBar extends Control {
         slider.setPadding(LayoutDimensions.dp(10), LayoutDimensions.dp(0), LayoutDimensions.dp(10), LayoutDimensions.dp(0));
         slider.getThumb().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         LayoutBox v = new LayoutBox(slider);
-        rolo.appendChild(v);
+        layout.appendChild(v);
         v.setHeight(LayoutDimensions.dp(32));
     }
 

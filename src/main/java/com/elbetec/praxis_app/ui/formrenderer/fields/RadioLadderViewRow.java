@@ -6,7 +6,7 @@ import android.view.Gravity;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.ui.YButton1;
+import com.elbetec.praxis_app.ui.YButton;
 
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutBox;
@@ -16,7 +16,7 @@ import de.monks.libs.layout.LayoutDimensions;
  * One step of a ladder: a 24dp label showing the key above a full-width 4dp bar; key and val are
  * kept for the owning view.
  */
-public class RadioLadderViewRow extends YButton1 {
+public class RadioLadderViewRow extends YButton {
 
     private final LabelView iconLbl;
     private final LayoutBox ladderStep;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.ui.YButton1;
+import com.elbetec.praxis_app.ui.YButton;
 
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutDimensions;
@@ -13,7 +13,7 @@ import de.monks.libs.layout.LayoutDimensions;
 /**
  * Radio row: a 32dp icon label followed by a text label showing either the key or the value.
  */
-public class RadioScalaViewRow extends YButton1 {
+public class RadioScalaViewRow extends YButton {
 
     private LabelView iconLbl;
     private LabelView descLbl;

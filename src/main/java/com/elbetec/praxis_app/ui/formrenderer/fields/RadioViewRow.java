@@ -7,7 +7,7 @@ import android.content.Context;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.ui.YButton1;
+import com.elbetec.praxis_app.ui.YButton;
 
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutDimensions;
@@ -16,7 +16,7 @@ import de.monks.libs.layout.LayoutDimensions;
  * renders a button that looks a bit like a "row" from a list view (actually it's a Yoga layout btw)
  * 
  */
-public class RadioViewRow extends YButton1 {
+public class RadioViewRow extends YButton {
     /**
      * Option key written to the form when this row is picked.
      */

@@ -8,12 +8,12 @@ import android.graphics.Color;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.ui.YButton1;
+import com.elbetec.praxis_app.ui.YButton;
 
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutDimensions;
 
-public class SmileyButton extends YButton1 {
+public class SmileyButton extends YButton {
 	private final LabelView descLbl;
 	private final LabelView iconLbl;
 	public int option;

@@ -9,9 +9,9 @@ import de.monks.libs.layout.LayoutHolder;
 /**
  * A box that is a button: its view takes the clicks and hands this box back through getLayout().
  */
-public class YButton1 extends LayoutBox {
+public class YButton extends LayoutBox {
 
-    public YButton1(Context context) {
+    public YButton(Context context) {
         super(new LayoutHolder(context));
     }
 

@@ -95,7 +95,7 @@ public class ViewPdfActivity extends ToolbarActivity {
      */
     private static boolean isApiUrl(URL target) {
         try {
-            URL api = new URL(((NetworkingService) ServiceLocator.getInstance().getService(NetworkingService.class)).getApiBaseUrlWoSlash());
+            URL api = new URL(ServiceLocator.getInstance().getService(NetworkingService.class).getApiBaseUrlWoSlash());
             int apiPort = api.getPort() == -1 ? api.getDefaultPort() : api.getPort();
             int targetPort = target.getPort() == -1 ? target.getDefaultPort() : target.getPort();
             return api.getProtocol().equalsIgnoreCase(target.getProtocol())
@@ -126,7 +126,7 @@ public class ViewPdfActivity extends ToolbarActivity {
         String contractId = getIntent().getStringExtra("praxis_app_contract_id_extra");
 
 
-        Account account = ((AccountSource) ServiceLocator.getInstance().getService(AccountSource.class)).lastKnownAccount;
+        Account account = ServiceLocator.getInstance().getService(AccountSource.class).lastKnownAccount;
 
         // Without a ready account nothing is requested and only the spinner is shown.
         if (!account.isReady) return;
@@ -137,7 +137,7 @@ public class ViewPdfActivity extends ToolbarActivity {
 
         String url = "";
         if (contractId != null && !contractId.isEmpty()) {
-            ContractStatement contractStatement = (ContractStatement) account.findPatientContractById(contractId).second;
+            ContractStatement contractStatement = account.findPatientContractById(contractId).second;
 
             // pick signed doc or template
             String doc = contractStatement.signedContractUrl;
@@ -149,7 +149,7 @@ public class ViewPdfActivity extends ToolbarActivity {
                 finish(); return;
             }
             // load resource
-            url = ((NetworkingService) ServiceLocator.getInstance().getService(NetworkingService.class)).getApiBaseUrlWoSlash() + doc;
+            url = ServiceLocator.getInstance().getService(NetworkingService.class).getApiBaseUrlWoSlash() + doc;
 
             String date = DateUtils.format(contractStatement.signedDate,"dd.MM.yyyy", DateUtils.POSIX_LOCALE, TimeZone.getDefault());
             String prefix = contractStatement.needsSignature? "Unterschrieben am ":"Zugestimmt am ";
@@ -196,7 +196,7 @@ public class ViewPdfActivity extends ToolbarActivity {
                 // The bearer token is added only for the API origin, so external document hosts
                 // never receive it.
                 if (isApiUrl(url1)) {
-                    urlConnection.setRequestProperty("Authorization", "Bearer " + ((AuthTokenService) ServiceLocator.getInstance().getService(AuthTokenService.class)).getAuthToken().accessToken);
+                    urlConnection.setRequestProperty("Authorization", "Bearer " + ServiceLocator.getInstance().getService(AuthTokenService.class).getAuthToken().accessToken);
                 }
                 // Any non-200 status leaves the stream null, which leads to the toast below.
                 if(urlConnection.getResponseCode() == 200) {

@@ -283,25 +283,23 @@ public class OTVActivity extends ToolbarActivity {
             requestInput.put("request", params);
 
             ServiceResult getOTVInput = new ServiceResult("get_otv_token", ServiceResult.ResultStatus.WAIT);
-            NetworkingService ns = (NetworkingService) ServiceLocator.getInstance().get(NetworkingService.class);
+            NetworkingService ns = ServiceLocator.getInstance().get(NetworkingService.class);
             Disposable s = ns.performBackendRequestWith401ErrorHandling("GET", OTV_TOKEN_PRAXIS_URL_V2, "new_access_token", getOTVInput).subscribeOn(Schedulers.io())
-                    .flatMap(input -> {
-                        ServiceResult r_ = (ServiceResult) input;
-                        if (r_.status == ServiceResult.ResultStatus.SUCCESS) {
-                            XmlNode responseXml = (XmlNode) r_.get("xml");
+                    .flatMap(result -> {
+                        if (result.status == ServiceResult.ResultStatus.SUCCESS) {
+                            XmlNode responseXml = result.get("xml");
                             if (responseXml != null) {
                                 ServiceResult otvParcel = getOTVParcel(responseXml);
                                 return Observable.just(otvParcel);
                             }
-                            r_.status = ServiceResult.ResultStatus.ERROR;
-                            r_.error = "error_otv_xml_null";
+                            result.status = ServiceResult.ResultStatus.ERROR;
+                            result.error = "error_otv_xml_null";
                         }
-                        return Observable.just(r_);
+                        return Observable.just(result);
 
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(input -> {
-                        ServiceResult otvTokenResult = (ServiceResult) input;
+                    .subscribe(otvTokenResult -> {
                         pdialog.dismiss();
                         if (otvTokenResult.status == ServiceResult.ResultStatus.ERROR) {
                             // An error result with no "code" entry, such as one made by
@@ -312,8 +310,8 @@ public class OTVActivity extends ToolbarActivity {
                             builder.setPositiveButton("ok", null);
                             builder.show();
                         } else {
-                            String otvUrl = (String) otvTokenResult.get("url");
-                            String otvToken = (String) otvTokenResult.get("token");
+                            String otvUrl = otvTokenResult.get("url");
+                            String otvToken = otvTokenResult.get("token");
                             // If url or token is empty, nothing loads and no message is shown.
                             if (otvUrl != null && otvToken != null && !otvUrl.isEmpty() && !otvToken.isEmpty()) {
                                 CookieManager cm_obj = CookieManager.getInstance();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.facebook.yoga.android.YogaLayout;
 import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.account.AccountSource;
-import com.elbetec.praxis_app.account.model.Account;
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 import com.elbetec.praxis_app.core.adapters.PatientsAdapter;
 import com.elbetec.praxis_app.core.views.cell.PatientCell;
@@ -87,10 +86,9 @@ public class OTV_SelectPatientActivity extends ToolbarActivity
 		listView.setSelector(new StateListDrawable());
 
 		listView.setOnItemClickListener((parent, view, position, id) -> {
-			Object cell = view;
 			// Patients without hasOtv cannot be selected and get an alert. A valid click unchecks
 			// all rows first, so at most one stays checked.
-			if (cell instanceof PatientCell) {
+			if (view instanceof PatientCell) {
 				PatientsAdapter.PatientListinfo info = (PatientsAdapter.PatientListinfo)adapter.getListItem(position);
 				if (info.patient.hasOtv)
 				{
@@ -120,9 +118,8 @@ public class OTV_SelectPatientActivity extends ToolbarActivity
 
 		listView.setAdapter(adapter);
 
-		AccountSource as = (AccountSource) ServiceLocator.getInstance().get(AccountSource.class);
-		Disposable d = as.getLastReadyAccount().subscribe(v->{
-			Account account = (Account) v;
+		AccountSource as = ServiceLocator.getInstance().get(AccountSource.class);
+		Disposable d = as.getLastReadyAccount().subscribe(account->{
 			// The adapter is reloaded with the account's patients whenever the account is ready.
 			// Errors are ignored, so the list just stays empty.
 			adapter.reload(account.patients);

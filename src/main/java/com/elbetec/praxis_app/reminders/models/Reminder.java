@@ -62,7 +62,7 @@ public class Reminder implements Serializable
       }
 
     } catch (final Exception e) {
-      ((FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class)).logEvent("Reminder: can not calculate new date", "error", e.getMessage());
+      ServiceLocator.getInstance().get(FirebaseService.class).logEvent("Reminder: can not calculate new date", "error", e.getMessage());
     }
   }
 

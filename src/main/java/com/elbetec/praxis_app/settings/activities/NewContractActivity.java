@@ -273,7 +273,7 @@ public class NewContractActivity extends ToolbarActivity {
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        int responseCode = (Integer) result.get("code");
+                        int responseCode = result.get("code");
                         if (responseCode == 200) {
                             ContractStatement contractToUpdate = null;
 

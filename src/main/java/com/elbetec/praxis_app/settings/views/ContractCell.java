@@ -49,7 +49,7 @@ public class ContractCell extends CellWithMargin {
 
     public void setContract(ContractStatement contract) {
         String docName = contract.name;
-        Doctor doctor = ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class)).lastKnownAccount.doctor;
+        Doctor doctor = ServiceLocator.getInstance().get(AccountSource.class).lastKnownAccount.doctor;
 
         String itemDocId = contract.userId;
         String itemDocName = contract.docName;

@@ -1,6 +1,7 @@
 package com.elbetec.praxis_app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaDisplay;
@@ -25,7 +26,7 @@ public class PABasicCell extends BaseListCell {
 	public PABasicCell(Context context) {
 		super(context);
 
-		cont.view.setBackgroundColor(0xffffffff);
+		cont.view.setBackgroundColor(Color.WHITE);
 		cont.setPadding(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));
 		cont.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(10));
 		cont.setMinHeight(LayoutDimensions.dp(44));

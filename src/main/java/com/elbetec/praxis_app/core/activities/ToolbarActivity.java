@@ -1,6 +1,7 @@
 package com.elbetec.praxis_app.core.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -112,7 +113,7 @@ public class ToolbarActivity extends AppCompatActivity {
 
             searchText = new EditText(context);
             searchText.setSingleLine(true);
-            searchText.setBackgroundColor(0xFFFFFFFF);
+            searchText.setBackgroundColor(Color.WHITE);
             searchBar = new LayoutBox(searchText);
             searchBar.setMeasureFunction(new LayoutBox.MeasureFunction(searchText));
             searchBar.setMargin(YogaEdge.HORIZONTAL, LayoutDimensions.dp(16));

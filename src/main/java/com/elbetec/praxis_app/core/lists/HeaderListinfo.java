@@ -3,6 +3,7 @@ package com.elbetec.praxis_app.core.lists;
 import common.StringResources;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class HeaderListinfo extends ListInfo {
 
         HeaderCell(Context context, String titleStyle) {
             super(context);
-            contLo.view.setBackgroundColor(0);
+            contLo.view.setBackgroundColor(Color.TRANSPARENT);
             titleLbl = new LabelView(context);
             contLo.appendChild(titleLbl);
             titleLbl.applyStyles(titleStyle);

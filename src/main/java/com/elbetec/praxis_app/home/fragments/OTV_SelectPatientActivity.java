@@ -2,6 +2,7 @@ package com.elbetec.praxis_app.home.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class OTV_SelectPatientActivity extends ToolbarActivity
 		ListView listView = new ListView(this);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(new StateListDrawable());
 
 		listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -1,6 +1,7 @@
 package com.elbetec.praxis_app.home.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class PraxisFragment extends TabFragment {
         ListView lv = new ListView(container.getContext());
         lv.setDividerHeight(0);
         lv.setDivider(null);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setSelector(new StateListDrawable());
         adapter = new ListAdapter();
         lv.setAdapter(adapter);

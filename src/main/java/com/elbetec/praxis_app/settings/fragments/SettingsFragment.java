@@ -3,6 +3,7 @@ package com.elbetec.praxis_app.settings.fragments;
 import common.StringResources;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class SettingsFragment extends TabFragment {
         final ListView view = new ListView(container.getContext());
         view.setDividerHeight(0);
         view.setDivider(null);
-        view.setCacheColorHint(0);
+        view.setCacheColorHint(Color.TRANSPARENT);
         view.setSelector(new StateListDrawable());
 
         LayoutBox listViewLayout = new LayoutBox(view);

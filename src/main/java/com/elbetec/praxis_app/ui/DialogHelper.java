@@ -21,7 +21,7 @@ public class DialogHelper {
 	////////////////////////////////////////////////////////////////////////////
 
 	private final AlertDialog dialog;
-	private final PublishSubject<ClickType> sublect = PublishSubject.create();
+	private final PublishSubject<ClickType> subject = PublishSubject.create();
 
 
 	////////////////////////////////////////////////////////////////////////////
@@ -37,14 +37,14 @@ public class DialogHelper {
 		if (text != null) {
 			builder.setMessage(text);
 		}
-		builder.setPositiveButton(okButton, (dialog, which) -> sublect.onNext(ClickType.OK));
+		builder.setPositiveButton(okButton, (dialog, which) -> subject.onNext(ClickType.OK));
 		if (cancelButton != null) {
 			builder.setNegativeButton(cancelButton, (dialog, which) -> {
 				dialog.cancel();
-				sublect.onNext(ClickType.CANCEL);
+				subject.onNext(ClickType.CANCEL);
 			});
 		}
-		builder.setOnDismissListener(dialog1 -> sublect.onNext(ClickType.DISMISS));
+		builder.setOnDismissListener(dialog1 -> subject.onNext(ClickType.DISMISS));
 		dialog = builder.show();
 	}
 
@@ -57,10 +57,10 @@ public class DialogHelper {
 	}
 
 	public Observable<ClickType> getObservable() {
-		return sublect;
+		return subject;
 	}
 
 	public Observable<ClickType> getOnlyPositiveObservable() {
-		return sublect.filter(s -> (s == ClickType.OK));
+		return subject.filter(s -> (s == ClickType.OK));
 	}
 }

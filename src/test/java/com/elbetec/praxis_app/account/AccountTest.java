@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
-/** The account jobs, through the app's own classes against the practice server stand-in on loopback. */
+/** The account (its load, e-mail change, token refresh and push token), through the app's own classes against the practice server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private PracticeServer server;
 
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReminderJobsTest {
+public class ReminderTest {
 
     @Test
     public void aReminderIsDueAfterItsMonthsItsAlarmIsSetAndShowsTheMessageThatOpensTheServicesTab() throws Exception {

@@ -16,7 +16,7 @@ import common.ServiceLocator;
 
 /**
  * The settings tab's "patients" entry (settings_items): one row per patient of the last known account and
- * an "add patient" row. The tree has no screen behind them, so the rows are not clickable.
+ * an "add patient" row. No screen opens from them, so the rows are not clickable.
  */
 public class SettingsPatientsActivity implements ServiceListItem {
 

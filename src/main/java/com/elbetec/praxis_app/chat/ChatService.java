@@ -97,6 +97,6 @@ public class ChatService {
             return;
         }
         image.getParentFile().mkdirs();
-        new File(MyApplication.getAppContext().getCacheDir(), (String) r.get("hash")).renameTo(image);
+        new File(MyApplication.getAppContext().getCacheDir(), r.get("hash")).renameTo(image);
     }
 }

@@ -98,7 +98,7 @@ public class ChatVoiceActivity extends AppCompatActivity {
             Log.e(TAG, "voiceFilePath DOESNT EXIST");
             // A missing or null path is reported through FirebaseService from the ServiceLocator,
             // so that service must be registered before this screen opens.
-            FirebaseService firebaseService= (FirebaseService) ServiceLocator.getInstance().getService(FirebaseService.class);
+            FirebaseService firebaseService= ServiceLocator.getInstance().getService(FirebaseService.class);
             firebaseService.logEvent("init_players_error","error","voiceFilePath DOESNT EXIST");
         }
     }

@@ -41,7 +41,7 @@ public class ListInfoChatDoctor extends ListInfoChat {
         if (chat == null) return;
         if (chat.getIsRead() != 0) return;
 
-        final ChatService cs = (ChatService) ServiceLocator.getInstance().getService(ChatService.class);
+        final ChatService cs = ServiceLocator.getInstance().getService(ChatService.class);
 
         cs.markReadRemotely(chat);
     }

@@ -39,10 +39,10 @@ public class JenafarmService implements ServiceListItem {
      * the equals call.
      */
     public boolean isAllowed() {
-        return ((AccountSource) ServiceLocator.getInstance()
-                .get(AccountSource.class)).lastKnownAccount.props.containsKey("has_jenapharm") &&
-                ((AccountSource) ServiceLocator.getInstance()
-                        .get(AccountSource.class)).lastKnownAccount.props.get("has_jenapharm").equals("true");
+        return ServiceLocator.getInstance()
+                .get(AccountSource.class).lastKnownAccount.props.containsKey("has_jenapharm") &&
+                ServiceLocator.getInstance()
+                        .get(AccountSource.class).lastKnownAccount.props.get("has_jenapharm").equals("true");
     }
 
     public void onItemClick(Fragment frag, ListInfo item) {

@@ -67,7 +67,7 @@ public class ServicesFragment extends TabFragment {
     this.refreshLayout.setOnRefreshListener(() -> {
       Log.d(TAG, "refreshing services");
       this.update();
-      ((StudiesService) ServiceLocator.getInstance().get(StudiesService.class)).syncAllForms().subscribeOn(Schedulers.io()).subscribe();
+      ServiceLocator.getInstance().get(StudiesService.class).syncAllForms().subscribeOn(Schedulers.io()).subscribe();
     });
     ListView lv = new ListView(container.getContext());
     lv.setDividerHeight(0);
@@ -107,7 +107,7 @@ public class ServicesFragment extends TabFragment {
       this.appMessagesListener.dispose();
     }
     // Rebuilds the list on account changes, a changed lb, or a scanned security key.
-    this.appMessagesListener = ((AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
+    this.appMessagesListener = ServiceLocator.getInstance().get(AppMessageService.class).getSubject()
       .observeOn(AndroidSchedulers.mainThread())
       .filter(v -> {
         return v.type.equals("account") || v.type.equals("lb") && v.message.equals("lb_changed_lb") || v.type.equals("security_key") && v.message.equals("security_key_scanned");
@@ -172,7 +172,7 @@ public class ServicesFragment extends TabFragment {
    * Builds sections off the main thread and applies them on the main thread.
    */
   public void update() {
-    AccountSource accountSource = (AccountSource) ServiceLocator.getInstance().get(AccountSource.class);
+    AccountSource accountSource = ServiceLocator.getInstance().get(AccountSource.class);
     accountSource.getLastReadyAccount()
       .observeOn(Schedulers.io())
       .map(lastReadyaccount -> {
@@ -223,7 +223,7 @@ public class ServicesFragment extends TabFragment {
         }
         , (e) -> {
           Log.e(TAG, "got error: " + e.getMessage());
-          ((FirebaseService) ServiceLocator.getInstance().get(FirebaseService.class)).logError(e);
+          ServiceLocator.getInstance().get(FirebaseService.class).logError(e);
           e.printStackTrace();
           if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);

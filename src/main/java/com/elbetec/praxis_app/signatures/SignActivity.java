@@ -110,34 +110,34 @@ public class SignActivity extends ToolbarActivity {
                 if (contractId != null && !contractId.isEmpty()) {
 
                     // upload the signature, then for the kid contract too if the first upload succeeded
-                    io.reactivex.rxjava3.disposables.Disposable disposable = ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class))
+                    io.reactivex.rxjava3.disposables.Disposable disposable = ServiceLocator.getInstance().get(AccountSource.class)
                             .uploadContractSignature(contractId, sigFile, place).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).flatMap(uploadSignatureServiceResult -> {
-                                ServiceResult result = (ServiceResult) uploadSignatureServiceResult;
+                                ServiceResult result = uploadSignatureServiceResult;
                                 int code = (int) result.get("code");
 
                                 if(code == 200 && kidContractId != null && !kidContractId.isEmpty()) {
-                                    return ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class))
+                                    return ServiceLocator.getInstance().get(AccountSource.class)
                                             .uploadContractSignature(kidContractId, sigFile, place);
                                 }
 
                                 return io.reactivex.rxjava3.core.Observable.just(result);
                             }).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(c -> {
-                        ServiceResult result = (ServiceResult) c;
+                        ServiceResult result = c;
                         int code = (int) result.get("code");
 
                         if (code == 200) {
-                            Account account = ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class)).lastKnownAccount;
+                            Account account = ServiceLocator.getInstance().get(AccountSource.class).lastKnownAccount;
                             ContractStatement item = null;
 
                             if(account.isReady) {
-                                item = (ContractStatement) account.findPatientContractById(contractId).second;
+                                item = account.findPatientContractById(contractId).second;
                             }
 
                             if(item == null) {
                                 toast.cancel();
                                 Toast.makeText(this, StringResources.getString("contract_load_failed"), Toast.LENGTH_SHORT).show();
                             } else {
-                                String signedContractUrl = JsonNode.parse((String) result.get("response_raw_data")).get("signed-document-url").asString("");
+                                String signedContractUrl = JsonNode.parse(result.get("response_raw_data")).get("signed-document-url").asString("");
 
                                 item.signed = true;
                                 item.signedPlace = place;
@@ -146,7 +146,7 @@ public class SignActivity extends ToolbarActivity {
 
                                 setResult(123, new Intent());
 
-                                ((AccountSource) ServiceLocator.getInstance().get(AccountSource.class)).reload();
+                                ServiceLocator.getInstance().get(AccountSource.class).reload();
                                 toast.cancel();
                                 finish();
                             }

@@ -98,7 +98,7 @@ public class AttachmentButton extends LayoutBox {
                 return;
             }
 
-            CheckFileTypeService checkFileTypeService = (CheckFileTypeService) ServiceLocator.getInstance().get(CheckFileTypeService.class);
+            CheckFileTypeService checkFileTypeService = ServiceLocator.getInstance().get(CheckFileTypeService.class);
             String attachmentExtension = Utils.getFileExtension(getAttachmentName());
             android.util.Log.d(TAG, "attachment extension: " + attachmentExtension);
 
@@ -153,7 +153,7 @@ public class AttachmentButton extends LayoutBox {
                                 .put("cnuid", cnUid + ""))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .map(serviceResult -> {
-                            String attachmentUrl1 = (String) serviceResult.get("url");
+                            String attachmentUrl1 = serviceResult.get("url");
                             if(!attachmentUrl1.startsWith("http://") && !attachmentUrl1.startsWith("https://")) {
                                 // relative url, add server address
                                 if(attachmentUrl1.startsWith("/")) {
@@ -163,16 +163,16 @@ public class AttachmentButton extends LayoutBox {
                                     // "/".
                                     attachmentUrl1 = attachmentUrl1.substring(1);
                                 }
-                                attachmentUrl1 = ((NetworkingService) ServiceLocator.getInstance().get(NetworkingService.class))
+                                attachmentUrl1 = ServiceLocator.getInstance().get(NetworkingService.class)
                                         .getApiBaseUrl() + attachmentUrl1;
                                 serviceResult.put("url", attachmentUrl1);
                             }
                             return serviceResult;
                         })
                         .flatMap(downloadResult -> {
-                            String attachmentUrl12 = (String) downloadResult.get("url");
-                            String cnuid = (String) downloadResult.get("cnuid");
-                            String name = (String) downloadResult.get("name");
+                            String attachmentUrl12 = downloadResult.get("url");
+                            String cnuid = downloadResult.get("cnuid");
+                            String name = downloadResult.get("name");
                             android.util.Log.d(TAG, "got url: " + attachmentUrl12);
                             // The name is copied onto each emitted result because the download
                             // results do not carry it.
@@ -191,7 +191,7 @@ public class AttachmentButton extends LayoutBox {
                                 // The download result carries the cache file name under "hash".
                                 // The same key is later overwritten with the content Uri, so the
                                 // subscriber reads a Uri from it.
-                                String tempFileName = (String) downloadResult.get("hash");
+                                String tempFileName = downloadResult.get("hash");
                                 File tempFile = new File(context1.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
                                 File newFile = attachmentFile(context1.getExternalFilesDir(null), getAttachmentName());
 
@@ -199,13 +199,13 @@ public class AttachmentButton extends LayoutBox {
                                 // falls through to the final emit, and the subscriber receives the
                                 // unchanged download result.
                                 if(tempFile.exists()) {
-                                    CryptoService cryptoService = (CryptoService) ServiceLocator.getInstance().get(CryptoService.class);
+                                    CryptoService cryptoService = ServiceLocator.getInstance().get(CryptoService.class);
                                     // A key bundle result that is not SUCCESS is passed on
                                     // unchanged, so its own status and message reach the error
                                     // dialog.
                                     return cryptoService.getKeyBundle(keyBundleId, downloadResult).flatMap(keyBundleResult -> {
                                         if (keyBundleResult.status == ServiceResult.ResultStatus.SUCCESS) {
-                                            CryptoKeyBundle keyBundle = (CryptoKeyBundle) keyBundleResult.getValue("key_bundle");
+                                            CryptoKeyBundle keyBundle = keyBundleResult.getValue("key_bundle");
                                             // The plaintext is written straight to the attachment
                                             // file under external files. The 8192 is handed to the
                                             // decrypt call as its last argument.
@@ -213,7 +213,7 @@ public class AttachmentButton extends LayoutBox {
                                             if (fileHasBeenDecrypted) {
                                                 // check if file is of supported type
                                                 // the mime type is looked up from the attachment extension via getExtensionMimeMap
-                                                String mimeType = (String) checkFileTypeService.getExtensionMimeMap().get(attachmentExtension);
+                                                String mimeType = checkFileTypeService.getExtensionMimeMap().get(attachmentExtension);
                                                 boolean matchingExtension = false;
                                                 // An extension with no mapped mime type leaves
                                                 // matchingExtension false, so the file is reported
@@ -253,7 +253,7 @@ public class AttachmentButton extends LayoutBox {
                                 }
                             } else if (downloadResult.status == ServiceResult.ResultStatus.SUCCESS) {
                                 // save file to Downloads folder and return uri
-                                String tempFileName = (String) downloadResult.get("hash");
+                                String tempFileName = downloadResult.get("hash");
                                 // Unencrypted path: the cache file is copied to the attachment
                                 // file, and the copy, not the cache file, is shared.
                                 File tempFile = new File(context1.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
@@ -306,7 +306,7 @@ public class AttachmentButton extends LayoutBox {
                                             // A cast failure or a sharing failure lands in the
                                             // catch block and is shown in a dialog rather than
                                             // crashing the subscriber.
-                                            Uri fileUri = (Uri) sr.getValue("hash");
+                                            Uri fileUri = sr.getValue("hash");
                                             shareUri(fileUri, getContext(), checkFileTypeService);
                                         } catch (Exception e) {
                                             android.util.Log.e(TAG, "Exception while trying to write file for sharing: " + e.getMessage());
@@ -324,7 +324,7 @@ public class AttachmentButton extends LayoutBox {
                                         // A missing "code" value is shown as 0. The dialog text
                                         // appends the message key and code, for example
                                         // "cannot_decrypt_file_0".
-                                        Integer errorCode1 = (Integer)sr.getValue("code");
+                                        Integer errorCode1 = sr.getValue("code");
                                         if(errorCode1 != null) {
                                             errorCode = errorCode1;
                                         }

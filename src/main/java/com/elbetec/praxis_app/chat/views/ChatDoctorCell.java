@@ -147,7 +147,7 @@ public class ChatDoctorCell extends CellWithMargin {
 
         timestampDoc.setText(li.date);
 
-        AccountSource accSrc = (AccountSource)ServiceLocator.getInstance().get(AccountSource.class);
+        AccountSource accSrc = ServiceLocator.getInstance().get(AccountSource.class);
         Account acc = accSrc.lastKnownAccount;
         // last argument is a color resource id
         Drawable pl = Icons.getIcon("", dp(40), 2131100433);

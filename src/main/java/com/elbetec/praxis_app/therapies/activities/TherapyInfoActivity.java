@@ -60,7 +60,7 @@ public class TherapyInfoActivity extends ToolbarActivity {
                 .subscribe(result -> {
                     ServiceResult successResult = (ServiceResult) result;
                     if (successResult.status == ServiceResult.ResultStatus.SUCCESS) {
-                        this.therapy = (Therapy) successResult.get("therapy");
+                        this.therapy = successResult.get("therapy");
                         this.onLoaded();
                     }
                     // Wenn Result nicht erfolgreich, Activity schließen

@@ -53,7 +53,7 @@ public class TherapyNotificationActivity extends ToolbarActivity {
 
     private void onTherapyLoaded (ServiceResult result) {
         if (result.status == ServiceResult.ResultStatus.SUCCESS) { // Wenn Result erfolgreich
-            this.therapy = (Therapy) result.get("therapy");
+            this.therapy = result.get("therapy");
             // getNotification throws for an unknown id, e.g. a removed notification; the screen
             // then closes as for a failed result.
             TherapyNotification notification;

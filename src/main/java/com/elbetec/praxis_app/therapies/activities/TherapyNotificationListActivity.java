@@ -143,7 +143,7 @@ public class TherapyNotificationListActivity extends ToolbarActivity {
                         Log.d("the:", "got event: " + result.status);
                         // Wenn Result erfolgreich
                         if (result.status == ServiceResult.ResultStatus.SUCCESS) {
-                            this.therapy = (Therapy) result.get("therapy");
+                            this.therapy = result.get("therapy");
                             this.onLoaded();
                         }
                     }, throwable -> {

@@ -55,10 +55,9 @@ public class TherapyFeed {
                         "DELETE",
                         "patient_api/v1/treatments/" + aId,
                         "new_access_token",
-                        (ServiceResult) aServiceResult
+                        aServiceResult
                 ))
-                .doOnNext(aServiceResult -> {
-                    ServiceResult result = (ServiceResult) aServiceResult;
+                .doOnNext(result -> {
                     int statusCode = (int) result.get("code");
                     // Any 2xx code counts as success, for example 204 with no body.
                     if (statusCode >= 200 && statusCode <= 299) {
@@ -109,8 +108,7 @@ public class TherapyFeed {
                 "new_access_token",
                 a
         ).subscribeOn(Schedulers.io())
-                .doOnNext(aServiceResult -> {
-                    ServiceResult result = (ServiceResult) aServiceResult;
+                .doOnNext(result -> {
                     // Failed requests emit nothing, so subscribers keep the last list they had.
                     if (result.status == ServiceResult.ResultStatus.SUCCESS) {
                         // Got new XML

@@ -1,5 +1,6 @@
 package com.elbetec.praxis_app.chat;
 
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class ChatFragment extends TabFragment {
         listView = new ListView(container.getContext());
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(new StateListDrawable());
         adapter = new ListAdapter();
         listView.setAdapter(adapter);

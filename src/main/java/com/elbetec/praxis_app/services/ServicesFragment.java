@@ -10,6 +10,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,6 +32,7 @@ import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.core.views.TabFragment;
 import com.elbetec.praxis_app.home.ListInfoPodCast;
 import com.elbetec.praxis_app.studies.StudiesService;
+import com.elbetec.praxis_app.telemed.TeleMedOVSService;
 import com.elbetec.praxis_app.telemed.activities.TeleMedActivity;
 import com.elbetec.praxis_app.utils.FirebaseService;
 import com.elbetec.praxis_app.utils.Utils;
@@ -72,7 +75,7 @@ public class ServicesFragment extends TabFragment {
     ListView lv = new ListView(container.getContext());
     lv.setDividerHeight(0);
     lv.setDivider(null);
-    lv.setCacheColorHint(0);
+    lv.setCacheColorHint(Color.TRANSPARENT);
     lv.setSelector(new StateListDrawable());
     rootView.appendChild(new LayoutBox(lv));
     this.adapter = new ListAdapter();
@@ -130,7 +133,7 @@ public class ServicesFragment extends TabFragment {
   }
 
   /**
-   * Does nothing unless every permission was granted; 0 is the granted result. A cancelled
+   * Does nothing unless every permission was granted. A cancelled
    * request brings no results and does nothing either.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -138,7 +141,7 @@ public class ServicesFragment extends TabFragment {
     int[] grantedResultsArray = grantResults;
     int i = 0;
     while (i < grantResults.length) {
-      if (grantedResultsArray[i] != 0) {
+      if (grantedResultsArray[i] != PackageManager.PERMISSION_GRANTED) {
         return;
       } else {
         ++i;
@@ -149,11 +152,11 @@ public class ServicesFragment extends TabFragment {
       Log.d(TAG, "return from videochat permissions");
       startActivity(new Intent(this.getActivity(), OVSLobbyActivity.class));
     }
-    if (requestCode == 1237) {
+    if (requestCode == ExternalOVS.REQUEST_GRANT_VIDEO_PERMISSIONS) {
       Log.d(TAG, "return from NEW videochat permissions");
       new ExternalOVS().onItemClick(this, null);
     }
-    if (requestCode == 1244) {
+    if (requestCode == TeleMedOVSService.REQUEST_GRANT_QRCODESCAN_TELEMED_PERMISSIONS) {
       Log.d(TAG, "return from qrcodescan permissions");
       startActivity(new Intent(this.getActivity(), TeleMedActivity.class));
     }

@@ -107,7 +107,7 @@ public class AttachmentButton extends LayoutBox {
             if (attachmentExtension == null || attachmentExtension.isEmpty() || !checkFileTypeService.getAllowedExtensions().contains(attachmentExtension)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context1);
                 builder.setTitle(StringResources.get("not_allowed_extension"));
-                builder.setNegativeButton(2131887198, null);
+                builder.setNegativeButton(R.string.ok, null);
                 builder.show();
                 return;
             }

@@ -149,8 +149,7 @@ public class ChatDoctorCell extends CellWithMargin {
 
         AccountSource accSrc = ServiceLocator.getInstance().get(AccountSource.class);
         Account acc = accSrc.lastKnownAccount;
-        // last argument is a color resource id
-        Drawable pl = Icons.getIcon("", dp(40), 2131100433);
+        Drawable pl = Icons.getIcon("", dp(40), R.color.accent);
         if (acc.doctor != null) {
             Doctor currentDoctor = acc.doctor;
             String link = "missing.png";

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.android.YogaLayout;
+import com.elbetec.praxis_app.R;
 import com.elbetec.praxis_app.account.AccountSource;
 import com.elbetec.praxis_app.core.activities.ToolbarActivity;
 import com.elbetec.praxis_app.core.dialogs.ProgressDialogHelper;
@@ -90,7 +91,7 @@ public class TherapyServiceActivity extends ToolbarActivity {
 
         // Create PullToRefresh
         SwipeRefreshLayout swipeRefreshLayout = new SwipeRefreshLayout(this);
-        swipeRefreshLayout.setColorSchemeResources(2131100433, 2131100434);
+        swipeRefreshLayout.setColorSchemeResources(R.color.accent, R.color.accentDark);
         LayoutBox swipeRefreshLayoutBox = new LayoutBox(swipeRefreshLayout);
         swipeRefreshLayoutBox.setFlex(1);
         swipeRefreshLayoutBox.setFlexDirection(YogaFlexDirection.COLUMN);

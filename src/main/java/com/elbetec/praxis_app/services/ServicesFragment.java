@@ -80,8 +80,8 @@ public class ServicesFragment extends TabFragment {
     rootView.appendChild(new LayoutBox(lv));
     this.adapter = new ListAdapter();
     lv.setAdapter(this.adapter);
-    LayoutBox RootLayout2 = new LayoutBox(container.getContext());
-    RootLayout2.appendChild(rootView);
+    LayoutBox rootLayout = new LayoutBox(container.getContext());
+    rootLayout.appendChild(rootView);
     lv.setOnItemClickListener((parent, view, position, rowId) -> {
       ListInfo item = this.adapter.getListItem(position);
       // Rows that are null or not clickable are ignored.
@@ -89,17 +89,17 @@ public class ServicesFragment extends TabFragment {
         if (item instanceof ListInfoPodCast) {
           Utils.openWebsite(view, "https://www.abendblatt.de/podcast/kinderdocs/");
         } else {
-          ServiceListItem ServiceListItem = item.getServiceListItem();
-          Log.d(TAG, "click in SLI " + ServiceListItem.getClass().getName());
-          ServiceListItem.onItemClick(this, item);
+          ServiceListItem serviceListItem = item.getServiceListItem();
+          Log.d(TAG, "click in SLI " + serviceListItem.getClass().getName());
+          serviceListItem.onItemClick(this, item);
         }
       }
     });
     lv.setOnItemLongClickListener((parent, view, position, rowId) -> {
       ListInfo item = this.adapter.getListItem(position);
       if (item != null && item.isLongClickable) {
-        ServiceListItem ServiceListItem = item.getServiceListItem();
-        ServiceListItem.onItemLongClick(this, item);
+        ServiceListItem serviceListItem = item.getServiceListItem();
+        serviceListItem.onItemLongClick(this, item);
         return true;
       } else {
         return false;
@@ -123,7 +123,7 @@ public class ServicesFragment extends TabFragment {
       }, () -> {
         Log.d(TAG, "app events listener closed");
       });
-    return RootLayout2.view;
+    return rootLayout.view;
   }
 
   public void onDestroyView() {
@@ -138,10 +138,9 @@ public class ServicesFragment extends TabFragment {
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (grantResults.length == 0) return;
-    int[] grantedResultsArray = grantResults;
     int i = 0;
     while (i < grantResults.length) {
-      if (grantedResultsArray[i] != PackageManager.PERMISSION_GRANTED) {
+      if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
         return;
       } else {
         ++i;

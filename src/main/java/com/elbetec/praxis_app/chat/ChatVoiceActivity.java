@@ -55,13 +55,13 @@ public class ChatVoiceActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i != MY_PERMISSIONS_REQUEST_READ_WRITE_EXTERNAL_STORAGE) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != MY_PERMISSIONS_REQUEST_READ_WRITE_EXTERNAL_STORAGE) {
             return;
         }
-        if (iArr.length > 0) {
-            int grantResult = iArr[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
         }
     }
 

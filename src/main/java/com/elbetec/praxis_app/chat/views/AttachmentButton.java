@@ -88,7 +88,7 @@ public class AttachmentButton extends LayoutBox {
         this.appendChild(fileName);
 
         getButton().setOnClickListener(view -> {
-            Context context1 = getContext();
+            Context viewContext = getContext();
             android.util.Log.d(TAG, "got attachment url: " + attachmentUrl + " key bundle id: " + keyBundleId);
 
             // While a download runs, taps are ignored. The flag is cleared only by the stream's
@@ -105,14 +105,14 @@ public class AttachmentButton extends LayoutBox {
             // The extension is checked before any dialog or download. A missing or empty extension
             // counts as not allowed.
             if (attachmentExtension == null || attachmentExtension.isEmpty() || !checkFileTypeService.getAllowedExtensions().contains(attachmentExtension)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+                AlertDialog.Builder builder = new AlertDialog.Builder(viewContext);
                 builder.setTitle(StringResources.get("not_allowed_extension"));
                 builder.setNegativeButton(R.string.ok, null);
                 builder.show();
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+            AlertDialog.Builder builder = new AlertDialog.Builder(viewContext);
             builder.setMessage(StringResources.get("attachment_download_confirmation"));
             builder.setTitle(StringResources.get("attachment_download_confirmation_title"));
             builder.setNegativeButton(R.string.cancel, null);
@@ -122,13 +122,13 @@ public class AttachmentButton extends LayoutBox {
                     // Two local locations are tried in order: first the path derived from the url,
                     // then the attachment name inside the chat directory for cnUid. A hit is
                     // shared without downloading.
-                    String savedFilePath = FilePaths.localPath(attachmentUrl, context1);
+                    String savedFilePath = FilePaths.localPath(attachmentUrl, viewContext);
                     File savedFile = new File(savedFilePath);
                     boolean usedLocalFile = savedFile.exists();
 
                     if(!usedLocalFile) {
-                        String cnuid = getAttachmentName();
-                        savedFilePath = FilePaths.localPath(ChatService.buildDir(cnUid) + cnuid, context1);
+                        String attachmentName = getAttachmentName();
+                        savedFilePath = FilePaths.localPath(ChatService.buildDir(cnUid) + attachmentName, viewContext);
                         savedFile = new File(savedFilePath);
                         usedLocalFile = savedFile.exists();
                     }
@@ -153,30 +153,30 @@ public class AttachmentButton extends LayoutBox {
                                 .put("cnuid", cnUid + ""))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .map(serviceResult -> {
-                            String attachmentUrl1 = serviceResult.get("url");
-                            if(!attachmentUrl1.startsWith("http://") && !attachmentUrl1.startsWith("https://")) {
+                            String url = serviceResult.get("url");
+                            if(!url.startsWith("http://") && !url.startsWith("https://")) {
                                 // relative url, add server address
-                                if(attachmentUrl1.startsWith("/")) {
+                                if(url.startsWith("/")) {
                                     // A leading slash is dropped before appending to the API base
                                     // url. For example, "/files/a.pdf" becomes the base url
                                     // followed by "files/a.pdf", assuming the base url ends in
                                     // "/".
-                                    attachmentUrl1 = attachmentUrl1.substring(1);
+                                    url = url.substring(1);
                                 }
-                                attachmentUrl1 = ServiceLocator.getInstance().get(NetworkingService.class)
-                                        .getApiBaseUrl() + attachmentUrl1;
-                                serviceResult.put("url", attachmentUrl1);
+                                url = ServiceLocator.getInstance().get(NetworkingService.class)
+                                        .getApiBaseUrl() + url;
+                                serviceResult.put("url", url);
                             }
                             return serviceResult;
                         })
                         .flatMap(downloadResult -> {
-                            String attachmentUrl12 = downloadResult.get("url");
+                            String url = downloadResult.get("url");
                             String cnuid = downloadResult.get("cnuid");
                             String name = downloadResult.get("name");
-                            android.util.Log.d(TAG, "got url: " + attachmentUrl12);
+                            android.util.Log.d(TAG, "got url: " + url);
                             // The name is copied onto each emitted result because the download
                             // results do not carry it.
-                            return NetworkManager.downloadFileRxWiHeadersWith401ErrorHandling(attachmentUrl12, cnuid)
+                            return NetworkManager.downloadFileRxWiHeadersWith401ErrorHandling(url, cnuid)
                                     .doOnNext(serviceResult -> {
                                         serviceResult.put("name", name);
                                     });
@@ -192,8 +192,8 @@ public class AttachmentButton extends LayoutBox {
                                 // The same key is later overwritten with the content Uri, so the
                                 // subscriber reads a Uri from it.
                                 String tempFileName = downloadResult.get("hash");
-                                File tempFile = new File(context1.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
-                                File newFile = attachmentFile(context1.getExternalFilesDir(null), getAttachmentName());
+                                File tempFile = new File(viewContext.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
+                                File newFile = attachmentFile(viewContext.getExternalFilesDir(null), getAttachmentName());
 
                                 // If the temp file is missing, no decryption happens. Control
                                 // falls through to the final emit, and the subscriber receives the
@@ -256,9 +256,9 @@ public class AttachmentButton extends LayoutBox {
                                 String tempFileName = downloadResult.get("hash");
                                 // Unencrypted path: the cache file is copied to the attachment
                                 // file, and the copy, not the cache file, is shared.
-                                File tempFile = new File(context1.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
+                                File tempFile = new File(viewContext.getCacheDir().getAbsoluteFile() + "/" + tempFileName);
                                 if (tempFile.exists()) {
-                                    File newFile = attachmentFile(context1.getExternalFilesDir(null), getAttachmentName());
+                                    File newFile = attachmentFile(viewContext.getExternalFilesDir(null), getAttachmentName());
                                     FileInputStream inputStream = new FileInputStream(tempFile);
                                     FileOutputStream outputStream = new FileOutputStream(newFile);
                                     int len;
@@ -324,9 +324,9 @@ public class AttachmentButton extends LayoutBox {
                                         // A missing "code" value is shown as 0. The dialog text
                                         // appends the message key and code, for example
                                         // "cannot_decrypt_file_0".
-                                        Integer errorCode1 = sr.getValue("code");
-                                        if(errorCode1 != null) {
-                                            errorCode = errorCode1;
+                                        Integer code = sr.getValue("code");
+                                        if(code != null) {
+                                            errorCode = code;
                                         }
                                         dialog.setMessage(StringResources.get(sr.message) + "\n\nF\u00fcr Support-Anfrage: " + sr.message + "_" + errorCode);
                                         dialog.show();
@@ -443,8 +443,8 @@ public class AttachmentButton extends LayoutBox {
             }
 
             // fall back to the attachment name in the chat directory
-            String cnuid = getAttachmentName();
-            savedVoicePath = FilePaths.localPath(ChatService.buildDir(cnUid) + cnuid, context);
+            String attachmentName = getAttachmentName();
+            savedVoicePath = FilePaths.localPath(ChatService.buildDir(cnUid) + attachmentName, context);
             savedVoiceFile = new File(savedVoicePath);
             android.util.Log.d(TAG, "got local #2 " + savedVoicePath);
             if(savedVoiceFile.exists() && savedVoicePath.endsWith(".mp3")) {
@@ -467,8 +467,8 @@ public class AttachmentButton extends LayoutBox {
             }
 
             // fall back to the attachment name in the chat directory
-            String cnuid = getAttachmentName();
-            savedVoicePath = FilePaths.localPath(ChatService.buildDir(cnUid) + cnuid, getContext());
+            String attachmentName = getAttachmentName();
+            savedVoicePath = FilePaths.localPath(ChatService.buildDir(cnUid) + attachmentName, getContext());
             savedVoiceFile = new File(savedVoicePath);
             android.util.Log.d(TAG, "got local #2 " + savedVoicePath);
             return savedVoiceFile.exists();
@@ -586,8 +586,8 @@ public class AttachmentButton extends LayoutBox {
 
         if(!usedLocalFile) {
             // fall back to the attachment name in the chat directory
-            String cnuid = getAttachmentName();
-            savedFilePath = FilePaths.localPath(ChatService.buildDir(cnUid) + cnuid, getContext());
+            String attachmentName = getAttachmentName();
+            savedFilePath = FilePaths.localPath(ChatService.buildDir(cnUid) + attachmentName, getContext());
             savedFile = new File(savedFilePath);
             android.util.Log.d(TAG, "got local #2 " + savedFilePath);
             usedLocalFile = savedFile.exists();

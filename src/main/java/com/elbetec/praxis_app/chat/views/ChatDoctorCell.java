@@ -149,7 +149,7 @@ public class ChatDoctorCell extends CellWithMargin {
 
         AccountSource accSrc = ServiceLocator.getInstance().get(AccountSource.class);
         Account acc = accSrc.lastKnownAccount;
-        Drawable pl = Icons.getIcon("", dp(40), R.color.accent);
+        Drawable placeholder = Icons.getIcon("", dp(40), R.color.accent);
         if (acc.doctor != null) {
             Doctor currentDoctor = acc.doctor;
             String link = "missing.png";
@@ -181,14 +181,14 @@ public class ChatDoctorCell extends CellWithMargin {
                 if (StringResources.getString("app_var").equals("")) {
                     profileImage.setImageResource(R.drawable.notoavatar);
                 } else {
-                    profileImage.setImageDrawable(pl);
+                    profileImage.setImageDrawable(placeholder);
                 }
             } else {
-                Glide.with(getContext()).load(image).placeholder(pl).error(pl).dontAnimate().apply(RequestOptions.circleCropTransform()).into(profileImage);
+                Glide.with(getContext()).load(image).placeholder(placeholder).error(placeholder).dontAnimate().apply(RequestOptions.circleCropTransform()).into(profileImage);
             }
         } else {
             Log.e(TAG, "no doctor in account!");
-            profileImage.setImageDrawable(pl);
+            profileImage.setImageDrawable(placeholder);
         }
     }
 }

@@ -154,9 +154,9 @@ public class OVSObject implements Serializable {
                     JSONObject jsonObject = new JSONObject(durations);
                     JSONArray jsonArray = jsonObject.getJSONArray("entries");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject startdateCounter = jsonArray.getJSONObject(i);
-                        startdates.add(startdateCounter.getString("startdate"));
-                        enddates.add(startdateCounter.getString("enddate"));
+                        JSONObject entry = jsonArray.getJSONObject(i);
+                        startdates.add(entry.getString("startdate"));
+                        enddates.add(entry.getString("enddate"));
                     }
                 } catch (JSONException e) {
                     // If parsing fails partway through, the pairs read so far are kept. Only the

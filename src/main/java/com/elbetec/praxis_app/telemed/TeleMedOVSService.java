@@ -228,11 +228,11 @@ public class TeleMedOVSService implements ServiceListItem {
             NamedNodeMap nodeMap = nodeList.item(0).getAttributes();
             // A missing ovs_activated attribute makes this call throw NullPointerException, which
             // none of the catch clauses below handle.
-            String eleMetadata = nodeMap.getNamedItem("ovs_activated")
+            String eleActivated = nodeMap.getNamedItem("ovs_activated")
                     .getNodeValue();
-            if (eleMetadata != null && eleMetadata.equals("true")) {
+            if (eleActivated != null && eleActivated.equals("true")) {
                 return true;
-            } else if (eleMetadata != null && eleMetadata.equals("false")) {                //at this point we now surely, that the attribute exists
+            } else if (eleActivated != null && eleActivated.equals("false")) {                //at this point we now surely, that the attribute exists
                 return false;
             }
 
@@ -403,9 +403,9 @@ public class TeleMedOVSService implements ServiceListItem {
 
             // A missing attribute throws here too; a value other than "true" or "false" keeps the
             // default true.
-            String eleMetadax = nodeMap.getNamedItem("ovs_activated")
+            String eleOVSactivated = nodeMap.getNamedItem("ovs_activated")
                     .getNodeValue();
-            if (eleMetadax != null) {
+            if (eleOVSactivated != null) {
                 String eleActivated = nodeMap.getNamedItem("ovs_activated").getNodeValue();
                 if ((eleActivated != null) && eleActivated.equals("true")) { //means that isOVSactivated
                     ovsObject.setOVSactivated(true);

@@ -98,15 +98,15 @@ public class TherapyFeed {
         final RequestParams params = new RequestParams();
         params.add("patient_id", credentials.getUserId()).add("patient[token]", credentials.getToken());
 
-        final ServiceResult a = new ServiceResult("get_treatments", ServiceResult.ResultStatus.WAIT);
-        a.put("request", params);
+        final ServiceResult request = new ServiceResult("get_treatments", ServiceResult.ResultStatus.WAIT);
+        request.put("request", params);
         // The request is subscribed here and runs on the IO scheduler; the method returns before
         // any response comes back.
         ServiceLocator.getInstance().get(NetworkingService.class).performBackendRequestWith401ErrorHandling(
                 "GET",
                 "patient_api/v1/treatments",
                 "new_access_token",
-                a
+                request
         ).subscribeOn(Schedulers.io())
                 .doOnNext(result -> {
                     // Failed requests emit nothing, so subscribers keep the last list they had.
@@ -150,22 +150,22 @@ public class TherapyFeed {
                                             "dd.MM.yyyy"
                                     );
                                     // Process notifications
-                                    for (final XmlNode subPhasesEntity : phaseEntity.getChildren("treatment-notifications")) {
-                                        for (final XmlNode subPhaseEntity : subPhasesEntity.getChildren("treatment-notification")) {
+                                    for (final XmlNode notificationsEntity : phaseEntity.getChildren("treatment-notifications")) {
+                                        for (final XmlNode notificationEntity : notificationsEntity.getChildren("treatment-notification")) {
                                             final TherapyNotification n = new TherapyNotification();
-                                            n.id = subPhaseEntity.getValue("id");
-                                            n.amount = subPhaseEntity.getValue("amount");
+                                            n.id = notificationEntity.getValue("id");
+                                            n.amount = notificationEntity.getValue("amount");
                                             // Sent times are read with a literal Z suffix but
                                             // parsed in the Europe/Berlin time zone, so a value
                                             // like 2021-02-03T10:00:00Z is taken as 10:00 Berlin
                                             // time.
                                             n.date = DateHelper.parse(
-                                                    subPhaseEntity.getValue("sent-at"),
+                                                    notificationEntity.getValue("sent-at"),
                                                     "yyyy-MM-dd'T'HH:mm:ss'Z'",
                                                     Locale.GERMANY,
                                                     TimeZone.getTimeZone("Europe/Berlin")
                                             );
-                                            n.note = subPhaseEntity.getValue("content");
+                                            n.note = notificationEntity.getValue("content");
                                             phase.notifications.add(n);
                                         }
                                     }

@@ -61,7 +61,7 @@ import preferences.AppPreferences;
 
 /** Services entries, telemedicine and video calls, through the app's classes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceEntriesJobsTest {
+public class ServiceEntriesTest {
     private PracticeServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import practiceserver.PracticeServer;
 import preferences.AppPreferences;
 
-/** The chat jobs through the chat tab of the running app, against the practice server stand-in. */
+/** The chat through the chat tab of the running app, against the practice server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatTest {
     private PracticeServer server;
     private Map<String, Object> attachmentMessage;
 

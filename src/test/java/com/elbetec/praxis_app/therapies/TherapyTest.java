@@ -47,7 +47,7 @@ import preferences.AppPreferences;
 
 /** The therapy screens against the practice server stand-in, the way a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
-public class TherapyJobsTest {
+public class TherapyTest {
     private PracticeServer server;
 
     /** Starts the server stand-in and loads the account (which signs in). */

@@ -12,7 +12,7 @@ import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaDisplay;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.chat.views.flyout.Y42Button;
+import com.elbetec.praxis_app.chat.views.flyout.IconTextButton;
 
 import de.monks.libs.forms.FormField;
 import de.monks.libs.layout.LabelView;
@@ -70,7 +70,7 @@ public class RadioRateView extends FieldView {
 
         if(field.properties.containsKey("infoactivity")){
             String targetclass = field.properties.get("infoactivity");
-            final Y42Button infoIconBtn = new Y42Button(context);
+            final IconTextButton infoIconBtn = new IconTextButton(context);
             rateBar.appendChild(infoIconBtn.getLayout());
             infoIconBtn.setCaption("\ue807");
             infoIconBtn.setButtonText(StringResources.getString("lzd_info_btn"));

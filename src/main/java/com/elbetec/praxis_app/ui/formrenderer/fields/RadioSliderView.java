@@ -19,7 +19,7 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaJustify;
 import com.facebook.yoga.YogaPositionType;
 import com.elbetec.praxis_app.R;
-import com.elbetec.praxis_app.chat.views.flyout.Y42Button;
+import com.elbetec.praxis_app.chat.views.flyout.IconTextButton;
 
 import de.monks.libs.forms.FormField;
 import de.monks.libs.layout.LabelView;
@@ -123,7 +123,7 @@ public class RadioSliderView extends FieldView {
         // add an info button, if requested by the form
         if (field.properties.containsKey("infoactivity")) {
             String infoclass = field.properties.get("infoactivity");
-            Y42Button btnInfo = new Y42Button(context);
+            IconTextButton btnInfo = new IconTextButton(context);
             white.appendChild(btnInfo.getLayout());
             // Private-use icon glyph, which needs the icon font named in the caption styles.
             btnInfo.setCaption("\ue807");

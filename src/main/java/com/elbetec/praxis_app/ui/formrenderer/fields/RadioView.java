@@ -14,7 +14,7 @@ import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaDisplay;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.chat.views.flyout.Y42Button;
+import com.elbetec.praxis_app.chat.views.flyout.IconTextButton;
 
 import de.monks.libs.forms.FormField;
 import de.monks.libs.layout.LabelView;
@@ -66,7 +66,7 @@ public class RadioView extends FieldView {
         // add an info button, if requested by the form
         if (field.properties.containsKey("infoactivity")) {
             String infoclass = field.properties.get("infoactivity");
-            Y42Button btnInfo = new Y42Button(context);
+            IconTextButton btnInfo = new IconTextButton(context);
             white.appendChild(btnInfo.getLayout());
             btnInfo.setCaption("\ue807");
             btnInfo.setButtonText(StringResources.get("lzd_info_btn"));

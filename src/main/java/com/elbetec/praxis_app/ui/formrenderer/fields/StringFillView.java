@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
-import com.elbetec.praxis_app.chat.views.flyout.Y42Button;
+import com.elbetec.praxis_app.chat.views.flyout.IconTextButton;
 
 import de.monks.libs.forms.FormField;
 import de.monks.libs.layout.LabelView;
@@ -69,7 +69,7 @@ public class StringFillView extends FieldView {
 
 		if (field.properties.containsKey("infoactivity")) {
 			final String infoactivity = field.properties.get("infoactivity");
-			Y42Button previewButton = new Y42Button(context);
+			IconTextButton previewButton = new IconTextButton(context);
 			vbox.appendChild(previewButton.getLayout());
 			previewButton.setCaption("");
 			previewButton.setButtonText(StringResources.getString("lzd_info_btn"));

@@ -12,10 +12,10 @@ import de.monks.libs.layout.LayoutDimensions;
 /**
  * A button of an icon (the caption) followed by a text.
  */
-public class Y42Button extends ButtonView {
+public class IconTextButton extends ButtonView {
     private final LabelView textLbl;
 
-    public Y42Button(Context context) {
+    public IconTextButton(Context context) {
         super(context);
         setCaption("");
         getLayout().setFlexDirection(YogaFlexDirection.ROW);

@@ -89,7 +89,7 @@ public class TherapyNotificationListActivity extends ToolbarActivity {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         AccountSource src = serviceLocator.get(AccountSource.class);
         Account account = src.lastKnownAccount;
-        AuthTokenService authTokenService = serviceLocator.get(AuthTokenService.class);;
+        AuthTokenService authTokenService = serviceLocator.get(AuthTokenService.class);
         AuthToken authToken = authTokenService.getAuthToken();
         SharedPreferences prefs = AppPreferences.getPreferences();
         boolean exchangeSuccess =
@@ -131,8 +131,7 @@ public class TherapyNotificationListActivity extends ToolbarActivity {
             listBox.setFlex(1f);
             this.root.appendChild(listBox);
 
-            ServiceLocator sl = ServiceLocator.getInstance();
-            TherapyFeed feed = sl.get(TherapyFeed.class);
+            TherapyFeed feed = serviceLocator.get(TherapyFeed.class);
 
             // Unlike the other screens, a failed load neither finishes nor shows a message; errors
             // are only printed and the list stays empty.

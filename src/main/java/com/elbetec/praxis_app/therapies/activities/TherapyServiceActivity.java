@@ -99,22 +99,22 @@ public class TherapyServiceActivity extends ToolbarActivity {
         root.appendChild(swipeRefreshLayoutBox);
 
         // Create ListView
-        final ListView notificationList = new ListView(this);
-        notificationList.setDividerHeight(0);
-        notificationList.setDivider(null);
-        notificationList.setCacheColorHint(Color.TRANSPARENT);
-        notificationList.setSelector(new StateListDrawable());
-        LayoutBox listBox = new LayoutBox(notificationList);
+        final ListView therapyList = new ListView(this);
+        therapyList.setDividerHeight(0);
+        therapyList.setDivider(null);
+        therapyList.setCacheColorHint(Color.TRANSPARENT);
+        therapyList.setSelector(new StateListDrawable());
+        LayoutBox listBox = new LayoutBox(therapyList);
         listBox.setFlex(1);
         swipeRefreshLayoutBox.appendChild(listBox);
-        notificationList.setAdapter(adapter);
+        therapyList.setAdapter(adapter);
         // The spinner is stopped at once rather than when loading ends, because reload() returns
         // before the request completes; new data arrives later through the feed's subject.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             ServiceLocator.getInstance().get(TherapyFeed.class).reload();
             swipeRefreshLayout.setRefreshing(false);
         });
-        notificationList.setOnItemClickListener((parent, view, position, id) -> {
+        therapyList.setOnItemClickListener((parent, view, position, id) -> {
             final ListInfo listItem = adapter.getListItem(position);
             // Taps on rows that are not therapies, or outside the data, are ignored.
             if (listItem == null) return;
@@ -130,7 +130,7 @@ public class TherapyServiceActivity extends ToolbarActivity {
                 startActivity(intent);
             }
         });
-        notificationList.setOnItemLongClickListener((parent, view, position, id) -> {
+        therapyList.setOnItemLongClickListener((parent, view, position, id) -> {
             ListInfo entry = adapter.getListItem(position);
             // Returning false for header or placeholder rows leaves the long press unhandled, so
             // no delete dialog appears for them.
@@ -178,8 +178,8 @@ public class TherapyServiceActivity extends ToolbarActivity {
 
         if (therapies.size() != 0) {
             Log.d(TAG, "new count: " + therapies.size());
-            for (final Therapy a : therapies) {
-                newDataSet.add(new TherapyListInfo(a));
+            for (final Therapy therapy : therapies) {
+                newDataSet.add(new TherapyListInfo(therapy));
             }
         } else {
             // An empty list still yields one placeholder row after the header, two rows in all.

@@ -85,7 +85,7 @@ public class SignActivity extends ToolbarActivity {
                 mContent.setDrawingCacheEnabled(false);
                 mSignature.clear();
             }else{
-                File sigFile = getFileName();
+                File sigFile = getSignatureFile();
                 FileOutputStream stream = null;
                 try {
                     stream = new FileOutputStream(sigFile);
@@ -170,7 +170,7 @@ public class SignActivity extends ToolbarActivity {
 
     }
 
-    private File getFileName() {
+    private File getSignatureFile() {
         File f = getCacheDir();
         return new File(f.getAbsolutePath() + "/signature.png");
     }

@@ -16,11 +16,11 @@ public class ResourcesTest {
     @Test
     public void numericIdsInTheCodeResolveToTheirResources() {
         Context context = RuntimeEnvironment.getApplication();
-        // ListVariantsActivity's delete dialog and AttachmentButton's dialog use these numbers
+        // the first commit named these dialog strings by number (ListVariantsActivity, AttachmentButton); public.xml keeps them
         assertEquals(context.getString(R.string.delete), context.getString(2131886366));
         assertEquals(context.getString(R.string.cancel), context.getString(2131886230));
         assertEquals(context.getString(R.string.ok), context.getString(2131887198));
-        // TherapyServiceActivity and ChatDoctorCell use the accent colours by number
+        // and the accent colours (TherapyServiceActivity, ChatDoctorCell)
         assertEquals(ContextCompat.getColor(context, R.color.accent), ContextCompat.getColor(context, 2131100433));
         assertEquals(ContextCompat.getColor(context, R.color.accentDark), ContextCompat.getColor(context, 2131100434));
         assertNotNull(ContextCompat.getDrawable(context, R.drawable.notoavatar));

@@ -86,7 +86,7 @@ public class EventsAdapter extends LZDListAdapter {
                     items.add(new ListAdapter.Item(li));
                 }
 
-                KeystoreService ks = (KeystoreService) ServiceLocator.getInstance().get(KeystoreService.class);
+                KeystoreService ks = ServiceLocator.getInstance().get(KeystoreService.class);
                 byte[] key = ks.secureKey;
                 int decryptErrors = 0;
                 boolean keep = true;

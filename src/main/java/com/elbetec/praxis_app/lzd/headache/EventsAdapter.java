@@ -45,7 +45,7 @@ public class EventsAdapter extends LZDListAdapter {
                 }
                 boolean prevSucc = true;
                 int countUnDecrypted = 0;
-                KeystoreService keystoreService = (KeystoreService)ServiceLocator.getInstance().get(KeystoreService.class);
+                KeystoreService keystoreService = ServiceLocator.getInstance().get(KeystoreService.class);
                 byte[] key = keystoreService.secureKey;
                 for(Event e : events){
                     if (e.typ.equals("encrypted")) // need to decrypt

@@ -35,7 +35,7 @@ public class EventListInfo extends ListInfo {
             EventCell cell = (EventCell) view;
             // intensity indexes both ScalaField.colors and ScalaField.icons, so it must lie within
             // both lists or this throws.
-            int color = ScalaField.colors.get(intensity).intValue();
+            int color = ScalaField.colors.get(intensity);
             String icon = ScalaField.icons.get(intensity);
             cell.setData(date, duration, icon,color);
         }

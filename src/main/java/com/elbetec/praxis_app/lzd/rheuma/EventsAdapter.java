@@ -56,7 +56,7 @@ public class EventsAdapter extends LZDListAdapter {
                 if (headerInfo != null) {
                     items.add(new ListAdapter.Item(headerInfo));
                 }
-                byte[] key = ((KeystoreService) ServiceLocator.getInstance().get(KeystoreService.class)).secureKey;
+                byte[] key = ServiceLocator.getInstance().get(KeystoreService.class).secureKey;
                 for (final Event event : events) {
                     // The encrypted payload sits in comment; after decrypting, the fields are
                     // restored and saved, so later reloads see typ no longer as encrypted if

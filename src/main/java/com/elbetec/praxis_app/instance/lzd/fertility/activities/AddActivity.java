@@ -156,7 +156,7 @@ public class AddActivity extends ToolbarActivity {
 
                     eventDao.save(eventToDelete);
 
-                    LogbookSource logbookSource = (LogbookSource) ServiceLocator.getInstance().get(LogbookSource.class);
+                    LogbookSource logbookSource = ServiceLocator.getInstance().get(LogbookSource.class);
                     Logbook lb = Logbook.loadLZDLogbook(lb_uid);
                     // Paedexpert logbooks sync this one event right away; others queue a sync of
                     // all events.
@@ -342,7 +342,7 @@ public class AddActivity extends ToolbarActivity {
                         event.logbook_id = lb_uid;
                     }
 
-                    LogbookSource logbookSource = (LogbookSource) ServiceLocator.getInstance().get(LogbookSource.class);
+                    LogbookSource logbookSource = ServiceLocator.getInstance().get(LogbookSource.class);
                     Logbook lb = Logbook.loadLZDLogbook(lb_uid);
                     // Both are read before this entry is saved, so they refer to settings events
                     // already stored.
@@ -409,7 +409,7 @@ public class AddActivity extends ToolbarActivity {
                     // Posted for edits of existing entries as well as for new ones.
                     AppMessageEvent message = new AppMessageEvent("event_created");
                     message.type = "lb";
-                    AppMessageService ams = (AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class);
+                    AppMessageService ams = ServiceLocator.getInstance().get(AppMessageService.class);
                     ams.post(message);
 
                     AddActivity.this.finish();

@@ -10,7 +10,6 @@ import com.facebook.yoga.YogaEdge;
 import com.facebook.yoga.YogaFlexDirection;
 import com.elbetec.praxis_app.core.database.DBHolder;
 import com.elbetec.praxis_app.core.database.EventDao;
-import com.elbetec.praxis_app.core.events.AppMessageEvent;
 import com.elbetec.praxis_app.core.services.AppMessageService;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.LegendActivity;
 import com.elbetec.praxis_app.instance.lzd.fertility.activities.SettingsActivity;
@@ -246,9 +245,8 @@ public class ListView extends LZD_View {
         }
 
         // subscribe to app message events
-        this.disposeBag.add(((AppMessageService) ServiceLocator.getInstance().get(AppMessageService.class)).getSubject()
-                .filter((event) -> {
-                    AppMessageEvent e = (AppMessageEvent) event;
+        this.disposeBag.add(ServiceLocator.getInstance().get(AppMessageService.class).getSubject()
+                .filter((e) -> {
                     // Only "lb_changed" or "event_created" messages of type "lb" trigger a reload;
                     // others are filtered out.
                     return (e.message.equals("lb_changed") || e.message.equals("event_created" )) && e.type.equals("lb");

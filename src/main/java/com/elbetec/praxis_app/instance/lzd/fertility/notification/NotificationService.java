@@ -163,7 +163,7 @@ public class NotificationService {
             } else
             {
                 // The interval is rep days in milliseconds, for example rep 7 gives 604800000.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), rep*86400000L, notificationPendingIntent); //other wise, if rep != 0, then the notification is set for that day and repeats every rep days.
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), rep * AlarmManager.INTERVAL_DAY, notificationPendingIntent); //other wise, if rep != 0, then the notification is set for that day and repeats every rep days.
                 Log.d("notified day", "set repeat for: " + key + " notif_id: " + id);
             }
         }
@@ -202,7 +202,7 @@ public class NotificationService {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), notificationPendingIntent);
 
                 } else {
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), rep * 86400000L, notificationPendingIntent); //other wise, if rep != 0, then the notification is set for that day and repeats every rep days.
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifiedDay.getTime(), rep * AlarmManager.INTERVAL_DAY, notificationPendingIntent); //other wise, if rep != 0, then the notification is set for that day and repeats every rep days.
                 }
             }
             // addDays returns the next day, so each loop pass schedules one day later.

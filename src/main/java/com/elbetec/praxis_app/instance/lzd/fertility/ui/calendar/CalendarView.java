@@ -63,7 +63,7 @@ public class CalendarView extends LayoutBox {
         lv = new MonthList(activity);
         lv.setDividerHeight(0);
         lv.setDivider(null);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setSelector(new StateListDrawable());
         lv.setVerticalScrollBarEnabled(false);
         lv.setHorizontalScrollBarEnabled(false);

@@ -31,8 +31,8 @@ public class TemperatureGraphView extends View {
     public List<Event> events;
 
     private int gridSize;
-    private final int numRows = 13;
-    public int cycleLength = 4*7;
+    private final int numRows = ChartView.TEMP_ROWS;
+    public int cycleLength = ChartView.CYCLE_LENGTH_NORM;
 
     public TemperatureGraphView(Context context) {
         super(context);
@@ -82,7 +82,7 @@ public class TemperatureGraphView extends View {
         int mcanvasWidth = getWidth();
         int mcanvasHeight = getHeight();
 
-        gridSize =LayoutDimensions.dpToPx(20);
+        gridSize =LayoutDimensions.dpToPx(ChartView.GRID_SIZE);
 
 
         LinkedHashMap<Date, Float> datePoints = getDateTemperaturePoints();
@@ -158,7 +158,7 @@ public class TemperatureGraphView extends View {
             int x = gridSize / 2 + daysSinceStart * gridSize;
             // Maps temperature to height so that 35.4 sits one grid cell above the bottom and each
             // 0.2 degrees adds one cell, e.g. 36.4 gives 5 cells, so y = height - 6 * gridSize.
-            int y = (int) (mcanvasHeight - gridSize - (( currTemp - 35.4f)*5)*gridSize);
+            int y = (int) (mcanvasHeight - gridSize - (( currTemp - ChartView.MIN_TEMP)*5)*gridSize);
 
             // only draw line if x distance is 1 grid size,
             // do not connect if there are several days missing in between

@@ -26,9 +26,9 @@ public class ValueTableView extends  View {
     private Paint paint = new Paint();
     private TextPaint tpaint = new TextPaint();
     private int menstruationBgColor = Color.parseColor("#FAD07B");
-    private final int numRows = 7;
+    private final int numRows = ChartView.SYMBOL_ROWS;
     int gridSize;
-    public int cycleLength = 4*7;
+    public int cycleLength = ChartView.CYCLE_LENGTH_NORM;
 
     public List<Event> events;
 
@@ -71,7 +71,7 @@ public class ValueTableView extends  View {
         int mcanvasWidth = getWidth();
         int mcanvasHeight = getHeight();
 
-        gridSize = LayoutDimensions.dpToPx(20);
+        gridSize = LayoutDimensions.dpToPx(ChartView.GRID_SIZE);
 
         tpaint.setTypeface(LayoutFonts.getInstance().getTypeface("Roboto-Medium"));
         tpaint.setTextSize(LayoutDimensions.dpToPx(10));

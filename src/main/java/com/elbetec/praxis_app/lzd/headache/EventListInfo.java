@@ -32,8 +32,7 @@ public class EventListInfo extends ListInfo {
         if (view instanceof EventCell) {
             EventCell ec = (EventCell)view;
 
-            Integer intIntensity = intensity;
-            int intColor = ScalaField.colors.get(intIntensity);
+            int intColor = ScalaField.colors.get(intensity);
             String sIcon = ScalaField.icons.get(intensity);
             ec.setData(date, duration, sIcon, intColor);
         }

@@ -303,12 +303,11 @@ public class MonthView extends View {
                 // subject are then notified with the new selection.
                 Date date = DateUtils.addDaysUtc(firstDayOfMonth, index);
 
-                Date firstDay = firstDayOfMonth;
                 // The upper bound is one second before the first of the next month, so the whole
                 // last day counts as in range.
                 Date lastDay = DateUtils.addSeconds(DateUtils.addMonths(firstDayOfMonth, 1, TimeZone.getDefault()), -1L);
 
-                if (DateUtils.isInRange(date, firstDay, lastDay, true)) {
+                if (DateUtils.isInRange(date, firstDayOfMonth, lastDay, true)) {
 
                     this.selectedDay = date;
 

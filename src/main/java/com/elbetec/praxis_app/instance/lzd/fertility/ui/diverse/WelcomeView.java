@@ -86,11 +86,9 @@ public class WelcomeView extends LayoutBox {
     private LayoutBox createWelcomeTextFromFile(String path) {
         LayoutBox cardViewContainer = new LayoutBox(getContext());
 
-        final String filePath = path;
-
         // The asset is read every time the view is built, and the whole text is written to the
         // debug log.
-        final String rawHtml = AssetReader.readText(getContext(), filePath);
+        final String rawHtml = AssetReader.readText(getContext(), path);
         Log.d("txt", "source text: " + rawHtml);
         final String unescapedHtml = StringHelper.unescapeEntities(rawHtml);
         final Spanned parsedHtml = StringHelper.detectLinks(unescapedHtml);

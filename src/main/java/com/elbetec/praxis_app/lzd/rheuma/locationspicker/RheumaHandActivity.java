@@ -46,8 +46,8 @@ public class RheumaHandActivity extends ToolbarActivity {
                 // the user's picks.
                 RheumaHandField field = (RheumaHandField) frm.getField("locations");
                 Intent resultIntent = new Intent();
-                Gson jh = new Gson();
-                String jsonString = jh.toJson(field.values);
+                Gson gson = new Gson();
+                String jsonString = gson.toJson(field.values);
                 resultIntent.putExtra("values", jsonString);
                 Log.d("HOMODOTS", "values back in hand: " + jsonString);
                 // The result code is 2, not RESULT_OK, so the receiving onActivityResult has to
@@ -76,8 +76,8 @@ public class RheumaHandActivity extends ToolbarActivity {
         String jsonValues = getIntent().getStringExtra("values");
         // With no "values" extra, the field keeps its own empty set.
         if (jsonValues != null) {
-            Gson jh = new Gson();
-            HashSet<String> s = jh.fromJson(jsonValues, new TypeToken<HashSet<String>>() {}.getType());
+            Gson gson = new Gson();
+            HashSet<String> s = gson.fromJson(jsonValues, new TypeToken<HashSet<String>>() {}.getType());
             Log.d("HOMODOTS", "values in hand: " + s.toString());
             RheumaHandField field = (RheumaHandField) frm.getField("locations");
             // This runs before the layouts exist. setValues only refreshes a control if one is

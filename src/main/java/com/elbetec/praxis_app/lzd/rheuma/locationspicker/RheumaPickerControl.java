@@ -33,8 +33,8 @@ public class RheumaPickerControl extends ListControl {
                     RheumaPickerField f = (RheumaPickerField) field;
 
                     Intent i = new Intent(getContext(), HomoDotsActivity.class);
-                    Gson jh = new Gson();
-                    i.putExtra("values", jh.toJson(f.values));
+                    Gson gson = new Gson();
+                    i.putExtra("values", gson.toJson(f.values));
                     // The field name travels with the request so the result can be matched back to
                     // this field.
                     i.putExtra("field", f.name);

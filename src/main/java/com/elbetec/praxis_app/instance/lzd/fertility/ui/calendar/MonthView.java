@@ -36,8 +36,8 @@ public class MonthView extends View {
     private Date firstDayOfMonth; // first day of month
     public Date selectedDay;
 
-    private final TextPaint text_color2 = new TextPaint();
-    private final TextPaint icon_color = new TextPaint();
+    private final TextPaint day_text_paint = new TextPaint();
+    private final TextPaint icon_paint = new TextPaint();
     private final Paint paint = new Paint();
     private final Paint click_paint = new Paint();
     private final Paint circle_paint = new Paint();
@@ -54,7 +54,7 @@ public class MonthView extends View {
      * This paint is static, so every MonthView shares it and each constructor sets it up again
      * with the same values.
      */
-    private static final TextPaint text_color1 = new TextPaint();
+    private static final TextPaint large_text_paint = new TextPaint();
 
 
     public com.elbetec.praxis_app.instance.lzd.fertility.service.FertilityData data;
@@ -80,23 +80,23 @@ public class MonthView extends View {
 
 
         // fonts
-        text_color1.setTypeface(FontManager.getInstance().getTypeface("Roboto-Medium"));
-        text_color1.setAntiAlias(true);
-        text_color1.setTextSize(LayoutDimensions.dpToPx(19));
-        text_color1.setColor(text_color);
-        text_color1.setTextAlign(Paint.Align.RIGHT);
+        large_text_paint.setTypeface(FontManager.getInstance().getTypeface("Roboto-Medium"));
+        large_text_paint.setAntiAlias(true);
+        large_text_paint.setTextSize(LayoutDimensions.dpToPx(19));
+        large_text_paint.setColor(text_color);
+        large_text_paint.setTextAlign(Paint.Align.RIGHT);
 
-        text_color2.setTypeface(FontManager.getInstance().getTypeface("Roboto-Regular"));
-        text_color2.setAntiAlias(true);
-        text_color2.setTextSize(LayoutDimensions.dpToPx(16));
-        text_color2.setColor(text_color);
-        text_color2.setTextAlign(Paint.Align.RIGHT);
+        day_text_paint.setTypeface(FontManager.getInstance().getTypeface("Roboto-Regular"));
+        day_text_paint.setAntiAlias(true);
+        day_text_paint.setTextSize(LayoutDimensions.dpToPx(16));
+        day_text_paint.setColor(text_color);
+        day_text_paint.setTextAlign(Paint.Align.RIGHT);
 
-        icon_color.setTypeface(FontManager.getInstance().getTypeface("cameraicons"));
-        icon_color.setAntiAlias(true);
-        icon_color.setTextSize(LayoutDimensions.dpToPx(16));
-        icon_color.setColor(text_color);
-        icon_color.setTextAlign(Paint.Align.LEFT);
+        icon_paint.setTypeface(FontManager.getInstance().getTypeface("cameraicons"));
+        icon_paint.setAntiAlias(true);
+        icon_paint.setTextSize(LayoutDimensions.dpToPx(16));
+        icon_paint.setColor(text_color);
+        icon_paint.setTextAlign(Paint.Align.LEFT);
 
         // selected day
         click_paint.setColor(selDateBorderColor);
@@ -145,7 +145,7 @@ public class MonthView extends View {
             canvas.drawRect(dayRect, paint);
 
             final String day = String.valueOf(i + 1);
-            canvas.drawText(day, x + (this.cellSize - LayoutDimensions.dpToPx(10)), y + LayoutDimensions.dpToPx(20), text_color2);
+            canvas.drawText(day, x + (this.cellSize - LayoutDimensions.dpToPx(10)), y + LayoutDimensions.dpToPx(20), day_text_paint);
         }
 
         // mark events
@@ -225,10 +225,10 @@ public class MonthView extends View {
             canvas.drawRect(new Rect(getX(j), getY(j), getX(j) + cellSize, getY(j) + cellSize), paint);
 
 
-            canvas.drawText(String.valueOf(DateUtils.getField(event.start, Calendar.DAY_OF_MONTH, TimeZone.getDefault())), getX(j) + (cellSize - LayoutDimensions.dpToPx(10)), getY(j) + LayoutDimensions.dpToPx(20), text_color2);
+            canvas.drawText(String.valueOf(DateUtils.getField(event.start, Calendar.DAY_OF_MONTH, TimeZone.getDefault())), getX(j) + (cellSize - LayoutDimensions.dpToPx(10)), getY(j) + LayoutDimensions.dpToPx(20), day_text_paint);
 
             // draw sign of the item on top of it
-            canvas.drawText(itemSign, getX(j) + LayoutDimensions.dpToPx(5), getY(j) + (cellSize - LayoutDimensions.dpToPx(10)), icon_color);
+            canvas.drawText(itemSign, getX(j) + LayoutDimensions.dpToPx(5), getY(j) + (cellSize - LayoutDimensions.dpToPx(10)), icon_paint);
         }
     }
 

@@ -79,14 +79,14 @@ public class ListView extends LZD_View {
             box.setPadding(YogaEdge.VERTICAL, LayoutDimensions.dp(5));
         });
 
-        LayoutLabel tl0 = new LayoutLabel(this.getContext());
-        barLayout.appendChild(tl0.getLayout());
-        tl0.setCaption("\ue818");
-        tl0.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
+        LayoutLabel calendarButton = new LayoutLabel(this.getContext());
+        barLayout.appendChild(calendarButton.getLayout());
+        calendarButton.setCaption("\ue818");
+        calendarButton.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
         // Switching panes goes through a save/restore round trip, so the page choice and both
         // dates are re-read from JSON and the pane is redrawn by restoreState. If saving fails
         // (null), the pane is redrawn directly with the current fields.
-        tl0.setOnClickListener((v) -> {
+        calendarButton.setOnClickListener((v) -> {
             this.page = Page.CALENDAR;
             String state = this.saveState();
             if (state != null) {
@@ -96,11 +96,11 @@ public class ListView extends LZD_View {
             }
         });
 
-        LayoutLabel tl1 = new LayoutLabel(this.getContext());
-        barLayout.appendChild(tl1.getLayout());
-        tl1.setCaption("\ue815");
-        tl1.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
-        tl1.setOnClickListener((v) -> {
+        LayoutLabel chartButton = new LayoutLabel(this.getContext());
+        barLayout.appendChild(chartButton.getLayout());
+        chartButton.setCaption("\ue815");
+        chartButton.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
+        chartButton.setOnClickListener((v) -> {
             this.page = Page.CHART;
             String state = this.saveState();
             if (state != null) {
@@ -113,25 +113,25 @@ public class ListView extends LZD_View {
 
         // Flexible spacer that pushes the settings, terms and legend icons to the right end of the
         // bar.
-        LayoutBox bl0 = new LayoutBox();
-        barLayout.appendChild(bl0);
-        bl0.setFlex(1.0f);
+        LayoutBox spacer = new LayoutBox();
+        barLayout.appendChild(spacer);
+        spacer.setFlex(1.0f);
 
-        LayoutLabel tl2 = new LayoutLabel(this.getContext());
-        barLayout.appendChild(tl2.getLayout());
-        tl2.setCaption("\ue80a");
-        tl2.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
-        tl2.setOnClickListener((v) -> {
+        LayoutLabel settingsButton = new LayoutLabel(this.getContext());
+        barLayout.appendChild(settingsButton.getLayout());
+        settingsButton.setCaption("\ue80a");
+        settingsButton.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
+        settingsButton.setOnClickListener((v) -> {
             Intent intent = new Intent(this.getLogbookActivity(), SettingsActivity.class);
             intent.putExtra("logbook_id",this.getLogbook().uid);
             this.getLogbookActivity().startActivity(intent);
         });
 
-        LayoutLabel tl4 = new LayoutLabel(this.getContext());
-        barLayout.appendChild(tl4.getLayout());
-        tl4.setCaption("\ue807");
-        tl4.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
-        tl4.setOnClickListener((v) -> {
+        LayoutLabel termsButton = new LayoutLabel(this.getContext());
+        barLayout.appendChild(termsButton.getLayout());
+        termsButton.setCaption("\ue807");
+        termsButton.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
+        termsButton.setOnClickListener((v) -> {
             // Page is set to TERMS, but no pane matches it in createListUI, so if a later
             // save/restore sees TERMS, neither pane's display is changed.
             this.page = Page.TERMS;
@@ -139,11 +139,11 @@ public class ListView extends LZD_View {
             this.getLogbookActivity().startActivity(intent);
         });
 
-        LayoutLabel tl3 = new LayoutLabel(this.getContext());
-        barLayout.appendChild(tl3.getLayout());
-        tl3.setCaption("\ue80d");
-        tl3.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
-        tl3.setOnClickListener((v) -> {
+        LayoutLabel legendButton = new LayoutLabel(this.getContext());
+        barLayout.appendChild(legendButton.getLayout());
+        legendButton.setCaption("\ue80d");
+        legendButton.applyCaptionStyles("label.icon.iconCamera.bigIcon.white");
+        legendButton.setOnClickListener((v) -> {
             Intent intent = new Intent(this.getLogbookActivity(), LegendActivity.class);
             this.getLogbookActivity().startActivity(intent);
         });

@@ -193,9 +193,9 @@ public class AddActivity extends ToolbarActivity {
 
         toolbar.setTitle(StringResources.getString("lzd_type_fertility"));
 
-        YToolbarTextButton shareBtn = new YToolbarTextButton(this);
-        shareBtn.setCaption(StringResources.getString("save"));
-        toolbar.addRightButton(shareBtn);
+        YToolbarTextButton saveBtn = new YToolbarTextButton(this);
+        saveBtn.setCaption(StringResources.getString("save"));
+        toolbar.addRightButton(saveBtn);
 
         root.appendChild(createTopBar());
 
@@ -227,7 +227,7 @@ public class AddActivity extends ToolbarActivity {
         }
 
         // Now come all the action handlers
-        shareBtn.setOnClickListener(btn -> {
+        saveBtn.setOnClickListener(btn -> {
             Log.d(TAG, "next clicked");
             // Without a logbook id no form was built, so there is nothing to save.
             if (frm == null) return;

@@ -57,8 +57,8 @@ public class ChartView extends LayoutBox {
     public Date currentGraphDate;
     public TemperatureGraphView temperatureGraphView;
     public ValueTableView valueTableView;
-    private LinearLayout.LayoutParams params1;
-    private LinearLayout.LayoutParams params2;
+    private LinearLayout.LayoutParams temperatureGraphParams;
+    private LinearLayout.LayoutParams valueTableParams;
     /**
      * Created during field initialisation, before the constructor body, so they take the context
      * passed to super.
@@ -152,10 +152,10 @@ public class ChartView extends LayoutBox {
 
         temperatureGraphView = new TemperatureGraphView(context);
         temperatureGraphView.events = events;
-        // widthInPx is already in dp and is converted to pixels here; updateGraph keeps params1
+        // widthInPx is already in dp and is converted to pixels here; updateGraph keeps temperatureGraphParams
         // and rewrites its width.
-        params1 = new LinearLayout.LayoutParams(LayoutDimensions.dpToPx(widthInPx), LayoutDimensions.dpToPx(260));
-        temperatureGraphView.setLayoutParams(params1);
+        temperatureGraphParams = new LinearLayout.LayoutParams(LayoutDimensions.dpToPx(widthInPx), LayoutDimensions.dpToPx(260));
+        temperatureGraphView.setLayoutParams(temperatureGraphParams);
         temperatureChart.addView(temperatureGraphView);
 
         /**
@@ -230,8 +230,8 @@ public class ChartView extends LayoutBox {
         valueTableView = new ValueTableView(context);
         valueTableView.events = events;
         // Kept as a field so updateGraph can resize the table to a new cycle length.
-        params2 = new LinearLayout.LayoutParams(LayoutDimensions.dpToPx(widthInPx), LayoutDimensions.dpToPx(140));
-        valueTableView.setLayoutParams(params2);
+        valueTableParams = new LinearLayout.LayoutParams(LayoutDimensions.dpToPx(widthInPx), LayoutDimensions.dpToPx(140));
+        valueTableView.setLayoutParams(valueTableParams);
         valueTableLayout.addView(valueTableView);
 
         /**
@@ -439,16 +439,16 @@ public class ChartView extends LayoutBox {
         this.temperatureGraphView.cycleLength = this.cycleLength;
         // Setting the layout params again is what requests the new width; the logged width is
         // still the old one until layout runs.
-        this.params1.width = LayoutDimensions.dpToPx(this.cycleLength * GRID_SIZE);
-        temperatureGraphView.setLayoutParams(params1);
+        this.temperatureGraphParams.width = LayoutDimensions.dpToPx(this.cycleLength * GRID_SIZE);
+        temperatureGraphView.setLayoutParams(temperatureGraphParams);
         Log.d( "update cycle length","temp graph width: " + temperatureGraphView.getWidth() );
         temperatureGraphView.invalidate();
 
         //update value table
         this.valueTableView.events = this.events;
         this.valueTableView.cycleLength = this.cycleLength;
-        this.params2.width = LayoutDimensions.dpToPx(this.cycleLength * GRID_SIZE);
-        valueTableView.setLayoutParams(params2);
+        this.valueTableParams.width = LayoutDimensions.dpToPx(this.cycleLength * GRID_SIZE);
+        valueTableView.setLayoutParams(valueTableParams);
         valueTableView.invalidate();
     }
 }

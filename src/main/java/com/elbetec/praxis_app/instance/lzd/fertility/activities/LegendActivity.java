@@ -213,57 +213,57 @@ public class LegendActivity extends ToolbarActivity {
 
             // Margins are only read when root is laid out, so setting this margin after appending
             // still takes effect.
+            LayoutBox calendarMarks = new LayoutBox(this);
+            bodyBox.appendChild(calendarMarks);
+            calendarMarks.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(20));
+
+                calendarMarks.appendChild(createRowWithIcon("period"));
+                calendarMarks.appendChild(createRowWithIcon("calc_period"));
+                calendarMarks.appendChild(createRowWithIcon("day_has_data"));
+                calendarMarks.appendChild(createRowWithIcon("today"));
+
             LayoutBox icons = new LayoutBox(this);
-            bodyBox.appendChild(icons);
-            icons.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(20));
+            icons.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
 
-                icons.appendChild(createRowWithIcon("period"));
-                icons.appendChild(createRowWithIcon("calc_period"));
-                icons.appendChild(createRowWithIcon("day_has_data"));
-                icons.appendChild(createRowWithIcon("today"));
-
-            LayoutBox icons2 = new LayoutBox(this);
-            icons2.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
-
-                icons2.appendChild(createRowWithIcon("PE_much"));
-                icons2.appendChild(createRowWithIcon("PE_little"));
+                icons.appendChild(createRowWithIcon("PE_much"));
+                icons.appendChild(createRowWithIcon("PE_little"));
                 // "GV" appears as a marker row here and again as a short form below. The two rows
                 // read "lzd_GV" and "lzd_GV_short" plus "lzd_GV".
-                icons2.appendChild(createRowWithIcon("GV"));
-            bodyBox.appendChild(icons2);
+                icons.appendChild(createRowWithIcon("GV"));
+            bodyBox.appendChild(icons);
 
-            LayoutBox icons3 = new LayoutBox(this);
-            icons3.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
+            LayoutBox shortForms = new LayoutBox(this);
+            shortForms.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
             
-            icons3.appendChild(createRowWithShortForm("ZT"));
-            icons3.appendChild(createRowWithShortForm("PE"));
-            icons3.appendChild(createRowWithShortForm("ZS"));
-            icons3.appendChild(createRowWithShortForm("GV"));
-            icons3.appendChild(createRowWithShortForm("OT"));
-            icons3.appendChild(createRowWithShortForm("AM"));
-            icons3.appendChild(createRowWithShortForm("MS"));
-            bodyBox.appendChild(icons3);
+            shortForms.appendChild(createRowWithShortForm("ZT"));
+            shortForms.appendChild(createRowWithShortForm("PE"));
+            shortForms.appendChild(createRowWithShortForm("ZS"));
+            shortForms.appendChild(createRowWithShortForm("GV"));
+            shortForms.appendChild(createRowWithShortForm("OT"));
+            shortForms.appendChild(createRowWithShortForm("AM"));
+            shortForms.appendChild(createRowWithShortForm("MS"));
+            bodyBox.appendChild(shortForms);
 
-            LayoutBox icons4 = new LayoutBox(this);
-            icons4.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
+            LayoutBox symbols = new LayoutBox(this);
+            symbols.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(30));
            
-            icons4.appendChild(createRowWithSymbol("ZS_dry"));
-            icons4.appendChild(createRowWithSymbol("ZS_nothing"));
-            icons4.appendChild(createRowWithSymbol("ZS_wet"));
-            icons4.appendChild(createRowWithSymbol("ZS_s"));
-            icons4.appendChild(createRowWithSymbol("ZS_s_plus"));
-            icons4.appendChild(createRowWithSymbol("ZS_best"));
-            bodyBox.appendChild(icons4);
+            symbols.appendChild(createRowWithSymbol("ZS_dry"));
+            symbols.appendChild(createRowWithSymbol("ZS_nothing"));
+            symbols.appendChild(createRowWithSymbol("ZS_wet"));
+            symbols.appendChild(createRowWithSymbol("ZS_s"));
+            symbols.appendChild(createRowWithSymbol("ZS_s_plus"));
+            symbols.appendChild(createRowWithSymbol("ZS_best"));
+            bodyBox.appendChild(symbols);
 
-            LayoutBox icons5 = new LayoutBox(this);
-            icons5.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(20));
+            LayoutBox medications = new LayoutBox(this);
+            medications.setMargin(YogaEdge.BOTTOM, LayoutDimensions.toPixels(20));
 
             // Only these three values give text; adding a fourth also needs a new case in
             // createRowWithMedication.
-            icons5.appendChild(createRowWithMedication("one"));
-            icons5.appendChild(createRowWithMedication("two"));
-            icons5.appendChild(createRowWithMedication("three"));
-            bodyBox.appendChild(icons5);
+            medications.appendChild(createRowWithMedication("one"));
+            medications.appendChild(createRowWithMedication("two"));
+            medications.appendChild(createRowWithMedication("three"));
+            bodyBox.appendChild(medications);
 
         // Frames are computed only in the layout callbacks below, once the size is known.
         attachLayoutListeners();

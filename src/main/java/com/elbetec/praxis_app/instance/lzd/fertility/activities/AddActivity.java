@@ -41,6 +41,8 @@ import de.monks.libs.layout.LayoutDimensions;
 
 import org.greenrobot.greendao.AbstractDao;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -471,7 +473,7 @@ public class AddActivity extends ToolbarActivity {
             // An existing entry shows the delete button and prefills the form.
             buttonLo.setDisplay(YogaDisplay.FLEX);
 
-            io.reactivex.rxjava3.disposables.Disposable disp = delete_btn.onClick().subscribe((click) -> {
+            Disposable disp = delete_btn.onClick().subscribe((click) -> {
 
                 deleteEvent();
 

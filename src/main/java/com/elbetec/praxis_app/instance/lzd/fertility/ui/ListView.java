@@ -37,6 +37,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
@@ -251,7 +252,7 @@ public class ListView extends LZD_View {
                     // others are filtered out.
                     return (e.message.equals("lb_changed") || e.message.equals("event_created" )) && e.type.equals("lb");
                 })
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (event) -> {
                             refresh();

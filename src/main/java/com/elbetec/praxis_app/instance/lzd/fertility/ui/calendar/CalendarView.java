@@ -24,6 +24,8 @@ import de.monks.libs.layout.LayoutBox;
 import de.monks.libs.layout.LabelView;
 import de.monks.libs.layout.LayoutDimensions;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -41,7 +43,7 @@ public class CalendarView extends LayoutBox {
     private final InfoPanelView infoPanel;
     private final EndlessCalendarAdapter adapter;
     private final LayoutBox tv;
-    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LabelView month_title;
 
     @SuppressLint("ClickableViewAccessibility")
